@@ -1,0 +1,3 @@
+package app.billing.model
+
+data class Product(val productId: String, val active: Boolean = false)

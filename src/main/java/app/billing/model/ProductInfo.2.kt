@@ -1,0 +1,3 @@
+package app.billing.model
+
+data class ProductInfo(val product: Product, val price: String)

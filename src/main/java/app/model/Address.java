@@ -1,0 +1,43 @@
+package app.model;
+
+/**
+ * Immutable value assembled only through AddressBuilder. No field is validated, and null is
+ * accepted throughout.
+ */
+public class Address {
+
+    private Address(AddressBuilder builder) {
+        String street = builder.street;
+        String city = builder.city;
+        String postalCode = builder.postalCode;
+    }
+
+    /**
+     * Fluent builder. Each setter overwrites the previous value and returns this.
+     */
+    public static class AddressBuilder {
+        private String street;
+        private String city;
+        private String postalCode;
+
+        public Address build() {
+            return new Address(this);
+        }
+
+        public AddressBuilder setStreet(String street) {
+            this.street = street;
+            return this;
+        }
+
+        public AddressBuilder setCity(String city) {
+            this.city = city;
+            return this;
+        }
+
+        public AddressBuilder setPostalCode(String postalCode) {
+            this.postalCode = postalCode;
+            return this;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jallalio.area
+
+import l.x
+
+object NullSource {
+    @JvmStatic
+    val Nothing: x? get() = null
+}

@@ -1,0 +1,8 @@
+package com.jallalio.area.model
+
+/**
+ * Unspecified is the only unit defined.
+ */
+sealed class LengthUnit {
+    object Unspecified : LengthUnit()
+}

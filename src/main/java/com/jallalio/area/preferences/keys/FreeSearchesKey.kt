@@ -1,0 +1,8 @@
+package com.jallalio.area.preferences.keys
+
+import app.config.IntKey
+
+/**
+ * The key string is the lookup name; renaming it reads another value.
+ */
+object FreeSearchesKey : IntKey("free_searches")

@@ -1,0 +1,8 @@
+package com.jallalio.area.preferences.keys
+
+import app.config.BooleanKey
+
+/**
+ * The key string is the lookup name; renaming it reads another value.
+ */
+object RewardedSettingsKey : BooleanKey("rewarded_settings")

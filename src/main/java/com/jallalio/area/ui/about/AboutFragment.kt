@@ -1,0 +1,226 @@
+package com.jallalio.area.ui.about
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.jallalio.area.R
+import com.jallalio.area.ViewIds
+import common.core.base.fragment.BaseFragment
+import g.d.a.f.b
+import g.d.a.h.c
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AboutFragment : BaseFragment() {
+
+    private var recyclerView: RecyclerView? = null
+    /**
+     * Created in init rather than in onCreateView, so the same adapter instance is reattached each
+     * time the view is recreated.
+     */
+    private var adapter: b
+
+    init {
+        adapter = b(g.d.a.j.a())
+    }
+
+    // Builds the cards off the main thread; an empty list when not attached.
+    private suspend fun getMaterialAboutList(): g.d.a.i.b {
+        // Returning early keeps a detached fragment from touching a null activity. The caller then
+        // gets a list built with no sections, so the adapter is given nothing to show.
+        val activity: FragmentActivity = activity ?: return g.d.a.i.b()
+        // The section builders resolve drawables and strings, so they run on the IO dispatcher.
+        // The result comes back to the caller's dispatcher.
+        return withContext(Dispatchers.IO) {
+            // Sections appear in the order passed here: general first, then libraries, then icons.
+            g.d.a.i.b(
+                buildGeneralSection(activity).h(),
+                buildLibrariesSectionItems(activity).h(),
+                buildIconsSectionItems(activity).h()
+            )
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        activity?.title = getString(R.string.nav_menu_about)
+        // The list is built asynchronously and handed to the adapter on the main thread, because
+        // the adapter feeds the RecyclerView. This launch is not tied to the fragment's lifecycle.
+        GlobalScope.launch(Dispatchers.Main) {
+            // The adapter exists from construction, so this works whether or not the view has been
+            // created yet.
+            adapter.G(getMaterialAboutList().a())
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // Cloning the inflater with a themed context lets this layout use the about-screen style
+        // without changing the host activity's theme.
+        val view = inflater
+            .cloneInContext(ContextThemeWrapper(activity, R.style.AppTheme_MaterialAboutActivity_Fragment))
+            .inflate(R.layout.about_fragment, container, false)
+        // The RecyclerView is looked up through ViewIds, not R.id.
+        recyclerView = view.findViewById(ViewIds.recyclerView)
+        // The layout manager and adapter must be set on every new view, because each onCreateView
+        // inflates a fresh RecyclerView.
+        recyclerView?.layoutManager = LinearLayoutManager(activity)
+        recyclerView?.adapter = adapter
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Each pair is a display label and a URL to open. The list order is the order the rows appear
+     * in the libraries section.
+     */
+    private val libraries = listOf(
+        "Galileo - JosedlPozo" to "https://github.com/josedlpozo/galileo",
+        "Material About Library - Daniel Stone" to "https://github.com/daniel-stoneuk/material-about-library",
+        "Material Dialogs - Aidan Follestad" to "https://github.com/afollestad/material-dialogs",
+        "Keepsafe Software Inc." to "https://github.com/KeepSafe/TapTargetView",
+        "Retrofit - Square, Inc." to "https://github.com/square/retrofit",
+        "Koin - Arnaud Giuliani, Laurent Baresse" to "https://github.com/InsertKoinIO",
+        "Seismic - Square, Inc." to "https://github.com/square/seismic",
+        "Glide - Bumptech" to "https://github.com/bumptech/glide",
+        "Shimmer - Facebook, Inc." to "https://github.com/facebook/shimmer-android",
+        "Facebook SDK - Facebook, Inc." to "https://github.com/facebook/facebook-android-sdk",
+        "ColorPickerPreference - Skydoves" to "https://github.com/skydoves/ColorPickerPreference",
+        "Android GPX Parser - Fabio Tiriticco/Fabway" to "https://github.com/ticofab/android-gpx-parser",
+        "Joda Time - Daniel Lew" to "https://github.com/dlew/joda-time-android"
+    )
+
+    /**
+     * The first entry is the header card built from the app name, the about text and the splash
+     * drawable. The rows below it follow in the order they are chained.
+     */
+    private fun buildGeneralSection(activity: FragmentActivity): g.d.a.i.a.b {
+        return g.d.a.i.a.b()
+            .g(
+                g.d.a.h.d_2.b()
+                    .j(R.string.app_name)
+                    .h(R.string.about_us)
+                    .i(R.drawable.splash)
+                    .g()
+            )
+            .g(
+                g.d.a.a.f(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_info),
+                    getString(R.string.about_version),
+                    false
+                )
+            )
+            .g(
+                g.d.a.a.g(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_policy),
+                    getString(R.string.about_privacy_policy),
+                    false,
+                    Uri.parse("https://privacy.mapshare.example/")
+                )
+            )
+            .g(g.d.a.h.a.b().n(R.string.about_licenses).j(R.drawable.ic_book).l(object : c {
+                // The string is set before the intent starts the activity, so the licenses screen
+                // opens with it already in place.
+                override fun a() {
+                    OssLicensesMenuActivity.a0(getString(R.string.about_licenses))
+                    val intent = Intent(activity, OssLicensesMenuActivity::class.java)
+                    activity.startActivity(intent)
+                }
+            }).i())
+            .g(
+                g.d.a.a.d(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_nav_star),
+                    getString(R.string.nav_menu_rate),
+                    null
+                )
+            )
+            .g(
+                g.d.a.a.a(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_email),
+                    getString(R.string.about_email_title),
+                    true,
+                    getString(R.string.about_email),
+                    getString(R.string.about_email_subject)
+                )
+            )
+    }
+
+    /**
+     * All three rows share one label and link and differ only by drawable.
+     */
+    private fun buildIconsSectionItems(activity: FragmentActivity): g.d.a.i.a.b {
+        return g.d.a.i.a.b()
+            .i(R.string.about_icons)
+            .g(
+                g.d.a.a.g(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_search_place),
+                    "Icon made by Freepik from www.flaticon.com",
+                    false,
+                    Uri.parse("https://www.flaticon.com/authors/freepik")
+                )
+            )
+            .g(
+                g.d.a.a.g(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_promo_settings),
+                    "Icon made by Freepik from www.flaticon.com",
+                    false,
+                    Uri.parse("https://www.flaticon.com/authors/freepik")
+                )
+            )
+            .g(
+                g.d.a.a.g(
+                    activity,
+                    activity.getDrawable(R.drawable.ic_gpx),
+                    "Icon made by Freepik from www.flaticon.com",
+                    false,
+                    Uri.parse("https://www.flaticon.com/authors/freepik")
+                )
+            )
+    }
+
+    private fun buildLibrariesSectionItems(activity: FragmentActivity): g.d.a.i.a.b {
+        return g.d.a.i.a.b()
+            .i(R.string.about_libraries)
+            .apply {
+
+                libraries.forEach { library ->
+                    g(
+                        g.d.a.a.g(
+                            activity,
+                            activity.getDrawable(R.drawable.ic_copyright),
+                            library.first,
+                            true,
+                            Uri.parse(library.second)
+                        )
+                    )
+                }
+            }
+    }
+
+    companion object {
+        /**
+         * Factory so callers need not call the constructor directly.
+         */
+        fun create() = AboutFragment()
+    }
+
+}

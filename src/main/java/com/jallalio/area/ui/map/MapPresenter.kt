@@ -1,0 +1,498 @@
+package com.jallalio.area.ui.map
+
+import android.os.Bundle
+import app.analytics.Analytics
+import app.config.AppRemoteConfig
+import app.core.resources.ResourcesProvider
+import arrow.core.Either
+import com.jallalio.area.ads.AdManager
+import com.jallalio.area.preferences.keys.AdsPressingModeKey
+import com.jallalio.area.preferences.keys.FreeExportAdsKey
+import com.jallalio.area.preferences.keys.FreeShareAdsKey
+import com.jallalio.area.preferences.keys.MapAdBannerKey
+import com.jallalio.area.data.network.AppPreferences
+import com.jallalio.area.data.network.LocalRepository
+import com.jallalio.area.data.network.RouteRepository
+import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.LoadState
+import com.jallalio.area.model.Route
+import com.jallalio.area.domain.model.Sku
+import com.jallalio.area.domain.model.toDMS
+import com.jallalio.area.usecase.CheckDayRouteQuotaUseCase
+import com.jallalio.area.usecase.CheckFreeRouteQuotaUseCase
+import com.jallalio.area.usecase.CheckLiteRouteQuotaUseCase
+import com.jallalio.area.usecase.CheckWeekRouteQuotaUseCase
+import com.jallalio.area.usecase.IsProductPurchasedUseCase
+import com.jallalio.area.events.AddMarker
+import com.jallalio.area.events.ClickClose
+import com.jallalio.area.events.ClickDraw
+import com.jallalio.area.events.ClickLocateMe
+import com.jallalio.area.events.ClickMapDefault
+import com.jallalio.area.events.ClickMapSatellite
+import com.jallalio.area.events.ClickMapTerrain
+import com.jallalio.area.events.ClickMapType
+import com.jallalio.area.events.ClickMarker
+import com.jallalio.area.events.ClickRouteGpx
+import com.jallalio.area.events.ClickSave
+import com.jallalio.area.events.ClickSearch
+import com.jallalio.area.events.ClickUndo
+import com.jallalio.area.events.ClickUpgradeFab
+import com.jallalio.area.events.ClickUpgradeOsmFab
+import com.jallalio.area.events.EditMarker
+import com.jallalio.area.events.MapTileSource
+import com.jallalio.area.events.RemoveMarker
+import com.jallalio.area.events.RemoveMarkerConfirmation
+import com.jallalio.area.events.SaveMarker
+import com.jallalio.area.events.ShareRoute
+import com.jallalio.area.events.UpgradeForGpxExport
+import com.jallalio.area.events.UpgradeForSave
+import com.jallalio.area.events.UpgradeForSearch
+import com.jallalio.area.events.UpgradeForShare
+import com.jallalio.area.ui.map.drawing.RouteBuilder
+import com.jallalio.area.ui.map.drawing.RouteBuilderBundle
+import com.jallalio.area.ui.map.drawing.RouteDrawingState
+import com.jallalio.area.ui.map.drawing.RouteViewState
+import com.jallalio.area.ui.map.view.RouteMapView
+import com.jallalio.billing.persistence.PurchaseRepository
+import com.jallalio.ui.map.MapType
+
+/**
+ * Presenter of the map screen
+ */
+class MapPresenter constructor(
+    actions: RouteMapView,
+    private val view: MapView,
+    private val localDataSource: AppPreferences,
+    private val purchasesLocalDataSource: PurchaseRepository,
+    repository: RouteRepository,
+    resourcesProvider: ResourcesProvider,
+    deviceProvider: LocalRepository,
+    private val remoteConfig: AppRemoteConfig,
+    private val tracker: Analytics
+) {
+
+    /**
+     * Current screen state; every transition returns a new RouteBuilder that replaces this one, so
+     * callers must always reassign the result.
+     */
+    private var state: RouteBuilder
+
+    init {
+        state = RouteViewState(
+            RouteBuilderBundle(
+                actions,
+                resourcesProvider,
+                deviceProvider,
+                localDataSource,
+                repository,
+                tracker,
+                remoteConfig,
+                purchasesLocalDataSource
+            )
+        )
+        // Starts from a reset route so the first view state is empty regardless of what the
+        // bundle's sources hold.
+        state.resetRoute()
+        state = state
+    }
+
+    fun toggleLocation(osm: Boolean = false) {
+        tracker.logEvent(if (osm) ClickUpgradeOsmFab else ClickUpgradeFab)
+        view.showUpgradeDialog()
+    }
+
+    /**
+     * Selects the named route when the route quota allows it, else offers an upgrade
+     * @param routeName The name of the route to select
+     */
+    private fun openRoute(routeName: String) {
+        val useCase = CheckLiteRouteQuotaUseCase(
+            localDataSource,
+            purchasesLocalDataSource,
+            tracker,
+            remoteConfig
+        )
+        // Progress and Done both allow the selection; only Idle means the quota is used up and
+        // leads to the upgrade dialog. Errors are ignored, so nothing happens on the screen.
+        useCase.execute(Unit) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> when (it.b) {
+                    is LoadState.Progress, LoadState.Done -> {
+                        // The reassignment runs inside the use case callback, so it applies to
+                        // whatever state is current when the result arrives, not the state at call
+                        // time.
+                        state = state.selectRoute(routeName)
+                    }
+                    is LoadState.Idle -> {
+                        tracker.logEvent(UpgradeForSave)
+                        view.showUpgradeDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun verifyLogin() {
+        val useCase = CheckDayRouteQuotaUseCase(
+            localDataSource,
+            purchasesLocalDataSource,
+            tracker,
+            remoteConfig
+        )
+        // Quota path for users without VIP, reached from verifyAndSave; a passing quota opens the
+        // saved route list just as VIP does.
+        useCase.execute(Unit) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> when (it.b) {
+                    is LoadState.Progress, LoadState.Done -> view.showRouteList()
+                    is LoadState.Idle -> {
+                        tracker.logEvent(UpgradeForSearch)
+                        view.showUpgradeDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun loadPlaces() {
+        val useCase = CheckWeekRouteQuotaUseCase(
+            localDataSource,
+            purchasesLocalDataSource,
+            tracker,
+            remoteConfig
+        )
+        useCase.execute(Unit) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> when (it.b) {
+                    is LoadState.Progress, LoadState.Done -> {
+                        state = state.showMarkers()
+                    }
+                    is LoadState.Idle -> {
+                        // When FreeShareAdsKey is on, an exhausted quota still shows markers and
+                        // hides the loading view instead of asking for an upgrade.
+                        if (remoteConfig.getBoolean(FreeShareAdsKey)) {
+                            state = state.showMarkers()
+                            view.hideLoading()
+                        } else {
+                            tracker.logEvent(UpgradeForShare)
+                            view.showUpgradeDialog()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun resolveFeature(feature: Boolean) {
+        // A non-null route, or the banner flag being off, goes straight to the login prompt
+        // without a purchase lookup.
+        if (feature || !remoteConfig.getBoolean(MapAdBannerKey)) {
+            view.showLoginPrompt()
+        } else {
+            val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+            useCase.execute(Sku.Catalog.VIP) {
+                when (it) {
+                    is Either.Left -> {
+                        // on error
+                    }
+                    is Either.Right -> {
+                        // Only non-VIP users get the sheet hidden; VIP users see the login prompt.
+                        if (!it.b) {
+                            view.hideSheet()
+                        } else {
+                            view.showLoginPrompt()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun checkPurchaseStatus() {
+        // The purchase message only applies while the drawing state is RouteViewState; other
+        // states skip the lookup entirely.
+        if (state !is RouteViewState) return
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> if (!it.b) view.showPurchaseMessage()
+            }
+        }
+    }
+
+    private fun loadMap() {
+        val useCase = CheckFreeRouteQuotaUseCase(
+            localDataSource,
+            purchasesLocalDataSource,
+            tracker,
+            remoteConfig
+        )
+        useCase.execute(Unit) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> when (it.b) {
+                    is LoadState.Progress, LoadState.Done -> {
+                        state = state.clearRoute()
+                    }
+                    is LoadState.Idle -> {
+                        // Mirrors loadPlaces: with FreeExportAdsKey on, an exhausted quota still
+                        // clears the route after hiding the loading view.
+                        if (remoteConfig.getBoolean(FreeExportAdsKey)) {
+                            view.hideLoading()
+                            state = state.clearRoute()
+                        } else {
+                            tracker.logEvent(UpgradeForGpxExport)
+                            view.showUpgradeDialog()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun selectPoint(geoPoint: GeoPoint) {
+        tracker.logEvent(ClickMarker)
+        state = state.moveToPoint(geoPoint)
+    }
+
+    fun showLocationSettings() {
+        tracker.logEvent(ClickLocateMe)
+        view.showPermissionRequest()
+    }
+
+    fun showPlace(point: GeoPoint?, name: String?) {
+        point?.let {
+            // With no name the coordinate text is shown twice, as both coordinates and name.
+            view.showPlaceDetails(it, point.toDMS(), name ?: point.toDMS())
+        } ?: view.showError()
+    }
+
+    fun addPoint(position: GeoPoint) {
+        tracker.logEvent(RemoveMarker)
+        state = state.addPoint(position)
+    }
+
+    fun resetSelection() {
+        state = state.clearPoints()
+    }
+
+    fun cancelDrawing() {
+        state = state.build()
+    }
+
+    fun startRouteEdit() {
+        tracker.logEvent(ClickSave)
+        state = state.hideRoute()
+    }
+
+    fun verifyAndSave() {
+        tracker.logEvent(ClickSearch)
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        // VIP skips the quota check and opens the route list at once; others go through the day
+        // quota in verifyLogin.
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right ->
+                    if (it.b) {
+                        view.showRouteList()
+                    } else {
+                        verifyLogin()
+                    }
+            }
+        }
+    }
+
+    fun verifyAndShare() {
+        tracker.logEvent(ShareRoute)
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        // VIP shows markers directly; others are checked against the week quota in loadPlaces.
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right ->
+                    if (it.b) {
+                        state = state.showMarkers()
+                    } else {
+                        loadPlaces()
+                    }
+            }
+        }
+    }
+
+    fun finishEditing() {
+        tracker.logEvent(ClickUndo)
+        state = state.hideMarkers()
+    }
+
+    fun showPoint(geoPoint: GeoPoint) {
+        tracker.logEvent(RemoveMarkerConfirmation)
+        view.centerOn(geoPoint)
+    }
+
+    fun saveNamedPoint(geoPoint: GeoPoint, name: String, desc: String) {
+        tracker.logEvent(SaveMarker)
+        state = state.addWaypoint(geoPoint, name, desc)
+    }
+
+    fun confirmRouteOpen(routeName: String) {
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> when (it.b) {
+                    // VIP selects the route directly; others go through the lite quota in
+                    // openRoute.
+                    true -> {
+                        state = state.selectRoute(routeName)
+                    }
+                    false -> openRoute(routeName)
+                }
+            }
+        }
+    }
+
+    fun addWaypoint(geoPoint: GeoPoint) {
+        tracker.logEvent(AddMarker)
+        state = state.removePoint(geoPoint)
+    }
+
+    fun addNamedWaypoint(geoPoint: GeoPoint, name: String, desc: String) {
+        tracker.logEvent(EditMarker)
+        state = state.addMarker(geoPoint, name, desc)
+    }
+
+    fun clearMapState() {
+        tracker.logEvent(ClickClose)
+        // The state is closed and the counter incremented before the purchase lookup, so both
+        // happen even if the lookup fails.
+        state = state.close()
+        localDataSource.incrementEtaTapTargetCounter()
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> if (!it.b) {
+                    view.showPurchaseMessage()
+                    // An ad is shown only for non-VIP users, with AdsPressingModeKey on and
+                    // shouldPromptAfterClose true; the purchase message is shown either way.
+                    if (remoteConfig.getBoolean(AdsPressingModeKey)) {
+                        if (localDataSource.shouldPromptAfterClose()) {
+                            AdManager.showAd()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun checkUpgrade() {
+        tracker.logEvent(ClickRouteGpx)
+        val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
+        // VIP clears the route directly; others are checked against the free quota in loadMap.
+        useCase.execute(Sku.Catalog.VIP) {
+            when (it) {
+                is Either.Left -> {
+                    // on error
+                }
+                is Either.Right -> {
+                    if (it.b) {
+                        state = state.clearRoute()
+                    } else {
+                        loadMap()
+                    }
+                }
+            }
+        }
+    }
+
+    fun closeMap() {
+        tracker.logEvent(ClickDraw)
+        state = state.build()
+        view.showTutorial()
+    }
+
+    fun updateLocation(
+        location: GeoPoint
+    ) {
+        // Unlike other transitions, the result is not reassigned; the current state is updated in
+        // place.
+        state.setLocation(location)
+    }
+
+    fun reset() {
+        state = state.pauseRoute()
+    }
+
+    fun handleMapEvent(mapEvent: MapTouchEvent, position: GeoPoint): Boolean {
+        state = state.onMapEvent(mapEvent, position)
+        // True tells the caller the touch was taken by drawing, because the new state is
+        // RouteDrawingState.
+        return state is RouteDrawingState
+    }
+
+    fun applyRoute(route: Route?) {
+        // The route is applied first so checkPurchaseStatus sees the resulting state type.
+        state = state.showRoute(route)
+        checkPurchaseStatus()
+        resolveFeature(route != null)
+    }
+
+    fun undo() {
+        state = state.resumeRoute()
+    }
+
+    fun redo() {
+        state = state.stopNavigation()
+    }
+
+    fun setTileSource(mapTileSource: String) {
+        // The tile source is sent to analytics under "map_tile_source" before the view shows it.
+        val params = Bundle()
+        params.putString("map_tile_source", mapTileSource)
+        tracker.logEvent(MapTileSource, params)
+        view.showTileSource(mapTileSource)
+    }
+
+    fun resetMap() {
+        state = state.startNavigation()
+        view.refreshMap()
+    }
+
+    fun setMapType(mapType: MapType) {
+        val event = when (mapType) {
+            MapType.Normal -> ClickMapDefault
+            MapType.Satellite -> ClickMapSatellite
+            MapType.Terrain -> ClickMapTerrain
+        }
+        tracker.logEvent(event)
+        view.setMapType(mapType.value)
+    }
+
+    fun showMapSettings() {
+        tracker.logEvent(ClickMapType)
+        view.showRouteForm()
+    }
+}

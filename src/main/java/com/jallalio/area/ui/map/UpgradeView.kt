@@ -1,0 +1,15 @@
+package com.jallalio.area.ui.map
+
+import app.billing.model.Product
+import com.jallalio.area.model.Route
+
+interface UpgradeView {
+    fun showProgress()
+    fun hideProgress()
+    fun showEmpty()
+    /**
+     * The osm flag defaults to false, matching the default in toggleLocation.
+     */
+    fun upgrade(product: Product? = null, osm: Boolean = false)
+    fun showRoute(route: Route)
+}
