@@ -1,6 +1,6 @@
 package app.model;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 /**
  * Immutable value assembled only through ReportBuilder and composed of other builder-made values.
@@ -18,7 +18,7 @@ public class Report {
         Profile profile = builder.profile;
         Item item = builder.item;
         Address address = builder.address;
-        b date = builder.date;
+        DateTime date = builder.date;
         String notes = builder.notes;
         Measurement measurement = builder.measurement;
         String footer = builder.footer;
@@ -33,7 +33,7 @@ public class Report {
         private Profile profile;
         private Item item;
         private Address address;
-        private b date;
+        private DateTime date;
         private String notes;
         private Measurement measurement;
         private String footer;
@@ -81,7 +81,7 @@ public class Report {
             return this;
         }
 
-        public ReportBuilder setDate(b date) {
+        public ReportBuilder setDate(DateTime date) {
             this.date = date;
             return this;
         }

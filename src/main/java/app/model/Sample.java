@@ -1,6 +1,6 @@
 package app.model;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 /**
  * Common base for Reading, Summary and Detail. Subclasses supply build() and pass their builder to
@@ -26,7 +26,7 @@ public abstract class Sample {
         weight = builder.weight;
         height = builder.height;
         Double ratio = builder.ratio;
-        b date = builder.date;
+        DateTime date = builder.date;
         name = builder.name;
         note = builder.note;
         String tag = builder.tag;
@@ -41,7 +41,7 @@ public abstract class Sample {
         private Double weight;
         private Double height;
         private Double ratio;
-        private b date;
+        private DateTime date;
         private String name;
         private String note;
         private String tag;
@@ -76,7 +76,7 @@ public abstract class Sample {
             return this;
         }
 
-        public SampleBuilder setDate(b date) {
+        public SampleBuilder setDate(DateTime date) {
             this.date = date;
             return this;
         }

@@ -3,9 +3,9 @@ package app.billing.model
 import android.os.Parcel
 import android.os.Parcelable
 
-open class Product(val id: String, val active: Boolean = false) : Parcelable {
+open class Product(val productId: String, val active: Boolean = false) : Parcelable {
     /**
-     * Read order must match writeToParcel: id, then active. A null id becomes empty; only 1 means
+     * Read order must match writeToParcel: productId, then active. A null productId becomes empty; only 1 means
      * active.
      */
     constructor(parcel: Parcel) : this(
@@ -14,7 +14,7 @@ open class Product(val id: String, val active: Boolean = false) : Parcelable {
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(id)
+        parcel.writeString(productId)
         // Booleans travel as ints: true is 1, false is 0.
         parcel.writeInt(if (active) 1 else 0)
     }

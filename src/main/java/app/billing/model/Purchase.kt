@@ -1,12 +1,12 @@
 package app.billing.model
 
 /**
- * Equality covers all fields; isActive defaults to true when omitted.
+ * Equality covers all fields; active defaults to true when omitted.
  */
 data class Purchase(
 	val product: Product,
 	val orderId: String,
 	val purchaseToken: String,
 	val timestamp: Long,
-	val isActive: Boolean = true
+	val active: Boolean = true
 )

@@ -1,6 +1,6 @@
 package com.jallalio.area.format
 
-import base.app.resources.helper.ConstantsHelper
+import app.resources.ResourcesProvider
 import com.jallalio.area.R
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.model.AreaUnit
@@ -20,9 +20,9 @@ object AreaFormatter {
         unit: AreaUnit
     ): String {
         return when (unit) {
-            AreaUnit.SquareMeter -> formatSquareMeters(format, area)
+            AreaUnit.SquareKilometer -> formatSquareMeters(format, area)
             AreaUnit.Hectare -> formatHectares(format, area)
-            AreaUnit.SquareFeet -> formatSquareFeet(format, area)
+            AreaUnit.SquareYard -> formatSquareFeet(format, area)
             AreaUnit.SquareMile -> formatSquareFeetOrMiles(format, area)
             AreaUnit.Acre -> formatAcres(format, area)
         }
@@ -80,7 +80,7 @@ object AreaFormatter {
         return formatAreaByUnit(format, area, deviceProvider.unitSystem)
     }
 
-    fun formatTotalArea(area: Double, resourcesProvider: ConstantsHelper, deviceProvider: LocalRepository) : String {
+    fun formatTotalArea(area: Double, resourcesProvider: ResourcesProvider, deviceProvider: LocalRepository) : String {
         return resourcesProvider.getString(R.string.total_distance, formatArea(area, deviceProvider))
     }
 }

@@ -1,6 +1,6 @@
 package com.jallalio.area.format
 
-import base.app.resources.helper.ConstantsHelper
+import app.resources.ResourcesProvider
 import com.jallalio.area.R
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.model.DistanceUnit
@@ -74,7 +74,7 @@ object DistanceFormatter {
         return formatByUnit(format, distance, deviceProvider.areaUnit, metric)
     }
 
-    fun formatTotalPerimeter(distance: Int, resourcesProvider: ConstantsHelper, deviceProvider: LocalRepository, metric: Boolean) : String {
+    fun formatTotalPerimeter(distance: Int, resourcesProvider: ResourcesProvider, deviceProvider: LocalRepository, metric: Boolean) : String {
         return resourcesProvider
             .getString(R.string.total_perimeter, formatPerimeter(distance, deviceProvider, metric))
     }

@@ -8,5 +8,5 @@ fun app.billing.model.Purchase.toArea() = AreaPurchase(
     orderId = orderId,
     purchaseToken = purchaseToken,
     timestamp = timestamp,
-    isActive = isActive,
+    isActive = active,
 )

@@ -1,11 +1,12 @@
 package com.jallalio.area.model
 
 import android.location.Location
+import com.google.maps.android.SphericalUtil
 import com.jallalio.area.geo.convert.toListLatLng
 import kotlin.math.roundToInt
 
 fun Route.calculateArea(): Double =
-    g.f.f.a.e_2.a(points.toListLatLng())
+    SphericalUtil.computeArea(points.toListLatLng())
 
 /**
  * The last segment may have no points; in that case the result is null even if earlier segments

@@ -1,7 +1,7 @@
 package com.jallalio.area.data.network
 
-import com.jallalio.area.domain.model.AreaUnit
-import com.jallalio.area.domain.model.DistanceUnit
+import com.jallalio.area.model.AreaUnit
+import com.jallalio.area.model.DistanceUnit
 import java.util.Locale
 
 class LocalRepository(private val localDataSource: AppPreferences) {
@@ -10,7 +10,7 @@ class LocalRepository(private val localDataSource: AppPreferences) {
         get() {
             // The stored value is matched against each unit's toString(), so renaming a unit
             // breaks stored choices.
-            val stored = localDataSource.areaUnits
+            val stored = localDataSource.getAreaUnits()
             return when {
                 stored == AreaUnit.SquareKilometer.toString() -> AreaUnit.SquareKilometer
                 stored == AreaUnit.SquareMile.toString() -> AreaUnit.SquareMile
@@ -32,7 +32,7 @@ class LocalRepository(private val localDataSource: AppPreferences) {
         get() {
             // The stored value is matched against toString(). Anything else falls back to the
             // locale, with the same exact US/UK match as above.
-            val stored = localDataSource.distanceUnits
+            val stored = localDataSource.getDistanceUnits()
             return when {
                 stored == DistanceUnit.Miles.toString() -> DistanceUnit.Miles
                 stored == DistanceUnit.Kilometers.toString() -> DistanceUnit.Kilometers

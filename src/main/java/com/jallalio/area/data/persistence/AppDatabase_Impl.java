@@ -1,9 +1,13 @@
 package com.jallalio.area.data.persistence;
 
-import androidx.room.j_2;
-import androidx.room.l_2;
-import androidx.room.s.c;
-import androidx.room.s.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.jallalio.area.data.persistence.dao.GeoPointDao;
 import com.jallalio.area.data.persistence.dao.MarkerDao;
@@ -35,20 +39,20 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile MarkerDao markerDao;
 
     @Override
-    protected androidx.room.g_2 e() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // Lists the tables to track for change notification. There are no shadow tables or views,
         // so both maps are empty.
-        return new androidx.room.g_2(this, _shadowTablesMap, _viewTables, "routes", "segments", "points", "markers");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "routes", "segments", "points", "markers");
     }
 
     @Override
-    protected e.q.a.c f(androidx.room.a _openHelper) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _openHelper) {
         // Schema version 1. The callbacks below create, drop, open and validate the schema.
-        l_2 _openCallback = new l_2(_openHelper, new l_2.a(1) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(_openHelper, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(e.q.a.b _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `routes` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `created` INTEGER NOT NULL, `distance` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 // Segments depend on routes through a foreign key, so routes is created first.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `segments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `routeId` INTEGER NOT NULL, FOREIGN KEY(`routeId`) REFERENCES `routes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -62,7 +66,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void b(e.q.a.b _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Tables are dropped parent-first. This is only valid while the drop happens
                 // without foreign key enforcement blocking it.
                 _db.execSQL("DROP TABLE IF EXISTS `routes`");
@@ -72,97 +76,97 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            protected void c(e.q.a.b _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 // g may be null when no callbacks were registered, so it is checked before the
                 // loop.
-                if (AppDatabase_Impl.this.g != null) {
-                    int _size = AppDatabase_Impl.this.g.size();
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((j_2.b) AppDatabase_Impl.this.g.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
 
             }
 
             @Override
-            public void d(e.q.a.b _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The connection is stored before any callback runs so that they see an open
                 // database.
-                AppDatabase_Impl.this.a_4 = _db;
+                AppDatabase_Impl.this.mDatabase = _db;
                 _db.execSQL("PRAGMA foreign_keys = ON");
-                AppDatabase_Impl.this.n(_db);
-                if (AppDatabase_Impl.this.g != null) {
-                    int _size = AppDatabase_Impl.this.g.size();
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((j_2.b) AppDatabase_Impl.this.g.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
 
             }
 
             @Override
-            public void f(e.q.a.b _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // Runs after migrations and before validation.
-                c.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Checks that every table on disk matches the schema expected by its entity
             @Override
-            protected void h(e.q.a.b _db) {
-                HashMap<String, e_2.a> _columnsRoutes = new HashMap<>(4);
+            protected void validateMigration(SupportSQLiteDatabase _db) {
+                HashMap<String, TableInfo.Column> _columnsRoutes = new HashMap<>(4);
                 // The last argument is the primary key position: 1 for id, 0 for columns outside
                 // the key.
-                _columnsRoutes.put("id", new e_2.a("id", "INTEGER", true, 1));
-                _columnsRoutes.put("name", new e_2.a("name", "TEXT", true, 0));
-                _columnsRoutes.put("created", new e_2.a("created", "INTEGER", true, 0));
-                _columnsRoutes.put("distance", new e_2.a("distance", "INTEGER", true, 0));
-                HashSet<e_2.b> _foreignKeysRoutes = new HashSet<>(0);
-                HashSet<e_2.d_2> _indicesRoutes = new HashSet<>(0);
-                e_2 _infoRoutes = new e_2("routes", _columnsRoutes, _foreignKeysRoutes, _indicesRoutes);
-                e_2 _existingRoutes = e_2.a(_db, "routes");
+                _columnsRoutes.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsRoutes.put("name", new TableInfo.Column("name", "TEXT", true, 0));
+                _columnsRoutes.put("created", new TableInfo.Column("created", "INTEGER", true, 0));
+                _columnsRoutes.put("distance", new TableInfo.Column("distance", "INTEGER", true, 0));
+                HashSet<TableInfo.ForeignKey> _foreignKeysRoutes = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesRoutes = new HashSet<>(0);
+                TableInfo _infoRoutes = new TableInfo("routes", _columnsRoutes, _foreignKeysRoutes, _indicesRoutes);
+                TableInfo _existingRoutes = TableInfo.read(_db, "routes");
                 if (!_infoRoutes.equals(_existingRoutes)) {
                     throw new IllegalStateException("Migration didn't properly handle routes(com.jallalio.area.data.persistence.entity.RouteEntity).\n Expected:\n" + _infoRoutes + "\n Found:\n" + _existingRoutes);
                 } else {
-                    HashMap<String, e_2.a> _columnsSegments = new HashMap<>(2);
-                    _columnsSegments.put("id", new e_2.a("id", "INTEGER", true, 1));
-                    _columnsSegments.put("routeId", new e_2.a("routeId", "INTEGER", true, 0));
-                    HashSet<e_2.b> _foreignKeysSegments = new HashSet<>(1);
+                    HashMap<String, TableInfo.Column> _columnsSegments = new HashMap<>(2);
+                    _columnsSegments.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                    _columnsSegments.put("routeId", new TableInfo.Column("routeId", "INTEGER", true, 0));
+                    HashSet<TableInfo.ForeignKey> _foreignKeysSegments = new HashSet<>(1);
                     // Argument order is referenced table, on-delete action, on-update action,
                     // local columns, referenced columns.
-                    _foreignKeysSegments.add(new e_2.b("routes", "CASCADE", "NO ACTION", Arrays.asList("routeId"), Arrays.asList("id")));
-                    HashSet<e_2.d_2> _indicesSegments = new HashSet<>(0);
-                    e_2 _infoSegments = new e_2("segments", _columnsSegments, _foreignKeysSegments, _indicesSegments);
-                    e_2 _existingSegments = e_2.a(_db, "segments");
+                    _foreignKeysSegments.add(new TableInfo.ForeignKey("routes", "CASCADE", "NO ACTION", Arrays.asList("routeId"), Arrays.asList("id")));
+                    HashSet<TableInfo.Index> _indicesSegments = new HashSet<>(0);
+                    TableInfo _infoSegments = new TableInfo("segments", _columnsSegments, _foreignKeysSegments, _indicesSegments);
+                    TableInfo _existingSegments = TableInfo.read(_db, "segments");
                     if (!_infoSegments.equals(_existingSegments)) {
                         throw new IllegalStateException("Migration didn't properly handle segments(com.jallalio.area.data.persistence.entity.SegmentEntity).\n Expected:\n" + _infoSegments + "\n Found:\n" + _existingSegments);
                     } else {
-                        HashMap<String, e_2.a> _columnsPoints = new HashMap<>(4);
-                        _columnsPoints.put("id", new e_2.a("id", "INTEGER", true, 1));
-                        _columnsPoints.put("latitude", new e_2.a("latitude", "REAL", true, 0));
-                        _columnsPoints.put("longitude", new e_2.a("longitude", "REAL", true, 0));
-                        _columnsPoints.put("segmentId", new e_2.a("segmentId", "INTEGER", true, 0));
-                        HashSet<e_2.b> _foreignKeysPoints = new HashSet<>(1);
-                        _foreignKeysPoints.add(new e_2.b("segments", "CASCADE", "NO ACTION", Arrays.asList("segmentId"), Arrays.asList("id")));
-                        HashSet<e_2.d_2> _indicesPoints = new HashSet<>(0);
-                        e_2 _infoPoints = new e_2("points", _columnsPoints, _foreignKeysPoints, _indicesPoints);
-                        e_2 _existingPoints = e_2.a(_db, "points");
+                        HashMap<String, TableInfo.Column> _columnsPoints = new HashMap<>(4);
+                        _columnsPoints.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                        _columnsPoints.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0));
+                        _columnsPoints.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0));
+                        _columnsPoints.put("segmentId", new TableInfo.Column("segmentId", "INTEGER", true, 0));
+                        HashSet<TableInfo.ForeignKey> _foreignKeysPoints = new HashSet<>(1);
+                        _foreignKeysPoints.add(new TableInfo.ForeignKey("segments", "CASCADE", "NO ACTION", Arrays.asList("segmentId"), Arrays.asList("id")));
+                        HashSet<TableInfo.Index> _indicesPoints = new HashSet<>(0);
+                        TableInfo _infoPoints = new TableInfo("points", _columnsPoints, _foreignKeysPoints, _indicesPoints);
+                        TableInfo _existingPoints = TableInfo.read(_db, "points");
                         if (!_infoPoints.equals(_existingPoints)) {
                             throw new IllegalStateException("Migration didn't properly handle points(com.jallalio.area.data.persistence.entity.GeoPointEntity).\n Expected:\n" + _infoPoints + "\n Found:\n" + _existingPoints);
                         } else {
-                            HashMap<String, e_2.a> _columnsMarkers = new HashMap<>(6);
-                            _columnsMarkers.put("id", new e_2.a("id", "INTEGER", true, 1));
-                            _columnsMarkers.put("latitude", new e_2.a("latitude", "REAL", true, 0));
-                            _columnsMarkers.put("longitude", new e_2.a("longitude", "REAL", true, 0));
-                            _columnsMarkers.put("name", new e_2.a("name", "TEXT", true, 0));
-                            _columnsMarkers.put("info", new e_2.a("info", "TEXT", true, 0));
-                            _columnsMarkers.put("routeId", new e_2.a("routeId", "INTEGER", true, 0));
-                            HashSet<e_2.b> _foreignKeysMarkers = new HashSet<>(1);
-                            _foreignKeysMarkers.add(new e_2.b("routes", "CASCADE", "NO ACTION", Arrays.asList("routeId"), Arrays.asList("id")));
-                            HashSet<e_2.d_2> _indicesMarkers = new HashSet<>(0);
-                            e_2 _infoMarkers = new e_2("markers", _columnsMarkers, _foreignKeysMarkers, _indicesMarkers);
-                            e_2 _existingMarkers = e_2.a(_db, "markers");
+                            HashMap<String, TableInfo.Column> _columnsMarkers = new HashMap<>(6);
+                            _columnsMarkers.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                            _columnsMarkers.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0));
+                            _columnsMarkers.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0));
+                            _columnsMarkers.put("name", new TableInfo.Column("name", "TEXT", true, 0));
+                            _columnsMarkers.put("info", new TableInfo.Column("info", "TEXT", true, 0));
+                            _columnsMarkers.put("routeId", new TableInfo.Column("routeId", "INTEGER", true, 0));
+                            HashSet<TableInfo.ForeignKey> _foreignKeysMarkers = new HashSet<>(1);
+                            _foreignKeysMarkers.add(new TableInfo.ForeignKey("routes", "CASCADE", "NO ACTION", Arrays.asList("routeId"), Arrays.asList("id")));
+                            HashSet<TableInfo.Index> _indicesMarkers = new HashSet<>(0);
+                            TableInfo _infoMarkers = new TableInfo("markers", _columnsMarkers, _foreignKeysMarkers, _indicesMarkers);
+                            TableInfo _existingMarkers = TableInfo.read(_db, "markers");
                             if (!_infoMarkers.equals(_existingMarkers)) {
                                 throw new IllegalStateException("Migration didn't properly handle markers(com.jallalio.area.data.persistence.entity.MarkerEntity).\n Expected:\n" + _infoMarkers + "\n Found:\n" + _existingMarkers);
                             }
@@ -172,18 +176,18 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void e(e.q.a.b _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
         }, "ab0155ce007690444f4a9785dff735ba", "cb46230184303a8563deafed6d3232c5");
-        e.q.a.c.b.a _sqliteConfigBuilder = e.q.a.c.b.a(_openHelper.b);
-        _sqliteConfigBuilder.c(_openHelper.c);
-        _sqliteConfigBuilder.b(_openCallback);
-        e.q.a.c.b _sqliteConfig = _sqliteConfigBuilder.a();
-        return _openHelper.a.a(_sqliteConfig);
+        SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(_openHelper.context);
+        _sqliteConfigBuilder.name(_openHelper.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        return _openHelper.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public GeoPointDao pointDao() {
+    public GeoPointDao geoPointDao() {
         // Double-checked locking: the fast path skips the lock once the DAO exists, and the second
         // check inside the lock stops two threads from each building one.
         if (this.pointDao != null) {
@@ -241,6 +245,19 @@ public final class AppDatabase_Impl extends AppDatabase {
 
                 return this.segmentDao;
             }
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Markers, segments and points go with their routes (ON DELETE CASCADE).
+        super.assertNotMainThread();
+        super.beginTransaction();
+        try {
+            super.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `routes`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
         }
     }
 }

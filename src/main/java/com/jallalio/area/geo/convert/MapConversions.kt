@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.PolylineOptions
-import com.jallalio.area.geo.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import app.animation.c
 

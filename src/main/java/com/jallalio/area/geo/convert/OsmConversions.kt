@@ -2,7 +2,7 @@ package com.jallalio.area.geo.convert
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.jallalio.area.geo.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import n.c.f.a
 import n.c.f.f_2

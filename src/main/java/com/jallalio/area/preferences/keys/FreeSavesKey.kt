@@ -1,6 +1,6 @@
 package com.jallalio.area.preferences.keys
 
-import app.config.IntKey
+import app.config.ConfigKey.IntKey
 
 /**
  * The key string is the lookup name; renaming it reads another value.

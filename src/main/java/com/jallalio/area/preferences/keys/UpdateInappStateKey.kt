@@ -1,6 +1,6 @@
 package com.jallalio.area.preferences.keys
 
-import app.config.BooleanKey
+import app.config.ConfigKey.BooleanKey
 
 /**
  * The key string is the lookup name; renaming it reads another value.

@@ -1,7 +1,7 @@
 package com.jallalio.area.prefs.mapping
 
 import com.jallalio.area.data.persistence.entity.GeoPointEntity
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 
 /**
  * Funciones que se encargan de mappear un objeto de
@@ -9,12 +9,12 @@ import com.jallalio.area.domain.model.GeoPoint
  * así como la función que indica cómo mapear a un objeto
  * de [GeoPoint] un [GeoPointEntity] dado.
  */
-internal fun GeoPoint.toEntity(segmentId: Long) : GeoPointEntity {
+internal fun GeoPoint.toGeoPointEntity(segmentId: Long) : GeoPointEntity {
     // The segment id comes from the caller, so the owning segment row must already have its id.
     return GeoPointEntity(
             latitude = latitude,
             longitude = longitude,
-            idSegment = segmentId
+            segmentId = segmentId
     )
 }
 

@@ -1,7 +1,7 @@
 package com.jallalio.area.prefs.mapping
 
 import com.jallalio.area.data.persistence.entity.MarkerEntity
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.RouteMarker
 
 /**
@@ -10,15 +10,15 @@ import com.jallalio.area.model.RouteMarker
  * así como la función que indica cómo mapear a un objeto
  * de [RouteMarker] un [MarkerEntity] dado.
  */
-internal fun RouteMarker.toEntity(routeId: Long) : MarkerEntity {
+internal fun RouteMarker.toMarkerEntity(routeId: Long) : MarkerEntity {
     // The point is flattened into latitude and longitude columns, and description is stored as
     // info.
     return MarkerEntity(
             latitude = geoPoint.latitude,
             longitude = geoPoint.longitude,
             name = name,
-            info = description,
-            idRoute = routeId
+            info = desc,
+            routeId = routeId
     )
 }
 
@@ -33,6 +33,6 @@ internal fun MarkerEntity.toMarker() : RouteMarker {
                     longitude = longitude
             ),
             name = name,
-            description = info
+            desc = info
     )
 }

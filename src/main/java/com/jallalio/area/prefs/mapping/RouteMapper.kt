@@ -11,7 +11,7 @@ import com.jallalio.area.model.Segment
  * así como la función que indica cómo mapear a un objeto
  * de [Route] un [RouteEntity] dado.
  */
-internal fun Route.toEntity() : RouteEntity {
+internal fun Route.toRouteEntity() : RouteEntity {
     // Segments and markers are not part of the route row and must be stored separately.
     return RouteEntity(
             id = id,

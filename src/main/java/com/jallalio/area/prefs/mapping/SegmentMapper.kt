@@ -1,7 +1,7 @@
 package com.jallalio.area.prefs.mapping
 
 import com.jallalio.area.data.persistence.entity.SegmentEntity
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Segment
 
 /**
@@ -10,14 +10,14 @@ import com.jallalio.area.model.Segment
  * así como la función que indica cómo mapear a un objeto
  * de [Segment] un [SegmentEntity] dado.
  */
-internal fun Segment.toEntity(routeId: Long) : SegmentEntity {
+internal fun Segment.toSegmentEntity(routeId: Long) : SegmentEntity {
     // The segment row keeps only its route link; its points are stored as separate GeoPoint rows.
-    return SegmentEntity(idRoute = routeId)
+    return SegmentEntity(routeId = routeId)
 }
 
 /**
  * Points are passed in by the caller, and their order in the list is the order the segment gets.
  */
 internal fun SegmentEntity.toSegment(geoPoints: List<GeoPoint>) : Segment {
-    return Segment(points = geoPoints)
+    return Segment(geoPoints = geoPoints)
 }

@@ -3,7 +3,7 @@ package com.jallalio.area.ui.map
 import android.os.Bundle
 import app.analytics.Analytics
 import app.config.AppRemoteConfig
-import app.core.resources.ResourcesProvider
+import app.resources.ResourcesProvider
 import arrow.core.Either
 import com.jallalio.area.ads.AdManager
 import com.jallalio.area.preferences.keys.AdsPressingModeKey

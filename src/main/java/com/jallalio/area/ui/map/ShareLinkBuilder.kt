@@ -11,7 +11,7 @@ import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
 import com.jallalio.area.model.Route
 import com.jallalio.area.domain.model.calculateArea
-import common.core.base.provider.ResourcesProvider
+import app.resources.ResourcesProvider
 
 /**
  * Builds three kinds of share URIs: a generic link, a link for one route, and a link for several

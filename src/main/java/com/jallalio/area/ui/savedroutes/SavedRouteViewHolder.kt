@@ -18,7 +18,7 @@ import com.jallalio.area.format.DistanceFormatter
 import com.jallalio.area.model.Route
 import com.jallalio.area.domain.model.calculateArea
 import com.jallalio.area.domain.model.sumRouteDistance
-import common.android.core.resources.ResourcesProvider
+import app.resources.ResourcesProvider
 import java.io.File
 
 class SavedRouteViewHolder(

@@ -8,7 +8,7 @@ import com.jallalio.area.R
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.model.Route
-import common.android.core.resources.ResourcesProvider
+import app.resources.ResourcesProvider
 import java.util.ArrayList
 
 class SavedRoutesAdapter(

@@ -11,13 +11,13 @@ interface GeoPointDao {
     /**
      * Returns an empty list, not null, when the segment has no points; order is not specified.
      */
-    @Query("SELECT * FROM geoPoint WHERE segmentId = :segmentId")
-    fun getBySegmentId(segmentId: Long): List<GeoPointEntity>
+    @Query("SELECT * FROM points WHERE segmentId = :segmentId")
+    fun getPointsBySegmentId(segmentId: Long): List<GeoPointEntity>
 
     /**
      * Ids of the inserted rows are not returned, since every id is generated.
      */
     @Insert
-    fun insertAll(items: List<GeoPointEntity>)
+    fun insertPoints(items: List<GeoPointEntity>)
 
 }

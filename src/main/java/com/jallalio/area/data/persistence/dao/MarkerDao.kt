@@ -11,13 +11,13 @@ interface MarkerDao {
     /**
      * No ORDER BY, so markers come back in whatever order SQLite yields.
      */
-    @Query("SELECT * FROM marker WHERE routeId = :routeId")
-    fun getByRouteId(routeId: Long): List<MarkerEntity>
+    @Query("SELECT * FROM markers WHERE routeId = :routeId")
+    fun getMarkersByRouteId(routeId: Long): List<MarkerEntity>
 
     /**
      * Plain insert aborts on a primary key clash; new rows with id 0 get generated keys.
      */
     @Insert
-    fun insertAll(items: List<MarkerEntity>)
+    fun insertMarkers(items: List<MarkerEntity>)
 
 }

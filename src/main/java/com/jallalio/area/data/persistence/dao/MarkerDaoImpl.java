@@ -2,14 +2,14 @@ package com.jallalio.area.data.persistence.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.s.b;
-import androidx.room.s.c;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.jallalio.area.data.persistence.entity.MarkerEntity;
 
-import e.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +18,22 @@ import java.util.List;
  * Room DAO for rows in the markers table.
  */
 public final class MarkerDaoImpl implements MarkerDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public MarkerDaoImpl(j_2 database) {
+  public MarkerDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<MarkerEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<MarkerEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 becomes NULL through nullif, so a new id is generated. A nonzero id
         // overwrites that row through REPLACE.
         return "INSERT OR REPLACE INTO `markers`(`id`,`latitude`,`longitude`,`name`,`info`,`routeId`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, MarkerEntity value) {
+      public void bind(SupportSQLiteStatement stmt, MarkerEntity value) {
         stmt.bindLong(1, value.getId());
         stmt.bindDouble(2, value.getLatitude());
         stmt.bindDouble(3, value.getLongitude());
@@ -58,33 +58,33 @@ public final class MarkerDaoImpl implements MarkerDao {
 
   @Override
   public void insertMarkers(List<MarkerEntity> markerEntities) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // All markers are written in one transaction. One failure discards the whole batch.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(markerEntities);
+      this.insertionAdapter.insert(markerEntities);
       // Without this success flag, the g() call in the finally block rolls back the inserts.
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<MarkerEntity> getMarkersByRouteId(long routeId) {
     final String _sql = "SELECT * FROM markers where routeId=?";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, routeId);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfLatitude = b.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b.b(_cursor, "longitude");
-      final int _cursorIndexOfName = b.b(_cursor, "name");
-      final int _cursorIndexOfInfo = b.b(_cursor, "info");
-      final int _cursorIndexOfRouteId = b.b(_cursor, "routeId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "routeId");
       // Returns an empty list, never null, when the route has no markers.
       final List<MarkerEntity> _result = new ArrayList<MarkerEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -109,7 +109,7 @@ public final class MarkerDaoImpl implements MarkerDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

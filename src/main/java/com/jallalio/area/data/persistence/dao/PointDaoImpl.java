@@ -2,14 +2,14 @@ package com.jallalio.area.data.persistence.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.s.b;
-import androidx.room.s.c;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.jallalio.area.data.persistence.entity.GeoPointEntity;
 
-import e.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +18,22 @@ import java.util.List;
  * Room DAO for rows in the points table.
  */
 public final class PointDaoImpl implements GeoPointDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public PointDaoImpl(j_2 database) {
+  public PointDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<GeoPointEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<GeoPointEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new autoincrement id. Any
         // nonzero id replaces the existing row with that id.
         return "INSERT OR REPLACE INTO `points`(`id`,`latitude`,`longitude`,`segmentId`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, GeoPointEntity value) {
+      public void bind(SupportSQLiteStatement stmt, GeoPointEntity value) {
         stmt.bindLong(1, value.getId());
         stmt.bindDouble(2, value.getLatitude());
         stmt.bindDouble(3, value.getLongitude());
@@ -46,32 +46,32 @@ public final class PointDaoImpl implements GeoPointDao {
 
   @Override
   public void insertPoints(List<GeoPointEntity> pointEntities) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The whole list is inserted in one transaction, so a failure on any element rolls back every
     // row. An empty list commits nothing.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(pointEntities);
+      this.insertionAdapter.insert(pointEntities);
       // Marks the transaction successful. Without this, g() in the finally block rolls back.
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<GeoPointEntity> getPointsBySegmentId(long segmentId) {
     final String _sql = "SELECT * FROM points where segmentId=?";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, segmentId);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfLatitude = b.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = b.b(_cursor, "longitude");
-      final int _cursorIndexOfSegmentId = b.b(_cursor, "segmentId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfSegmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "segmentId");
       // The result is never null. When no point matches, the list is empty.
       final List<GeoPointEntity> _result = new ArrayList<GeoPointEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -92,7 +92,7 @@ public final class PointDaoImpl implements GeoPointDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

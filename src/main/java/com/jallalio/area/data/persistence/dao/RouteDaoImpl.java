@@ -2,14 +2,14 @@ package com.jallalio.area.data.persistence.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.s.b;
-import androidx.room.s.c;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.jallalio.area.data.persistence.entity.RouteEntity;
 
-import e.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +19,17 @@ import java.util.List;
  * supply it.
  */
 public final class RouteDaoImpl implements RouteDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.room.b deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public RouteDaoImpl(j_2 database) {
+  public RouteDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<RouteEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<RouteEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no nullif here, so the caller's id is stored as given, including 0. Inserting
         // an existing id replaces the row. In SQLite, REPLACE deletes the old row, and with
         // foreign keys enabled that may cascade to the route's segments, points and markers.
@@ -37,7 +37,7 @@ public final class RouteDaoImpl implements RouteDao {
       }
 
       @Override
-      public void g(f_2 stmt, RouteEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RouteEntity value) {
         stmt.bindLong(1, value.getId());
         // Binding NULL for a missing name violates the NOT NULL constraint on name and makes the
         // insert fail.
@@ -50,16 +50,16 @@ public final class RouteDaoImpl implements RouteDao {
         stmt.bindLong(4, value.getDistance());
       }
     };
-    this.deletionAdapter = new androidx.room.b<RouteEntity>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<RouteEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id is used for matching. Other fields of the entity are ignored, and deleting a
         // missing id changes nothing.
         return "DELETE FROM `routes` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, RouteEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RouteEntity value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -67,14 +67,14 @@ public final class RouteDaoImpl implements RouteDao {
 
   @Override
   public void deleteRoute(RouteEntity routeEntity) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The delete and its cascade to segments, points and markers run inside one transaction.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.h(routeEntity);
-      this.database.t();
+      this.deletionAdapter.handle(routeEntity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -83,14 +83,14 @@ public final class RouteDaoImpl implements RouteDao {
     // Returns the newest route first, by the created column. The list is empty, never null, when
     // there are no routes.
     final String _sql = "SELECT * FROM routes ORDER BY created DESC";
-    final m_2 _statement = m_2.h(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfName = b.b(_cursor, "name");
-      final int _cursorIndexOfCreated = b.b(_cursor, "created");
-      final int _cursorIndexOfDistance = b.b(_cursor, "distance");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
       final List<RouteEntity> _result = new ArrayList<RouteEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RouteEntity _item;
@@ -110,7 +110,7 @@ public final class RouteDaoImpl implements RouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -119,11 +119,11 @@ public final class RouteDaoImpl implements RouteDao {
     // count(*) always yields exactly one row, so LIMIT 1 does not change the result. The else
     // branch below is a fallback that this query never takes.
     final String _sql = "SELECT count(*) FROM routes where id=? LIMIT 1";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
       final boolean _result;
       if(_cursor.moveToFirst()) {
@@ -136,38 +136,38 @@ public final class RouteDaoImpl implements RouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
   public long insertRoute(RouteEntity routeEntity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Returns the rowid from the insert, which equals the supplied id because id is the INTEGER
       // PRIMARY KEY.
-      long _result = this.insertionAdapter.j(routeEntity);
-      this.database.t();
+      long _result = this.insertionAdapter.insertAndReturnId(routeEntity);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public RouteEntity getRouteById(long id) {
     final String _sql = "SELECT * FROM routes where id=?";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfName = b.b(_cursor, "name");
-      final int _cursorIndexOfCreated = b.b(_cursor, "created");
-      final int _cursorIndexOfDistance = b.b(_cursor, "distance");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
       final RouteEntity _result;
       // Returns null when no route has this id. Only the first row is read.
       if(_cursor.moveToFirst()) {
@@ -186,7 +186,7 @@ public final class RouteDaoImpl implements RouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -11,13 +11,13 @@ interface SegmentDao {
     /**
      * Empty list when the route has no segments.
      */
-    @Query("SELECT * FROM segment WHERE routeId = :routeId")
-    fun getByRouteId(routeId: Long): List<SegmentEntity>
+    @Query("SELECT * FROM segments WHERE routeId = :routeId")
+    fun getSegmentsByRouteId(routeId: Long): List<SegmentEntity>
 
     /**
      * The returned id is what geoPoint rows must carry as segmentId.
      */
     @Insert
-    fun insert(item: SegmentEntity): Long
+    fun insertSegment(item: SegmentEntity): Long
 
 }

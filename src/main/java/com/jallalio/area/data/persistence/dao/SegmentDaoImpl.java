@@ -2,14 +2,14 @@ package com.jallalio.area.data.persistence.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.s.b;
-import androidx.room.s.c;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.jallalio.area.data.persistence.entity.SegmentEntity;
 
-import e.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +18,22 @@ import java.util.List;
  * Room DAO for rows in the segments table.
  */
 public final class SegmentDaoImpl implements SegmentDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public SegmentDaoImpl(j_2 database) {
+  public SegmentDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<SegmentEntity>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<SegmentEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is sent as NULL through nullif so SQLite assigns the next autoincrement id.
         // Callers should leave id at 0 for new segments.
         return "INSERT OR REPLACE INTO `segments`(`id`,`routeId`) VALUES (nullif(?, 0),?)";
       }
 
       @Override
-      public void g(f_2 stmt, SegmentEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SegmentEntity value) {
         stmt.bindLong(1, value.getId());
         // routeId must reference an existing route, or the insert fails while foreign keys are
         // enabled.
@@ -45,14 +45,14 @@ public final class SegmentDaoImpl implements SegmentDao {
   @Override
   public List<SegmentEntity> getSegmentsByRouteId(long routeId) {
     final String _sql = "SELECT * FROM segments where routeId=?";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, routeId);
-    this.database.b();
-    final Cursor _cursor = c.b(database, _statement, false);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfId = b.b(_cursor, "id");
-      final int _cursorIndexOfRouteId = b.b(_cursor, "routeId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRouteId = CursorUtil.getColumnIndexOrThrow(_cursor, "routeId");
       // Returns an empty list, never null, when the route has no segments.
       final List<SegmentEntity> _result = new ArrayList<SegmentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -68,23 +68,23 @@ public final class SegmentDaoImpl implements SegmentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
   public long insertSegment(SegmentEntity segmentEntity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Returns the new row id. Callers can use it as segmentId for the points of this segment.
-      long _result = this.insertionAdapter.j(segmentEntity);
+      long _result = this.insertionAdapter.insertAndReturnId(segmentEntity);
       // Marks success before the finally block ends the transaction. Without it the insert is
       // rolled back.
-      this.database.t();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * routeId links to route only by value; no foreign key or cascade is declared.
  */
-@Entity(tableName = "marker")
+@Entity(tableName = "markers")
 data class MarkerEntity(
 
         val latitude: Double,

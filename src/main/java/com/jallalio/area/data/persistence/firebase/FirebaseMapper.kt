@@ -1,6 +1,6 @@
 package com.jallalio.area.data.persistence.firebase
 
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment

@@ -3,7 +3,7 @@ package com.jallalio.area.ui.main.presenter
 import android.os.Bundle
 import app.analytics.Analytics
 import app.config.AppRemoteConfig
-import app.core.platform.resources.ResourcesProvider
+import app.resources.ResourcesProvider
 import com.jallalio.area.preferences.keys.FreeExportAdsKey
 import com.jallalio.area.preferences.keys.FreeShareAdsKey
 import com.jallalio.area.data.network.AppPreferences
