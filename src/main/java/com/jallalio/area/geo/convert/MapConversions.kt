@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.jallalio.area.geo.model.GeoPoint
 import com.jallalio.area.model.Route
-import app.animation.c
+import app.animation.toBitmapDescriptor
 
 // Select best available geo points for bounding by falling back to markers when needed.
 private fun boundsPoints(route: Route): List<GeoPoint> {
@@ -88,7 +88,7 @@ fun Route.getPolylineOptions(
     val paint: Paint = dot.paint
     paint.color = color
     // The dot takes the line colour, so start cap and line always match.
-    val bitmap = c.H(dot)
+    val bitmap = dot.toBitmapDescriptor()
 
     // The polyline uses the route points only, with no marker fallback as bounds use.
     return PolylineOptions().addAll(this.points.toListLatLng())

@@ -4,8 +4,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.jallalio.area.geo.model.GeoPoint
 import com.jallalio.area.model.Route
-import n.c.f.a
-import n.c.f.f_2
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint as OsmGeoPoint
 
 // Select best available geo points for bounding by falling back to markers when needed.
 private fun boundsPoints(route: Route): List<GeoPoint> {
@@ -17,7 +17,7 @@ private fun boundsPoints(route: Route): List<GeoPoint> {
 }
 
 // Build OSM bounding box from selected route points, scaled by zoomFactor.
-fun Route.getBoundingBox(zoomFactor: Float = 1.5f): a? {
+fun Route.getBoundingBox(zoomFactor: Float = 1.5f): BoundingBox? {
     val points = boundsPoints(this)
     // Null means neither points nor markers gave a usable position.
     return if (points.isEmpty()) {
@@ -33,16 +33,16 @@ fun Route.getBoundingBox(zoomFactor: Float = 1.5f): a? {
             .include(LatLng(southern, western))
         // Only the two extreme corners are passed, so the box covers every point; zoomFactor is
         // applied to that box.
-        return a.c(listOf(f_2(northern, eastern), f_2(southern, western)))
-            .q(zoomFactor)
+        return BoundingBox.fromGeoPoints(listOf(OsmGeoPoint(northern, eastern), OsmGeoPoint(southern, western)))
+            .increaseByScale(zoomFactor)
     }
 }
 
 // Convert OSM geo point to shared geo point model.
-fun f_2.toGeoPoint(): GeoPoint = GeoPoint(c(), b())
+fun OsmGeoPoint.toGeoPoint(): GeoPoint = GeoPoint(latitude, longitude)
 
 // Convert shared geo point model to OSM geo point.
-fun GeoPoint.toOsmGeoPoint(): f_2 = f_2(latitude, longitude)
+fun GeoPoint.toOsmGeoPoint(): OsmGeoPoint = OsmGeoPoint(latitude, longitude)
 
 // Convert list of geo points to OSM geo points.
-fun List<GeoPoint>.toListOsmGeoPoint(): List<f_2> = map { it.toOsmGeoPoint() }
+fun List<GeoPoint>.toListOsmGeoPoint(): List<OsmGeoPoint> = map { it.toOsmGeoPoint() }

@@ -100,10 +100,10 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                     R.string.message_location_permission_denied, 0
                 ).M()
             } else {
-                osmMap.getController().g(18.0f)
+                osmMap.getController().setZoom(18.0)
                 val userLocation = mapFragment.getUserLocation()
                 if (userLocation != null) {
-                    osmMap.getController().c(userLocation)
+                    osmMap.getController().animateTo(userLocation)
                 } else FirebaseCrashlytics.getInstance()
                     .recordException(RuntimeException("OSM user location is null"))
             }
@@ -139,21 +139,21 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // Clearing the argument stops onLocationChanged from zooming back to the removed route's
         // bounds.
         arguments?.remove("ROUTE")
-        placeMarker?.Q(osmMap)
+        placeMarker?.remove(osmMap)
         osmMap.getOverlayManager().remove(routePolygon)
         osmMap.getOverlayManager().remove(routePolyline)
-        namedMarkers.forEach { it.Q(osmMap) }
-        kilometerMarkers.forEach { it.Q(osmMap) }
+        namedMarkers.forEach { it.remove(osmMap) }
+        kilometerMarkers.forEach { it.remove(osmMap) }
         osmMap.invalidate()
     }
 
     override fun addNamedMarker(geoPoint: GeoPoint, name: String, desc: String) {
         Marker(osmMap).apply {
             position = geoPoint.toOsmGeoPoint()
-            R(0.5f, 1.0f)
-            T(drawableLoader.load(R.drawable.ic_marker))
-            I(name)
-            H(desc)
+            setAnchor(0.5f, 1.0f)
+            setIcon(drawableLoader.load(R.drawable.ic_marker))
+            setTitle(name)
+            setSnippet(desc)
             setOnMarkerClickListener { marker, _ ->
                 getPresenter().selectPoint(marker.position.toGeoPoint())
                 true
@@ -168,7 +168,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // coordinates is removed.
         namedMarkers.find {
             it.position == geoPoint.toOsmGeoPoint()
-        }?.Q(osmMap)
+        }?.remove(osmMap)
     }
 
     // Removes kilometer markers whose index is above the given count (or has no index).
@@ -180,7 +180,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
             ?.filter { (it.relatedObject as? Int)?.let { num -> num > count } ?: true }
             ?.apply {
                 forEach { marker ->
-                    marker.Q(osmMap)
+                    marker.remove(osmMap)
                 }
                 // removeAll runs on the filtered copy, so the list is never modified while it is
                 // being iterated.
@@ -199,7 +199,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                     )
                 }.let(this::setBackground)
                 setContentPadding(markerPadding(), 0, markerPadding(), 0)
-                i(R.style.MapDistanceMarker)
+                setTextAppearance(R.style.MapDistanceMarker)
             }
                 .makeIcon(index.toString())
 
@@ -207,11 +207,11 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                 position = geoPoint.toOsmGeoPoint()
                 // A centered anchor places the kilometer label on the point itself. The named
                 // markers use (0.5, 1.0) so the pin tip sits on the point instead.
-                R(0.5f, 0.5f)
+                setAnchor(0.5f, 0.5f)
                 // The index is stored on the marker so showCount can later decide which kilometer
                 // markers to drop.
                 relatedObject = index
-                T(BitmapDrawable(resources, markerView))
+                setIcon(BitmapDrawable(resources, markerView))
                 osmMap.getOverlays().add(this)
                 kilometerMarkers.add(this)
             }
@@ -258,7 +258,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         routePolyline.outlinePaint.apply {
             setStrokeCap(Paint.Cap.ROUND)
         }
-        routePolyline.b0(false)
+        routePolyline.setGeodesic(false)
         routePolyline.setPoints(route.points.toListOsmGeoPoint())
         // This adds the polyline without removing it first, unlike previewRoute. Each call adds
         // the same overlay again unless hideRouteLine ran in between.
@@ -275,14 +275,14 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // removal in hideRouteLine.
         placeMarker = Marker(osmMap).apply {
             position = geoPoint.toOsmGeoPoint()
-            R(0.5f, 1.0f)
-            T(drawableLoader.load(R.drawable.ic_marker))
-            I(placeText)
-            H(latLngDms)
+            setAnchor(0.5f, 1.0f)
+            setIcon(drawableLoader.load(R.drawable.ic_marker))
+            setTitle(placeText)
+            setSnippet(latLngDms)
             osmMap.getOverlays().add(this)
         }
-        osmMap.getController().g(18.0f)
-        osmMap.getController().b(placeMarker?.position)
+        osmMap.getController().setZoom(18.0)
+        osmMap.getController().setCenter(placeMarker?.position)
     }
 
     // Padding is not applied to the OSM map.
@@ -310,7 +310,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         if (isRouteLocked()) return
         val point = osmMap.getProjection().toPixels(lastPoint.toOsmGeoPoint(), null)
         val newPoint = Point()
-        osmMap.getProjection().O(point.x, point.y, newPoint)
+        osmMap.getProjection().unrotateAndScalePoint(point.x, point.y, newPoint)
         // The view is centered on the projected point by subtracting half its width and height.
         view?.findViewById<FrameLayout>(ViewIds.routeEndCap)?.also {
             it.moveTo(
@@ -326,7 +326,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // uninitialized lateinit.
         return takeIf { ::osmMap.isInitialized }?.let {
             Point().let { screenPoint ->
-                it.osmMap.getProjection().W(
+                it.osmMap.getProjection().rotateAndScalePoint(
                     motionEvent.x.toInt(),
                     motionEvent.y.toInt(), screenPoint
                 )
@@ -334,7 +334,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                     screenPoint.x,
                     screenPoint.y
                 ) as OsmGeoPoint).let { mapPoint ->
-                    GeoPoint(mapPoint.c(), mapPoint.b())
+                    GeoPoint(mapPoint.latitude, mapPoint.longitude)
                 }
             }
         }
@@ -374,8 +374,8 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         zoom: Float = 18.0f,
     ) {
         if (!::osmMap.isInitialized) return
-        osmMap.getController().g(zoom)
-        osmMap.getController().b(OsmGeoPoint(location.latitude, location.longitude))
+        osmMap.getController().setZoom(zoom.toDouble())
+        osmMap.getController().setCenter(OsmGeoPoint(location.latitude, location.longitude))
     }
 
     companion object {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import com.jallalio.ui.map.MapTouchListener
 import java.util.Timer
 import java.util.TimerTask
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.CopyrightOverlay
@@ -55,8 +56,8 @@ class MapFragment : Fragment() {
             GeoPoint(latStr.toDouble(), lonStr.toDouble())
         )
         val tileSourceName = prefs?.getString("tilesource", null)
-            ?: MapTileSourceFactory.DEFAULT_TILE_SOURCE.name()
-        mapView.setTileSource(MapTileSourceFactory.tileSourceByName(tileSourceName))
+            ?: TileSourceFactory.DEFAULT_TILE_SOURCE.name()
+        mapView.setTileSource(TileSourceFactory.getTileSource(tileSourceName))
     }
 
     private fun saveMapState() {
@@ -73,7 +74,7 @@ class MapFragment : Fragment() {
 
     /** Switches the active tile source by name and persists the choice. */
     fun setTileSource(tileSource: String) {
-        mapView.setTileSource(MapTileSourceFactory.tileSourceByName(tileSource))
+        mapView.setTileSource(TileSourceFactory.getTileSource(tileSource))
         // The name stored is read back from the map, not taken from the argument, so it matches
         // the source that was actually applied.
         prefs?.edit()?.apply {
@@ -85,7 +86,7 @@ class MapFragment : Fragment() {
     /** Returns the name of the currently active tile source. */
     fun getTileSourceName(): String =
         prefs?.getString("tilesource", null)
-            ?: MapTileSourceFactory.DEFAULT_TILE_SOURCE.name()
+            ?: TileSourceFactory.DEFAULT_TILE_SOURCE.name()
 
     /** Returns the underlying osmdroid [MapView] instance. */
     fun getMapView(): MapView = mapView
