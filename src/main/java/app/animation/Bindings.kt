@@ -3,7 +3,7 @@ package app.animation
 import android.app.Activity
 import androidx.annotation.DimenRes
 import androidx.fragment.app.Fragment
-import app.ui.AnimationResources
+import com.jallalio.area.R
 import kotlin.math.roundToInt
 
 /**
@@ -25,5 +25,5 @@ fun Fragment.bindDimenInt(@DimenRes dimenId: Int): Lazy<Int> {
 fun Activity.finishWithAnimation() {
   this.finish()
   // Must follow finish so the slide-down replaces the default exit transition.
-  overridePendingTransition(AnimationResources.hold, AnimationResources.slide_down)
+  overridePendingTransition(R.anim.hold, R.anim.slide_down)
 }

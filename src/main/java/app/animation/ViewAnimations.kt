@@ -34,7 +34,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.File
 import java.io.FileOutputStream
 
-import app.R
+import com.jallalio.area.R
 
 fun View.move(x: Float, y: Float, duration: Long = 0L) {
     animate().x(x).y(y).setDuration(duration).start()

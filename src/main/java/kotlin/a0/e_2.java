@@ -25,10 +25,13 @@ public final class e_2 {
    }
 
    /**
-    * Arguments are passed through in the same order, including options and extra.
+    * Arguments are passed through in the same order; those that the bits of options mark as left out
+    * take their defaults.
     */
    public static String g(Sequence sequence, CharSequence first, CharSequence second, CharSequence third, int count, CharSequence fourth, Function1 function, int options, Object extra) {
-      return SequencesKt.joinToString$default(sequence, first, second, third, count, fourth, function, options, extra);
+      return SequencesKt.joinToString(sequence, (options & 2) == 0 ? first : ", ", (options & 4) == 0 ? second : "",
+            (options & 8) == 0 ? third : "", (options & 16) == 0 ? count : -1, (options & 32) == 0 ? fourth : "...",
+            (options & 64) == 0 ? function : null);
    }
 
    public static <T, R> Sequence<R> h(Sequence<? extends T> sequence, Function1<? super T, ? extends R> function) {

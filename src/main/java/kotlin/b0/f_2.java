@@ -7,28 +7,28 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
- * Every method forwards its arguments unchanged to a static of kotlin.text.StringsKt. No logic is
- * added here.
+ * Every method forwards its arguments to a static of kotlin.text.StringsKt; where the bits of
+ * options mark an argument as left out, its default goes in its place. No logic is added here.
  */
 public final class f_2 {
    public static boolean A(CharSequence text, CharSequence other, boolean flag, int options, Object extra) {
-      return StringsKt.contains$default(text, other, flag, options, extra);
+      return StringsKt.contains(text, other, (options & 4) == 0 && flag);
    }
 
    public static int I(CharSequence text, char ch, int index, boolean flag, int options, Object extra) {
-      return StringsKt.indexOf$default(text, ch, index, flag, options, extra);
+      return StringsKt.indexOf(text, ch, (options & 4) == 0 ? index : 0, (options & 8) == 0 && flag);
    }
 
    public static int J(CharSequence text, String str, int index, boolean flag, int options, Object extra) {
-      return StringsKt.indexOf$default(text, str, index, flag, options, extra);
+      return StringsKt.indexOf(text, str, (options & 4) == 0 ? index : 0, (options & 8) == 0 && flag);
    }
 
    public static int N(CharSequence text, char ch, int index, boolean flag, int options, Object extra) {
-      return StringsKt.lastIndexOf$default(text, ch, index, flag, options, extra);
+      return StringsKt.lastIndexOf(text, ch, (options & 4) == 0 ? index : StringsKt.getLastIndex(text), (options & 8) == 0 && flag);
    }
 
    public static int O(CharSequence text, String str, int index, boolean flag, int options, Object extra) {
-      return StringsKt.lastIndexOf$default(text, str, index, flag, options, extra);
+      return StringsKt.lastIndexOf(text, str, (options & 4) == 0 ? index : StringsKt.getLastIndex(text), (options & 8) == 0 && flag);
    }
 
    public static String X(String str, CharSequence text) {
@@ -47,15 +47,15 @@ public final class f_2 {
     * Returns a raw List. The element type is not checked at compile time here.
     */
    public static List b0(CharSequence text, char[] chars, boolean flag, int count, int options, Object extra) {
-      return StringsKt.split$default(text, chars, flag, count, options, extra);
+      return StringsKt.split(text, chars, (options & 4) == 0 && flag, (options & 8) == 0 ? count : 0);
    }
 
    public static List c0(CharSequence text, String[] strings, boolean flag, int count, int options, Object extra) {
-      return StringsKt.split$default(text, strings, flag, count, options, extra);
+      return StringsKt.split(text, strings, (options & 4) == 0 && flag, (options & 8) == 0 ? count : 0);
    }
 
    public static String e(String str, String other, int options, Object extra) {
-      return StringsKt.trimMargin$default(str, other, options, extra);
+      return StringsKt.trimMargin(str, (options & 2) == 0 ? other : "|");
    }
 
    /**
@@ -73,7 +73,7 @@ public final class f_2 {
    }
 
    public static boolean k(String str, String other, boolean flag, int options, Object extra) {
-      return StringsKt.endsWith$default(str, other, flag, options, extra);
+      return StringsKt.endsWith(str, other, (options & 4) == 0 && flag);
    }
 
    public static boolean l(String str, String other, boolean flag) {
@@ -81,7 +81,7 @@ public final class f_2 {
    }
 
    public static String l0(String str, String first, String second, int options, Object extra) {
-      return StringsKt.substringBefore$default(str, first, second, options, extra);
+      return StringsKt.substringBefore(str, first, (options & 4) == 0 ? second : str);
    }
 
    public static boolean m(CharSequence text) {
@@ -93,23 +93,23 @@ public final class f_2 {
    }
 
    public static String n0(String str, char ch, String other, int options, Object extra) {
-      return StringsKt.substringBefore$default(str, ch, other, options, extra);
+      return StringsKt.substringBefore(str, ch, (options & 4) == 0 ? other : str);
    }
 
    public static String q(String str, char first, char second, boolean flag, int options, Object extra) {
-      return StringsKt.replace$default(str, first, second, flag, options, extra);
+      return StringsKt.replace(str, first, second, (options & 8) == 0 && flag);
    }
 
    public static String q0(String str, char ch, String other, int options, Object extra) {
-      return StringsKt.substringAfterLast$default(str, ch, other, options, extra);
+      return StringsKt.substringAfterLast(str, ch, (options & 4) == 0 ? other : str);
    }
 
    public static String r(String str, String first, String second, boolean flag, int options, Object extra) {
-      return StringsKt.replace$default(str, first, second, flag, options, extra);
+      return StringsKt.replace(str, first, second, (options & 8) == 0 && flag);
    }
 
    public static String r0(String str, String first, String second, int options, Object extra) {
-      return StringsKt.substringAfter$default(str, first, second, options, extra);
+      return StringsKt.substringAfter(str, first, (options & 4) == 0 ? second : str);
    }
 
    public static boolean s(String str, String other, int index, boolean flag) {
@@ -125,14 +125,14 @@ public final class f_2 {
    }
 
    public static boolean u(String str, String other, int index, boolean flag, int options, Object extra) {
-      return StringsKt.startsWith$default(str, other, index, flag, options, extra);
+      return StringsKt.startsWith(str, other, index, (options & 8) == 0 && flag);
    }
 
    public static boolean v(String str, String other, boolean flag, int options, Object extra) {
-      return StringsKt.startsWith$default(str, other, flag, options, extra);
+      return StringsKt.startsWith(str, other, (options & 4) == 0 && flag);
    }
 
    public static boolean z(CharSequence text, char ch, boolean flag, int options, Object extra) {
-      return StringsKt.contains$default(text, ch, flag, options, extra);
+      return StringsKt.contains(text, ch, (options & 4) == 0 && flag);
    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
 import androidx.annotation.ColorInt
+import androidx.core.graphics.ColorUtils
 import com.google.android.gms.maps.model.CustomCap
 import com.google.android.gms.maps.model.Dot
 import com.google.android.gms.maps.model.Gap
@@ -62,7 +63,7 @@ fun Route.getPolygonOptions(color: Int): PolygonOptions {
     return PolygonOptions().addAll(this.points.toListLatLng())
         .strokeWidth(5f)
         .strokeColor(color)
-        .fillColor(e.g.d.a.d(color, 120))
+        .fillColor(ColorUtils.setAlphaComponent(color, 120))
         .geodesic(true)
 }
 
