@@ -12,22 +12,22 @@ class AppRemoteConfig(private val defaultsResId: Int) {
   fun initialize() {
     val remoteConfig = FirebaseRemoteConfig.getInstance()
     val configSettings = FirebaseRemoteConfigSettings.Builder()
-      .apply { this.e(3600) }
+      .apply { this.setMinimumFetchIntervalInSeconds(3600) }
       .build()
 
     // Fetch interval of 3600 seconds applied before defaults and activation.
-    remoteConfig.q(configSettings)
-    remoteConfig.r(this.defaultsResId)
-    remoteConfig.d()
+    remoteConfig.setConfigSettingsAsync(configSettings)
+    remoteConfig.setDefaultsAsync(this.defaultsResId)
+    remoteConfig.fetchAndActivate()
   }
 
 
   /**
-   * Returns the value from the one-letter accessor h, converted with toInt; fractional parts are
+   * Returns the value from getDouble, converted with toInt; fractional parts are
    * truncated.
    */
   fun get(key: ConfigKey.IntKey) =
-    FirebaseRemoteConfig.getInstance().h(key.key).toInt()
+    FirebaseRemoteConfig.getInstance().getDouble(key.key).toInt()
 
   fun getString(key: ConfigKey.StringKey): String =
     FirebaseRemoteConfig.getInstance().getString(key.key)

@@ -748,12 +748,12 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     override fun shareRoute(create: Uri) {
         val activity = activity ?: return
         val builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
-        builder.g(create)
+        builder.setLongLink(create)
         builder.buildShortDynamicLink().addOnCompleteListener(activity) { task ->
-            if (getActivity() != null && task.r()) {
+            if (getActivity() != null && task.isSuccessful) {
                 // A missing short link becomes an empty string in the share text rather than
                 // aborting the share.
-                val shortLink: Any = task.result?.o() ?: ""
+                val shortLink: Any = task.result?.shortLink ?: ""
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_route_subject))

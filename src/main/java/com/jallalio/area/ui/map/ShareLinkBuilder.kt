@@ -1,10 +1,8 @@
 package com.jallalio.area.ui.map
 
 import android.net.Uri
-import com.google.firebase.h.a.a_2
-import com.google.firebase.h.a.c
-import com.google.firebase.h.a.d_2
-import com.google.firebase.h.b
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.area.R
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.format.AreaFormatter
@@ -30,41 +28,41 @@ class ShareLinkBuilder(private val resourcesProvider: ResourcesProvider, private
 
         // Only the base URL and the social metadata change between the three builders. If any
         // shared setting changes, all three copies must be edited together.
-        val initialLink = b.c()
-            .a()
+        val initialLink = FirebaseDynamicLinks.getInstance()
+            .createDynamicLink()
             .also { builder ->
-                builder.f(
+                builder.setLink(
                     baseUrl
                 )
-                builder.d("https://links.mapshare.example")
-                builder.c(
-                    a_2.a_3()
-                        .c(1)
-                        .b(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setDomainUriPrefix("https://links.mapshare.example")
+                builder.setAndroidParameters(
+                    DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(1)
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
-                builder.e(
-                    c
-                        .a_2("com.jallalio.area")
-                        .b("YOUR_APP_STORE_ID")
-                        .d("com.jallalio.area")
-                        .f("3.0.0")
-                        .c(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .e(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setIosParameters(
+                    DynamicLink.IosParameters
+                        .Builder("com.jallalio.area")
+                        .setAppStoreId("YOUR_APP_STORE_ID")
+                        .setIpadBundleId("com.jallalio.area")
+                        .setMinimumVersion("3.0.0")
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .setIpadFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
-                builder.h(
-                    d_2.a_2()
-                        .d(resourcesProvider.getString(R.string.share_subject))
-                        .b(resourcesProvider.getString(R.string.share_text))
-                        .c(Uri.parse("https://images.mapshare.example/share-preview.png"))
-                        .a()
+                builder.setSocialMetaTagParameters(
+                    DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(resourcesProvider.getString(R.string.share_subject))
+                        .setDescription(resourcesProvider.getString(R.string.share_text))
+                        .setImageUrl(Uri.parse("https://images.mapshare.example/share-preview.png"))
+                        .build()
                 )
-            }.a()
+            }.buildDynamicLink()
 
         // The returned Uri comes from the last call in the chain, not from the builder object
         // itself.
-        return initialLink.a()
+        return initialLink.uri
     }
 
     fun buildRouteLink(route: Route, id: String): Uri {
@@ -76,39 +74,39 @@ class ShareLinkBuilder(private val resourcesProvider: ResourcesProvider, private
             .appendQueryParameter("id", id)
             .build()
 
-        val initialLink = b.c()
-            .a()
+        val initialLink = FirebaseDynamicLinks.getInstance()
+            .createDynamicLink()
             .also { builder ->
-                builder.f(
+                builder.setLink(
                     baseUrl
                 )
-                builder.d("https://links.mapshare.example")
-                builder.c(
-                    a_2.a_3()
-                        .c(1)
-                        .b(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setDomainUriPrefix("https://links.mapshare.example")
+                builder.setAndroidParameters(
+                    DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(1)
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
-                builder.e(
-                    c
-                        .a_2("com.jallalio.area")
-                        .b("YOUR_APP_STORE_ID")
-                        .d("com.jallalio.area")
-                        .f("3.0.0")
-                        .c(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .e(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setIosParameters(
+                    DynamicLink.IosParameters
+                        .Builder("com.jallalio.area")
+                        .setAppStoreId("YOUR_APP_STORE_ID")
+                        .setIpadBundleId("com.jallalio.area")
+                        .setMinimumVersion("3.0.0")
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .setIpadFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
-                builder.h(
-                    d_2.a_2()
-                        .d(buildTitle(route))
-                        .b(buildDescription(route))
-                        .c(Uri.parse("https://images.mapshare.example/share-preview.png"))
-                        .a()
+                builder.setSocialMetaTagParameters(
+                    DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(buildTitle(route))
+                        .setDescription(buildDescription(route))
+                        .setImageUrl(Uri.parse("https://images.mapshare.example/share-preview.png"))
+                        .build()
                 )
-            }.a()
+            }.buildDynamicLink()
 
-        return initialLink.a()
+        return initialLink.uri
     }
 
     fun buildRoutesLink(routes: List<String>): Uri {
@@ -120,40 +118,40 @@ class ShareLinkBuilder(private val resourcesProvider: ResourcesProvider, private
             .appendQueryParameter("ids", routes.joinToString(","))
             .build()
 
-        val initialLink = b.c()
-            .a()
+        val initialLink = FirebaseDynamicLinks.getInstance()
+            .createDynamicLink()
             .also { builder ->
-                builder.f(
+                builder.setLink(
                     baseUrl
                 )
-                builder.d("https://links.mapshare.example")
-                builder.c(
-                    a_2.a_3()
-                        .c(1)
-                        .b(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setDomainUriPrefix("https://links.mapshare.example")
+                builder.setAndroidParameters(
+                    DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(1)
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
-                builder.e(
-                    c
-                        .a_2("com.jallalio.area")
-                        .b("YOUR_APP_STORE_ID")
-                        .d("com.jallalio.area")
-                        .f("3.0.0")
-                        .c(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .e(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
-                        .a()
+                builder.setIosParameters(
+                    DynamicLink.IosParameters
+                        .Builder("com.jallalio.area")
+                        .setAppStoreId("YOUR_APP_STORE_ID")
+                        .setIpadBundleId("com.jallalio.area")
+                        .setMinimumVersion("3.0.0")
+                        .setFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .setIpadFallbackUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.jallalio.area"))
+                        .build()
                 )
                 // Unlike the single-route link, this one sets no per-route description. Only the
                 // generic title and the image are used.
-                builder.h(
-                    d_2.a_2()
-                        .d(resourcesProvider.getString(R.string.share_route_title_metadata))
-                        .c(Uri.parse("https://images.mapshare.example/share-preview.png"))
-                        .a()
+                builder.setSocialMetaTagParameters(
+                    DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(resourcesProvider.getString(R.string.share_route_title_metadata))
+                        .setImageUrl(Uri.parse("https://images.mapshare.example/share-preview.png"))
+                        .build()
                 )
-            }.a()
+            }.buildDynamicLink()
 
-        return initialLink.a()
+        return initialLink.uri
     }
 
     /**
