@@ -1,14 +1,14 @@
 package app.billing.usecase
 
 import app.billing.model.Purchase
-import app.core.UseCase
+import app.core.usecase.UseCase
 import arrow.core.Either
 import arrow.core.right
 import com.jallalio.billing.persistence.PurchaseRepository
 
-class PurchaseCheckUseCase(private val purchasesLocalDataSource: PurchaseRepository) : UseCase<Purchase, Boolean>() {
+class PurchaseCheckUseCase(private val purchasesLocalDataSource: PurchaseRepository) : UseCase<Either<Unit, Boolean>, Purchase>() {
 
-    override suspend fun execute(params: Purchase): Either<Unit, Boolean> =
+    override suspend fun run(params: Purchase): Either<Unit, Boolean> =
             purchasesLocalDataSource.savePurchase(params).right()
 
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
-import common.core.base.fragment.BaseFragment
+import commons.android.ui.fragment.BaseFragment
 import g.d.a.f.b
 import g.d.a.h.c
 import kotlinx.coroutines.Dispatchers

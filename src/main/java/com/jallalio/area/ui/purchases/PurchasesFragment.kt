@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.Analytics
 import app.core.ui.animation.makeGone
 import app.core.ui.animation.makeVisible
-import app.core.ui.base.BaseFragment
+import commons.android.ui.fragment.BaseFragment
 import app.core.ui.image.ImageLoader
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics

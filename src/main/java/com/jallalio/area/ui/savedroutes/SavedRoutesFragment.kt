@@ -22,7 +22,7 @@ import app.analytics.Analytics
 import app.config.AppRemoteConfig
 import app.ui.animation.gone
 import app.ui.animation.visible
-import app.ui.base.BaseFragment
+import commons.android.ui.fragment.BaseFragment
 import app.ui.preferences.Preferences
 import arrow.core.Either
 import com.facebook.shimmer.ShimmerFrameLayout

@@ -1,0 +1,29 @@
+package commons.android.ui.fragment
+
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
+import androidx.fragment.app.Fragment
+
+/**
+ * The app's base fragment: the screens' common members.
+ */
+abstract class BaseFragment : Fragment() {
+
+    /**
+     * Pads the view by the system bars' insets, so its content stays clear of them.
+     */
+    fun applySystemWindowInsets(view: View) {
+        val top = view.paddingTop
+        val bottom = view.paddingBottom
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            v.updatePadding(top = top + insets.systemWindowInsetTop, bottom = bottom + insets.systemWindowInsetBottom)
+            insets
+        }
+    }
+
+    /**
+     * True when the fragment handled the back press itself.
+     */
+    open fun onBackPressed(): Boolean = false
+}
