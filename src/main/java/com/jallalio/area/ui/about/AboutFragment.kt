@@ -14,8 +14,14 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
 import common.core.base.fragment.BaseFragment
-import g.d.a.f.b
-import g.d.a.h.c
+import com.danielstone.materialaboutlibrary.ConvenienceBuilder
+import com.danielstone.materialaboutlibrary.adapters.MaterialAboutListAdapter
+import com.danielstone.materialaboutlibrary.items.MaterialAboutActionItem
+import com.danielstone.materialaboutlibrary.items.MaterialAboutItemOnClickAction
+import com.danielstone.materialaboutlibrary.items.MaterialAboutTitleItem
+import com.danielstone.materialaboutlibrary.model.MaterialAboutCard
+import com.danielstone.materialaboutlibrary.model.MaterialAboutList
+import com.danielstone.materialaboutlibrary.util.DefaultViewTypeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,25 +34,25 @@ class AboutFragment : BaseFragment() {
      * Created in init rather than in onCreateView, so the same adapter instance is reattached each
      * time the view is recreated.
      */
-    private var adapter: b
+    private var adapter: MaterialAboutListAdapter
 
     init {
-        adapter = b(g.d.a.j.a())
+        adapter = MaterialAboutListAdapter(DefaultViewTypeManager())
     }
 
     // Builds the cards off the main thread; an empty list when not attached.
-    private suspend fun getMaterialAboutList(): g.d.a.i.b {
+    private suspend fun getMaterialAboutList(): MaterialAboutList {
         // Returning early keeps a detached fragment from touching a null activity. The caller then
         // gets a list built with no sections, so the adapter is given nothing to show.
-        val activity: FragmentActivity = activity ?: return g.d.a.i.b()
+        val activity: FragmentActivity = activity ?: return MaterialAboutList()
         // The section builders resolve drawables and strings, so they run on the IO dispatcher.
         // The result comes back to the caller's dispatcher.
         return withContext(Dispatchers.IO) {
             // Sections appear in the order passed here: general first, then libraries, then icons.
-            g.d.a.i.b(
-                buildGeneralSection(activity).h(),
-                buildLibrariesSectionItems(activity).h(),
-                buildIconsSectionItems(activity).h()
+            MaterialAboutList(
+                buildGeneralSection(activity).build(),
+                buildLibrariesSectionItems(activity).build(),
+                buildIconsSectionItems(activity).build()
             )
         }
     }
@@ -59,7 +65,7 @@ class AboutFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.Main) {
             // The adapter exists from construction, so this works whether or not the view has been
             // created yet.
-            adapter.G(getMaterialAboutList().a())
+            adapter.setData(getMaterialAboutList().cards)
         }
     }
 
@@ -107,25 +113,25 @@ class AboutFragment : BaseFragment() {
      * The first entry is the header card built from the app name, the about text and the splash
      * drawable. The rows below it follow in the order they are chained.
      */
-    private fun buildGeneralSection(activity: FragmentActivity): g.d.a.i.a.b {
-        return g.d.a.i.a.b()
-            .g(
-                g.d.a.h.d_2.b()
-                    .j(R.string.app_name)
-                    .h(R.string.about_us)
-                    .i(R.drawable.splash)
-                    .g()
+    private fun buildGeneralSection(activity: FragmentActivity): MaterialAboutCard.Builder {
+        return MaterialAboutCard.Builder()
+            .addItem(
+                MaterialAboutTitleItem.Builder()
+                    .text(R.string.app_name)
+                    .desc(R.string.about_us)
+                    .icon(R.drawable.splash)
+                    .build()
             )
-            .g(
-                g.d.a.a.f(
+            .addItem(
+                ConvenienceBuilder.createVersionActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_info),
                     getString(R.string.about_version),
                     false
                 )
             )
-            .g(
-                g.d.a.a.g(
+            .addItem(
+                ConvenienceBuilder.createWebsiteActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_policy),
                     getString(R.string.about_privacy_policy),
@@ -133,25 +139,25 @@ class AboutFragment : BaseFragment() {
                     Uri.parse("https://privacy.mapshare.example/")
                 )
             )
-            .g(g.d.a.h.a.b().n(R.string.about_licenses).j(R.drawable.ic_book).l(object : c {
+            .addItem(MaterialAboutActionItem.Builder().text(R.string.about_licenses).icon(R.drawable.ic_book).setOnClickAction(object : MaterialAboutItemOnClickAction {
                 // The string is set before the intent starts the activity, so the licenses screen
                 // opens with it already in place.
-                override fun a() {
-                    OssLicensesMenuActivity.a0(getString(R.string.about_licenses))
+                override fun onClick() {
+                    OssLicensesMenuActivity.setActivityTitle(getString(R.string.about_licenses))
                     val intent = Intent(activity, OssLicensesMenuActivity::class.java)
                     activity.startActivity(intent)
                 }
-            }).i())
-            .g(
-                g.d.a.a.d(
+            }).build())
+            .addItem(
+                ConvenienceBuilder.createRateActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_nav_star),
                     getString(R.string.nav_menu_rate),
                     null
                 )
             )
-            .g(
-                g.d.a.a.a(
+            .addItem(
+                ConvenienceBuilder.createEmailItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_email),
                     getString(R.string.about_email_title),
@@ -165,11 +171,11 @@ class AboutFragment : BaseFragment() {
     /**
      * All three rows share one label and link and differ only by drawable.
      */
-    private fun buildIconsSectionItems(activity: FragmentActivity): g.d.a.i.a.b {
-        return g.d.a.i.a.b()
-            .i(R.string.about_icons)
-            .g(
-                g.d.a.a.g(
+    private fun buildIconsSectionItems(activity: FragmentActivity): MaterialAboutCard.Builder {
+        return MaterialAboutCard.Builder()
+            .title(R.string.about_icons)
+            .addItem(
+                ConvenienceBuilder.createWebsiteActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_search_place),
                     "Icon made by Freepik from www.flaticon.com",
@@ -177,8 +183,8 @@ class AboutFragment : BaseFragment() {
                     Uri.parse("https://www.flaticon.com/authors/freepik")
                 )
             )
-            .g(
-                g.d.a.a.g(
+            .addItem(
+                ConvenienceBuilder.createWebsiteActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_promo_settings),
                     "Icon made by Freepik from www.flaticon.com",
@@ -186,8 +192,8 @@ class AboutFragment : BaseFragment() {
                     Uri.parse("https://www.flaticon.com/authors/freepik")
                 )
             )
-            .g(
-                g.d.a.a.g(
+            .addItem(
+                ConvenienceBuilder.createWebsiteActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_gpx),
                     "Icon made by Freepik from www.flaticon.com",
@@ -197,14 +203,14 @@ class AboutFragment : BaseFragment() {
             )
     }
 
-    private fun buildLibrariesSectionItems(activity: FragmentActivity): g.d.a.i.a.b {
-        return g.d.a.i.a.b()
-            .i(R.string.about_libraries)
+    private fun buildLibrariesSectionItems(activity: FragmentActivity): MaterialAboutCard.Builder {
+        return MaterialAboutCard.Builder()
+            .title(R.string.about_libraries)
             .apply {
 
                 libraries.forEach { library ->
-                    g(
-                        g.d.a.a.g(
+                    addItem(
+                        ConvenienceBuilder.createWebsiteActionItem(
                             activity,
                             activity.getDrawable(R.drawable.ic_copyright),
                             library.first,

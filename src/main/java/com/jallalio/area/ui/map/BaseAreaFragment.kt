@@ -251,13 +251,13 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
 
     private fun createPlaceOptions(): PlaceOptions {
         val placeOptionsBuilder = PlaceOptions.builder()
-        placeOptionsBuilder.b(colorResolver.resolve(R.color.transparent_10))
+        placeOptionsBuilder.backgroundColor(colorResolver.resolve(R.color.transparent_10))
         // Proximity biasing is added only once coordinates were set through updateCoordinates;
         // with null coordinates results are unbiased.
         coordinates?.let {
             placeOptionsBuilder.proximity(Point.fromLngLat(it.longitude, it.latitude))
         }
-        placeOptionsBuilder.g()
+        placeOptionsBuilder.build()
         return placeOptionsBuilder.build(PlaceOptions.MODE_CARDS)
     }
 
@@ -696,7 +696,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.m(placesFragment)
                 transaction.g()
-                presenter.showPlace(carmenFeature.toGeoPoint(), carmenFeature.p())
+                presenter.showPlace(carmenFeature.toGeoPoint(), carmenFeature.placeName())
             }
         })
         val transaction = childFragmentManager.beginTransaction()

@@ -5,21 +5,22 @@ import android.widget.EditText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.area.R
 import com.mapbox.core.exceptions.ServicesException
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceAutocompleteFragment
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.SearchView
-import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.a
-import com.mapbox.mapboxsdk.u.a.b.a.c
+import com.mapbox.mapboxsdk.plugins.places.common.utils.KeyboardUtils
 
 /**
  * Creates the PlacesFragment
  * that displays a SearchView
  */
-class PlacesFragment: a() {
+class PlacesFragment: PlaceAutocompleteFragment() {
 
     companion object {
 
         fun newInstance(
             accessToken: String,
-            placeOptions: com.mapbox.mapboxsdk.u.a.a.b.c): PlacesFragment {
+            placeOptions: PlaceOptions): PlacesFragment {
 
             val component = PlacesFragment()
             val bundle = Bundle()
@@ -46,7 +47,7 @@ class PlacesFragment: a() {
 
         if (editText != null) {
             editText.requestFocus()
-            c.b(editText)
+            KeyboardUtils.showKeyboard(editText)
         }
     }
 
@@ -54,12 +55,12 @@ class PlacesFragment: a() {
      * A ServicesException is recorded to Crashlytics instead of being thrown, so the search keeps
      * running as the user types.
      */
-    override fun o(charSequence: CharSequence) {
+    override fun onQueryChange(charSequence: CharSequence) {
 
         // Queries of one or two characters are not passed on
         if (charSequence.length !in 1..2) {
             try {
-                super.o(charSequence)
+                super.onQueryChange(charSequence)
             }catch (servicesException: ServicesException){
                 FirebaseCrashlytics.getInstance().recordException(servicesException)
             }
@@ -72,7 +73,7 @@ class PlacesFragment: a() {
         if (!hide) {
             focusSearchField()
         } else {
-            c.a(view)
+            KeyboardUtils.hideKeyboard(view)
         }
     }
 

@@ -1,0 +1,11 @@
+// Stand-in for the Mapbox places plugin (not served here): callback of the autocomplete search screen
+package com.mapbox.mapboxsdk.plugins.places.autocomplete.ui;
+
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+
+public interface PlaceSelectionListener {
+
+  void onPlaceSelected(CarmenFeature carmenFeature);
+
+  void onCancel();
+}
