@@ -44,10 +44,10 @@ sealed class Product(productId: String, active: Boolean = false) : app.billing.m
 
     companion object {
         /**
-         * Lists only VipProduct's id, so "area_vip_plus" is not included here.
+         * The ids of both tiers, so the billing queries can find either.
          */
         val allIds: List<String>
-            get() = listOf(VipProduct).map { it.productId }
+            get() = listOf(VipProduct, VipPlusProduct).map { it.productId }
 
         /**
          * Unknown or null ids fall back to VipProduct, so mapping never fails.
