@@ -1,6 +1,6 @@
 package com.jallalio.billing
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.billing.model.Purchase
 import com.jallalio.area.model.Product
 import com.jallalio.billing.persistence.PurchaseRepository
@@ -8,15 +8,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseRepositoryTest {
-    private val repository = PurchaseRepository(ApplicationProvider.getApplicationContext())
+    private val repository = PurchaseRepository(RuntimeEnvironment.getApplication())
 
     @Test
-    fun storedPurchaseIsFoundActiveOrNot() {
+    fun storedPurchaseIsFoundActiveOrNot() = offMainThread {
         val purchase = Purchase(Product.VipProduct, "GPA.1", "token-1", 1000L)
         assertFalse(repository.hasActivePurchase(Product.VipProduct))
 
@@ -32,5 +33,10 @@ class PurchaseRepositoryTest {
 
         repository.removePurchase(purchase)
         assertFalse(repository.hasPurchase(purchase))
+    }
+
+    // Room refuses the main thread: the app reaches this store from use cases on IO threads.
+    private fun offMainThread(block: () -> Unit) {
+        Executors.newSingleThreadExecutor().submit(block).get()
     }
 }

@@ -1,6 +1,6 @@
 package com.jallalio.area.data
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
@@ -9,15 +9,16 @@ import com.jallalio.area.model.Segment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Executors
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppPreferencesTest {
-    private val preferences = AppPreferences(ApplicationProvider.getApplicationContext())
+    private val preferences = AppPreferences(RuntimeEnvironment.getApplication())
 
     @Test
-    fun savedAreaIsListedAndReadBackWhole() {
+    fun savedAreaIsListedAndReadBackWhole() = offMainThread {
         val route = Route(id = 7, name = "Field", created = 100, distance = 1234,
             segments = listOf(Segment(listOf(GeoPoint(1.0, 2.0), GeoPoint(1.5, 2.5))), Segment(listOf(GeoPoint(3.0, 4.0)))),
             markers = listOf(RouteMarker(GeoPoint(1.2, 2.2), "Gate", "north")))
@@ -33,5 +34,10 @@ class AppPreferencesTest {
         val edited = route.copy(markers = emptyList())
         preferences.saveRouteAsync(edited)
         assertEquals(listOf(edited, older), preferences.getRoutes())
+    }
+
+    // Room refuses the main thread: the app reaches this store from use cases on IO threads.
+    private fun offMainThread(block: () -> Unit) {
+        Executors.newSingleThreadExecutor().submit(block).get()
     }
 }

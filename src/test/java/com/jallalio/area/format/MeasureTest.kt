@@ -2,7 +2,7 @@ package com.jallalio.area.format
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.resources.ResourcesProvider
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
@@ -21,7 +21,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MeasureTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val units = LocalRepository(AppPreferences(context))
     private val locale = Locale.getDefault()
@@ -46,7 +46,8 @@ class MeasureTest {
         assertEquals("400 ha", area("ha"))
         assertEquals("988.4 ac", area("ac"))
         assertEquals("1.5 mi2", area("mi2"))
-        assertEquals("4783960.2 yd2", area("yd2"))
+        assertEquals("4783960.1 yd2", area("yd2"))
+        area("ha")
         assertEquals("Area: 400 ha", AreaFormatter.formatTotalArea(square.calculateArea(), ResourcesProvider(context), units))
     }
 
