@@ -42,9 +42,17 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         post { listener.onSkuDetailsResponse(result(), if (ready) details.toMutableList() else mutableListOf()) }
     }
 
-    /** The flow opens no store screen and always ends with the user cancelling: nothing is bought. */
+    /**
+     * The flow opens no store screen. It ends with the user cancelling, so nothing is bought, unless a
+     * test's own call added a purchase of this SKU: then that purchase comes back.
+     */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        if (ready) post { listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null) }
+        val added = history.lastOrNull { it.second.sku == params.skuDetails?.sku }?.second
+        if (ready) post {
+            if (added == null) listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
+            else listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), mutableListOf(
+                    Purchase(added.sku, "", added.purchaseToken, added.purchaseTime, Purchase.PurchaseState.PURCHASED)))
+        }
         return result()
     }
 

@@ -21,8 +21,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
-import com.jallalio.area.ads.AdListener
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager.RewardListener as AdListener
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
@@ -276,7 +275,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     private fun setupAds() {
-        AdManager.init(this)
+        AdManager.initialize(this)
     }
 
     private fun updateVipChip() {
@@ -346,7 +345,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
         overridePendingTransition(R.anim.slide_up, R.anim.hold)
     }
 
-    override fun refreshSettings() {
+    override fun onRewardEarned() {
         (supportFragmentManager.findFragmentByTag(SETTINGS_FRAGMENT) as SettingsFragment?)?.refreshLockedPreferences()
     }
 
@@ -420,7 +419,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
                 when (data.getIntExtra("CHIP_ID_EXTRA", 0)) {
                     R.id.chipVIP -> billingClient.launchPurchaseFlow(this, Product.Vip)
                     R.id.chipVIPPlus -> billingClient.launchPurchaseFlow(this, Product.VipPlus)
-                    R.id.rewardedAdAction -> AdManager.show(this, this)
+                    R.id.rewardedAdAction -> AdManager.showRewardedAd(this, this)
                     else -> billingClient.launchPurchaseFlow(this, Product.Vip)
                 }
             }
@@ -474,7 +473,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
             R.id.navSettings -> {
                 tag = SETTINGS_FRAGMENT
                 fragmentManager.findFragmentByTag(SETTINGS_FRAGMENT)
-                        ?: SettingsFragment.newInstance(AdManager.get())
+                        ?: SettingsFragment.newInstance(AdManager.rewardGranted)
             }
             R.id.navAbout -> {
                 tag = ABOUT_FRAGMENT

@@ -12,17 +12,17 @@ import androidx.appcompat.app.AppCompatActivity
 import app.analytics.Analytics
 import app.billing.manager.BillingManager
 import app.config.AppRemoteConfig
-import app.core.ui.animation.finishWithAnimation
-import app.core.ui.animation.getStatusBarHeight
-import app.core.ui.animation.hideWithAnimation
-import app.core.ui.animation.makeGone
-import app.core.ui.animation.showWithAnimation
+import app.animation.finishWithAnimation
+import app.animation.getStatusBarHeight
+import app.animation.scaleDownHide as hideWithAnimation
+import app.animation.makeGone
+import app.animation.scaleUpShow as showWithAnimation
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
-import com.jallalio.area.domain.model.Product
+import com.jallalio.area.model.Product
 import com.jallalio.area.usecase.IsProductPurchasedUseCase
 import com.jallalio.area.events.ClickChipVip
 import com.jallalio.area.events.ClickChipVipPlus
@@ -60,7 +60,7 @@ class UpgradeActivity : AppCompatActivity() {
         val upgradeLayout = findViewById<RelativeLayout>(ViewIds.upgradeLayout)
         val lp = upgradeLayout.layoutParams as ViewGroup.MarginLayoutParams
         // Only the top margin is set; any left, right or bottom margins from the layout become 0.
-        lp.setMargins(0, getStatusBarHeight(resources), 0, 0)
+        lp.setMargins(0, resources.getStatusBarHeight(), 0, 0)
         upgradeLayout.layoutParams = lp
     }
 
@@ -152,7 +152,7 @@ class UpgradeActivity : AppCompatActivity() {
         val showRewardedAction = intent?.getBooleanExtra("AD_REWARD_EXTRA", false) ?: false
 
         val action = findViewById<MaterialButton>(ViewIds.rewardedAdAction)
-        action.visibility = if (showRewardedAction && promoManager.getBoolean(RewardedSettingsKey)) View.VISIBLE else View.GONE
+        action.visibility = if (showRewardedAction && promoManager.get(RewardedSettingsKey)) View.VISIBLE else View.GONE
 
         // With no product extra the chip group keeps its layout defaults, so the user can pick
         // either tier.

@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.area.R
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.preferences.keys.SnapMbKey
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
@@ -525,7 +525,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     }
 
     override fun onMapShown() {
-        AdManager.loadBannerAd()
+        AdManager.loadBanner(adBanner)
     }
 
     override fun showHint() {
@@ -659,7 +659,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
      * again.
      */
     override fun hideSheet() {
-        AdManager.attach(adBanner)
+        AdManager.loadBanner(adBanner)
         adBanner.makeVisible()
     }
 

@@ -5,7 +5,7 @@ import app.analytics.Analytics
 import app.config.AppRemoteConfig
 import app.resources.ResourcesProvider
 import arrow.core.Either
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.preferences.keys.AdsPressingModeKey
 import com.jallalio.area.preferences.keys.FreeExportAdsKey
 import com.jallalio.area.preferences.keys.FreeShareAdsKey
@@ -400,7 +400,7 @@ class MapPresenter constructor(
                     // shouldPromptAfterClose true; the purchase message is shown either way.
                     if (remoteConfig.getBoolean(AdsPressingModeKey)) {
                         if (localDataSource.shouldPromptAfterClose()) {
-                            AdManager.showAd()
+                            AdManager.showInterstitial()
                         }
                     }
                 }

@@ -11,18 +11,18 @@ import app.animation.makeVisible
 import app.resources.ResourcesProvider
 import com.jallalio.area.R
 import com.jallalio.area.model.Product
-import com.jallalio.area.model.Purchase
+import com.jallalio.area.model.AreaPurchase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /**
- * Binds one Purchase row; the overflow menu calls listener with the bound purchase.
+ * Binds one AreaPurchase row; the overflow menu calls listener with the bound purchase.
  */
 class PurchaseViewHolder(
         view: View,
         private val resourcesProvider: ResourcesProvider,
-        private val listener: (Purchase) -> Unit
+        private val listener: (AreaPurchase) -> Unit
 ) : RecyclerView.ViewHolder(view) {
 
     /**
@@ -47,7 +47,7 @@ class PurchaseViewHolder(
         itemView.findViewById<ImageView>(R.id.moreImageView)
     }
 
-    fun bind(purchase: Purchase) {
+    fun bind(purchase: AreaPurchase) {
         // The listener is set again on every bind so the menu acts on the purchase now shown, not
         // on an earlier one from a recycled row.
         moreImageView.setOnClickListener {
@@ -84,21 +84,21 @@ class PurchaseViewHolder(
         return resourcesProvider.getString(R.string.purchased_on, formattedDate)
     }
 
-    private fun getPurchaseTypeText(purchase: Purchase): String {
+    private fun getPurchaseTypeText(purchase: AreaPurchase): String {
         return when (purchase.product) {
             Product.VipProduct -> resourcesProvider.getString(R.string.purchase_onetime)
             Product.VipPlusProduct -> resourcesProvider.getString(R.string.purchase_monthly_subscription)
         }
     }
 
-    private fun getPurchaseLevelText(purchase: Purchase): String {
+    private fun getPurchaseLevelText(purchase: AreaPurchase): String {
         return when (purchase.product) {
             Product.VipProduct -> resourcesProvider.getString(R.string.word_vip)
             Product.VipPlusProduct -> resourcesProvider.getString(R.string.word_vip_plus)
         }
     }
 
-    private fun showPurchaseMenu(view: View, purchase: Purchase, listener: (Purchase) -> Unit) {
+    private fun showPurchaseMenu(view: View, purchase: AreaPurchase, listener: (AreaPurchase) -> Unit) {
         PopupMenu(view.context, view).apply {
             inflate(R.menu.purchase_options)
             setOnMenuItemClickListener(PurchaseMenuListener(listener, purchase))
@@ -107,8 +107,8 @@ class PurchaseViewHolder(
     }
 
     private class PurchaseMenuListener(
-            private val listener: (Purchase) -> Unit,
-            private val purchase: Purchase
+            private val listener: (AreaPurchase) -> Unit,
+            private val purchase: AreaPurchase
     ) : PopupMenu.OnMenuItemClickListener {
         /**
          * Every menu item calls the same listener and reports the click as handled.

@@ -5,20 +5,20 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.ResourcesProvider
 import com.jallalio.area.R
-import com.jallalio.area.model.Purchase
+import com.jallalio.area.model.AreaPurchase
 
 class PurchasesAdapter(
         private val resourcesProvider: ResourcesProvider,
-        private val listener: (Purchase) -> Unit)
+        private val listener: (AreaPurchase) -> Unit)
     : RecyclerView.Adapter<PurchaseViewHolder>() {
 
     /**
      * Replaced as a whole in setPurchases; the list passed in is copied, so later changes to it do
      * not affect the adapter.
      */
-    private var purchases = mutableListOf<Purchase>()
+    private var purchases = mutableListOf<AreaPurchase>()
 
-    fun setPurchases(savedRoutes: List<Purchase>) {
+    fun setPurchases(savedRoutes: List<AreaPurchase>) {
         this.purchases = savedRoutes.toMutableList()
         // Redraws every row, since no per-item diff is worked out.
         notifyDataSetChanged()

@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.analytics.Analytics
-import app.core.ui.animation.makeGone
-import app.core.ui.animation.makeVisible
+import app.animation.makeGone
+import app.animation.makeVisible
 import commons.android.ui.fragment.BaseFragment
-import app.core.ui.image.ImageLoader
+import app.resources.ResourcesProvider
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.area.R
 import com.jallalio.area.events.UpgradeFromPurchases
-import com.jallalio.area.model.Purchase
+import com.jallalio.area.model.AreaPurchase
 import com.jallalio.area.ui.map.UpgradeView
 import com.jallalio.area.ui.purchases.presenter.PurchasesPresenter
 import com.jallalio.billing.persistence.PurchaseRepository
@@ -33,7 +33,7 @@ import org.koin.android.ext.android.inject
 class PurchasesFragment : BaseFragment(), PurchasesView {
 
     private val billingRepository: PurchaseRepository by inject()
-    private val imageLoader: ImageLoader by inject()
+    private val resourcesProvider: ResourcesProvider by inject()
     /**
      * Built lazily on first use, so the injected repository is resolved and the fragment is fully
      * constructed before the presenter receives it.
@@ -65,19 +65,19 @@ class PurchasesFragment : BaseFragment(), PurchasesView {
     /**
      * The placeholder and empty layout are hidden first, so only the list stays visible.
      */
-    override fun showPurchases(purchases: List<Purchase>) {
-        shimmerLayout?.d()
+    override fun showPurchases(purchases: List<AreaPurchase>) {
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.makeGone()
-        emptyLayout.makeGone()
-        recyclerView.makeVisible()
+        emptyLayout?.makeGone()
+        recyclerView?.makeVisible()
         adapter.setPurchases(purchases)
     }
 
     override fun showEmpty() {
-        shimmerLayout?.d()
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.makeGone()
-        recyclerView.makeGone()
-        emptyLayout.makeVisible()
+        recyclerView?.makeGone()
+        emptyLayout?.makeVisible()
     }
 
     /**
@@ -92,16 +92,16 @@ class PurchasesFragment : BaseFragment(), PurchasesView {
         super.onActivityCreated(savedInstanceState)
         this.activity?.title = getString(R.string.nav_menu_my_purchases)
 
-        emptyButton.setOnClickListener {
+        emptyButton?.setOnClickListener {
             provideAnalytics().logEvent(UpgradeFromPurchases)
-            activityListener()?.showUpgradeError()
+            activityListener()?.upgrade()
         }
 
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        shimmerLayout.c()
+        recyclerView?.layoutManager = LinearLayoutManager(context)
+        shimmerLayout?.startShimmer()
         // The adapter must exist before loadPurchases below, because showPurchases uses it and a
         // lateinit read before assignment throws.
-        adapter = PurchasesAdapter(provideImageLoader(), {
+        adapter = PurchasesAdapter(provideResourcesProvider(), {
             presenter.openSubscriptionManagement(it)
         })
         recyclerView?.adapter = adapter
@@ -129,8 +129,8 @@ class PurchasesFragment : BaseFragment(), PurchasesView {
         return billingRepository
     }
 
-    private fun provideImageLoader(): ImageLoader {
-        return imageLoader
+    private fun provideResourcesProvider(): ResourcesProvider {
+        return resourcesProvider
     }
 
     private fun provideAnalytics(): Analytics {

@@ -1,6 +1,6 @@
 package com.jallalio.area.ui.purchases
 
-import com.jallalio.area.model.Purchase
+import com.jallalio.area.model.AreaPurchase
 
 /**
  * Exposes events about user purchases to the UI.
@@ -9,7 +9,7 @@ interface PurchasesView {
     /**
      * Shows the given purchases.
      */
-    fun showPurchases(purchases: List<Purchase>)
+    fun showPurchases(purchases: List<AreaPurchase>)
 
     /**
      * Shows an empty view, for users who don't have purchases.

@@ -32,7 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
@@ -186,7 +186,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     }
 
     override fun clearSelection() {
-        AdManager.clearAds()
+        AdManager.showInterstitial()
     }
 
 

@@ -2,7 +2,7 @@ package com.jallalio.area.ui.map.drawing
 
 import arrow.core.Either
 import com.jallalio.area.R
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.events.CloseByUndo
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
@@ -200,7 +200,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                         val isPurchased = it.b
                         if (!isPurchased) {
                             if (remoteConfig.getBoolean(ShowAdUndoKey)) {
-                                AdManager.showAd()
+                                AdManager.showInterstitial()
                             }
                         }
                     }

@@ -2,8 +2,8 @@ package com.jallalio.area.ui.purchases.presenter
 
 import app.billing.usecase.PurchaseHistoryUseCase
 import arrow.core.Either
-import com.jallalio.area.model.Purchase
-import com.jallalio.area.model.toPurchase
+import com.jallalio.area.model.AreaPurchase
+import com.jallalio.area.model.toArea
 import com.jallalio.area.ui.purchases.PurchasesView
 import com.jallalio.billing.persistence.PurchaseRepository
 
@@ -15,13 +15,13 @@ class PurchasesPresenter(
     /**
      * Opens the store's subscription page for this product's id and the app package.
      */
-    fun openSubscriptionManagement(purchase: Purchase) {
+    fun openSubscriptionManagement(purchase: AreaPurchase) {
         view.openUrl("https://play.google.com/store/account/subscriptions?sku=${purchase.product.productId}&package=com.jallalio.area")
     }
 
     /**
      * Only a Right result updates the view, so on a Left the view is left as it was. An empty
-     * history shows the empty state; otherwise every entry is mapped to Purchase first.
+     * history shows the empty state; otherwise every entry is mapped to AreaPurchase first.
      */
     fun loadPurchases() {
         PurchaseHistoryUseCase(purchasesLocalDataSource).execute(Unit) {
@@ -30,7 +30,7 @@ class PurchasesPresenter(
                 if (purchases.isEmpty()) {
                     view.showEmpty()
                 } else {
-                    val mapped = purchases.map { it.toPurchase() }
+                    val mapped = purchases.map { it.toArea() }
                     view.showPurchases(mapped)
                 }
             }
