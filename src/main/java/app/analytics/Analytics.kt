@@ -7,13 +7,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import org.json.JSONObject
 
 class Analytics(private val context: Context) {
-    fun logEvent(event: EventName, bundle: Bundle = Bundle()) {
+    fun logEvent(event: EventName, bundle: Bundle? = Bundle()) {
         // Firebase receives the bundle directly; Amplitude gets a JSON copy below.
         FirebaseAnalytics.getInstance(context).logEvent(event.value, bundle)
 
         val eventProperties = JSONObject()
-        // Copies each bundle entry as a JSON property; an empty bundle yields an empty object.
-        bundle.keySet().associateWith { bundle[it] }.forEach {
+        // Copies each bundle entry as a JSON property; an empty or null bundle yields an empty object.
+        bundle?.keySet()?.associateWith { bundle[it] }?.forEach {
             eventProperties.put(it.key, it.value)
         }
 

@@ -4,6 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 open class Product(val productId: String, val active: Boolean = false) : Parcelable {
+    /** Whether this is the subscription tier, told by the id (a product read back from storage has active false). */
+    val isSubscription: Boolean
+        get() = productId == "area_vip_plus"
+
     /**
      * Read order must match writeToParcel: productId, then active. A null productId becomes empty; only 1 means
      * active.

@@ -45,11 +45,11 @@ class AuthManager(context: Context) {
             } else {
                 // Sign in failed, log it and report the error.
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
-                    .log("Sign In failure. Exc:${task.exception} Res:${task.result}")
+                    .log("Sign In failure. Exc:${task.exception}")
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
-                    .recordException(RuntimeException("Sign In failure. Exc:${task.exception} Res:${task.result}"))
-                // The failure message includes the task's exception and result so reports show the
-                // cause.
+                    .recordException(RuntimeException("Sign In failure. Exc:${task.exception}"))
+                // The failure message includes the task's exception so reports show the cause (a
+                // failed task has no result to read).
                 error()
             }
         }
@@ -62,17 +62,17 @@ class AuthManager(context: Context) {
 
     // Handle the sign-in result: sign in to Firebase with the Google account, or report an
     // error. Catches any errors that may occur during handling of result.
-    fun handleSignInResult(data: Intent, success: (FirebaseUser) -> Unit, error: () -> Unit) {
+    fun handleSignInResult(intent: Intent, onLogged: (FirebaseUser) -> Unit, onFailure: () -> Unit) {
         try {
             // The result is read from the intent, and an ApiException is thrown out of the call on
             // a failed sign-in.
-            val account = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
+            val account = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(intent)
                 .getResult(ApiException::class.java)
             // A null account is treated as a failure rather than ignored.
-            account?.let { firebaseAuthWithGoogle(it, success, error) } ?: error()
+            account?.let { firebaseAuthWithGoogle(it, onLogged, onFailure) } ?: onFailure()
         } catch (e: ApiException) {
             // The error callback runs before the exception is recorded.
-            error()
+            onFailure()
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
         }
     }

@@ -20,23 +20,23 @@ class PurchaseRestoreUseCase constructor(
     private val networkDataSource: NetworkDataSource,
     private val tracker: Analytics,
     private val remoteConfig: AppRemoteConfig
-) : UseCase<Boolean, List<Purchase>>() {
+) : UseCase<Either<LengthUnit, Boolean>, List<Purchase>>() {
 
     /**
      * Rechecks a purchase unless it is stored as inactive, and always when the remote config flag
      * is set.
      */
     private fun needsSync(it: Purchase) =
-        !purchasesLocalDataSource.isInactive(it) || remoteConfig.getBoolean(UpdateInappStateKey)
+        !purchasesLocalDataSource.isInactive(it) || remoteConfig.get(UpdateInappStateKey)
 
-    override suspend fun invoke(params: List<Purchase>): Either<LengthUnit, Boolean> {
+    override suspend fun run(params: List<Purchase>): Either<LengthUnit, Boolean> {
 
         val purchases = params.map {
             // Negated test: purchases that need no sync resolve to inactive with no network call.
             when (!needsSync(it)) {
                 true -> Right(false)
                 false -> networkDataSource.refreshSubscription(
-                    product = it.product.subscriptionId(),
+                    product = it.product.productId,
                     purchaseToken = it.purchaseToken
                 ).map { result ->
                     when (result.active) {

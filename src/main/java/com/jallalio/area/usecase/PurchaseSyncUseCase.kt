@@ -22,18 +22,18 @@ class PurchaseSyncUseCase(
     private val networkDataSource: NetworkDataSource,
     private val tracker: Analytics,
     private val remoteConfig: AppRemoteConfig
-) : UseCase<Boolean, List<Purchase>>() {
+) : UseCase<Either<LengthUnit, Boolean>, List<Purchase>>() {
 
     // True when the purchase is known to be inactive and remote config does not force a recheck.
     private fun needsSync(it: Purchase) =
-        purchasesLocalDataSource.isInactive(it) && !remoteConfig.getBoolean(UpdateInappStateKey)
+        purchasesLocalDataSource.isInactive(it) && !remoteConfig.get(UpdateInappStateKey)
 
-    override suspend fun invoke(params: List<Purchase>): Either<LengthUnit, Boolean> {
+    override suspend fun run(params: List<Purchase>): Either<LengthUnit, Boolean> {
 
         // An empty purchase list is taken to mean nothing is owned: every stored non-subscription
         // purchase is removed, and routes are cleared once per removed purchase.
         if (params.isEmpty()) {
-            purchasesLocalDataSource.purchases.filter { !it.product.isSubscription() }
+            purchasesLocalDataSource.getPurchases().filter { !it.product.isSubscription }
                 .map { purchase ->
                     purchasesLocalDataSource.removePurchase(purchase)
                     ClearRoutesUseCase(localDataSource)(Unit) { }
@@ -47,7 +47,7 @@ class PurchaseSyncUseCase(
             when (needsSync(it)) {
                 true -> Right(false)
                 false -> networkDataSource.verifySubscription(
-                    product = it.product.subscriptionId(),
+                    product = it.product.productId,
                     purchaseToken = it.purchaseToken
                 ).map { result ->
                     when (result.active) {

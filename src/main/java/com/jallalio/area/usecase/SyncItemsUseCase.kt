@@ -18,7 +18,7 @@ import com.jallalio.area.data.network.RouteRepository
 class SyncItemsUseCase constructor(
     private val localDataSource: AppPreferences,
     private val repository: RouteRepository
-) : UseCase<Unit, List<String>>() {
+) : UseCase<Either<LengthUnit, Unit>, List<String>>() {
 
     // For each route of the first list that has a match in the second, keeps the one created later.
     private fun selectNewest(
@@ -52,10 +52,10 @@ class SyncItemsUseCase constructor(
      * Failed fetches are dropped before traversal, so the result is Left only through the
      * traversal itself; an empty id list yields an empty remote list and saves nothing.
      */
-    override suspend fun invoke(params: List<String>): Either<LengthUnit, Unit> =
+    override suspend fun run(params: List<String>): Either<LengthUnit, Unit> =
         params.map { repository.getRoute(it) }.filter { it.isRight() }.k()
             .traverse(Either.applicative(), ::identity).fix().map { remote ->
-                val localRoutes = localDataSource.routes
+                val localRoutes = localDataSource.getRoutes()
                 // Called with local routes first, so the result holds, per matching id, the copy
                 // with the later created value; ties keep the local copy.
                 val selectedRoutes = selectNewest(localRoutes, remote)

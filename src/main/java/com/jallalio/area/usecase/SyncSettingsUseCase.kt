@@ -22,14 +22,14 @@ class SyncSettingsUseCase(
     }
 
     private fun applySettings(settings: FirebaseSettings) {
-        localDataSource.setMapType(settings.MT.toString())
-        localDataSource.setMapStyle(settings.MS)
-        localDataSource.setCenterRouteOnSave(settings.CR)
-        localDataSource.setDistanceMarkers(settings.DM)
-        localDataSource.setRoutePattern(settings.RP)
-        localDataSource.setRouteWidth(settings.RW)
-        localDataSource.setRouteColor(settings.RC)
-        localDataSource.setLastUpdateSettings(settings.LU)
+        localDataSource.setMapType(settings.mT.toString())
+        localDataSource.setMapStyle(settings.mS)
+        localDataSource.setCenterRouteOnSave(settings.cR)
+        localDataSource.setDistanceMarkers(settings.dM)
+        localDataSource.setRoutePattern(settings.rP)
+        localDataSource.setRouteWidth(settings.rW)
+        localDataSource.setRouteColor(settings.rC)
+        localDataSource.setLastUpdateSettings(settings.lU)
     }
 
     override suspend fun run(unit: Unit): Either<LengthUnit, Unit> {
@@ -39,7 +39,7 @@ class SyncSettingsUseCase(
         val clientSettings = FirebaseSettings(
             localDataSource.getMapType(),
             localDataSource.getMapStyle(),
-            localDataSource.isCenterRouteOnSaveEnabled(),
+            localDataSource.isCenterRouteOnSave(),
             localDataSource.isDistanceMarkersEnabled(),
             localDataSource.getDistanceUnits(),
             localDataSource.getRouteColor(),
@@ -52,7 +52,7 @@ class SyncSettingsUseCase(
             is Either.Right -> {
                 val serverSettings = settings.b
                 // Local settings are uploaded only when they are newer and not just the defaults
-                if (clientSettings.LU > serverSettings.LU &&
+                if (clientSettings.lU > serverSettings.lU &&
                     clientSettings != FirebaseSettings()
                 ) {
                     networkDataSource.saveSettings(clientSettings)

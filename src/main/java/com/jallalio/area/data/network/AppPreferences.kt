@@ -72,6 +72,9 @@ class AppPreferences(private val context: Context) {
         return entity.toRoute(segments, markers)
     }
 
+    /** Deletes every local route; their segments, points and markers go with them. */
+    fun clearRoutes() = database.clearAllTables()
+
 
     // UPDATE ROUTE SHARED PREFERENCE DATA
     fun incrementConsumedExports() {

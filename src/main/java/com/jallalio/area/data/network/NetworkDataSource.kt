@@ -9,38 +9,42 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import com.jallalio.area.data.persistence.firebase.FirebaseRoute
 import com.jallalio.area.data.persistence.firebase.FirebaseSettings
-import com.jallalio.area.data.persistence.firebase.toFirebaseRoute
+import com.jallalio.area.data.persistence.firebase.toFirebase
 import com.jallalio.area.data.persistence.firebase.toRoute
 import com.jallalio.area.data.repository.entity.SubscriptionEntity
-import com.jallalio.area.data.repository.network.SubscriptionService
 import com.jallalio.area.model.LengthUnit
 import com.jallalio.area.model.Route
+import com.jallalio.area.signing.network.SubscriptionApi
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 
-class NetworkDataSource() : RetrofitFactory {
+/**
+ * [subscriptionUrl] is the subscription server's base URL: by default this machine, where the
+ * licence server's stand-in (stubs/) answers; no run or test calls the real server.
+ */
+class NetworkDataSource(subscriptionUrl: String = SUBSCRIPTION_API_URL) : RetrofitFactory {
 
-    private val api = buildRetrofitFor("https://api.area.example").create(SubscriptionService::class.java)
+    private val api = createRetrofit(subscriptionUrl).create(SubscriptionApi::class.java)
 
     /**
      * Any failure, including a network error or a null body hit by the !!, becomes
      * Left(LengthUnit.Unspecified).
      */
-    fun verifySubscription(productId: String, token: String)
+    fun verifySubscription(product: String, purchaseToken: String)
             : Either<LengthUnit, SubscriptionEntity> = Try {
-        val response = api.verifySubscription(
+        val response = api.productActive(
             HmacSigner.sign("1.0.3"),
-            token, productId
+            purchaseToken, product
         ).execute()
         // The !! turns an empty body into an exception, which Try then maps to Left.
         return@Try response.body()!!
     }.toEither { LengthUnit.Unspecified }
 
-    fun refreshSubscription(productId: String, token: String) : Either<LengthUnit, SubscriptionEntity>
+    fun refreshSubscription(product: String, purchaseToken: String) : Either<LengthUnit, SubscriptionEntity>
             = Try {
-        val response = api.refreshSubscription(
+        val response = api.subscriptionActive(
             HmacSigner.sign("1.0.3"),
-            token, productId
+            purchaseToken, product
         ).execute()
         return@Try response.body()!!
     }.toEither { LengthUnit.Unspecified }
@@ -100,7 +104,7 @@ class NetworkDataSource() : RetrofitFactory {
                 .document()
 
             // Each share gets a new document with a generated id
-            document.set(route.toFirebaseRoute(), SetOptions.merge())
+            document.set(route.toFirebase(), SetOptions.merge())
 
             // The id is assigned locally, so it is returned before the set task completes and
             // without waiting on it.
@@ -120,7 +124,7 @@ class NetworkDataSource() : RetrofitFactory {
                 .document(currentUser.uid)
                 .collection("routes")
                 .document(route.id.toString())
-                .set(route.toFirebaseRoute(), SetOptions.merge())
+                .set(route.toFirebase(), SetOptions.merge())
         }
 
         return route
@@ -182,5 +186,10 @@ class NetworkDataSource() : RetrofitFactory {
             }
             settings
         }
+    }
+
+    companion object {
+        /** The subscription server: the licence server's stand-in on this machine. */
+        const val SUBSCRIPTION_API_URL = "http://127.0.0.1:8917/"
     }
 }

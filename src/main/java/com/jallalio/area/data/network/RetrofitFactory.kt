@@ -5,6 +5,7 @@ import com.jallalio.area.optionalInterceptor
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * This is a default method, so implementers get this client setup without overriding.
@@ -17,20 +18,20 @@ interface RetrofitFactory {
         val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
 
         // This interceptor set is added to every client built here.
-        clientBuilder.a(Interceptors.create())
+        clientBuilder.addInterceptor(Interceptors.create())
 
         // Only added when an interceptor is provided
         val parser: Interceptor? = optionalInterceptor()
         // A null result means no extra interceptor is added and the client is built without it.
         if (parser != null) {
-            clientBuilder.b(parser)
+            clientBuilder.addNetworkInterceptor(parser)
         }
 
         /* Create the retrofit builder */
         return Retrofit.Builder()
             .baseUrl(url)
-            .f(clientBuilder.build())
-            .a(retrofit2.y.a.a.f())
+            .client(clientBuilder.build())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
 
     }

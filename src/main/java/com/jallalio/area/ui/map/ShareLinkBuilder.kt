@@ -8,7 +8,7 @@ import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
 import com.jallalio.area.model.Route
-import com.jallalio.area.domain.model.calculateArea
+import com.jallalio.area.model.calculateArea
 import app.resources.ResourcesProvider
 
 /**
@@ -168,22 +168,22 @@ class ShareLinkBuilder(private val resourcesProvider: ResourcesProvider, private
 
     /**
      * The resource string is expected to take two format arguments, area first and perimeter
-     * second. Perimeter is forced to non-km output, and both values are formatted with the
+     * second. Perimeter is forced to non-km output (whole metres or feet), and both values are formatted with the
      * settings from deviceProvider.
      */
     private fun buildDescription(route: Route): String {
         return resourcesProvider.getString(
             R.string.share_route_description_metadata,
-            AreaFormatter.instance.formatTotalArea(
+            AreaFormatter.formatTotalArea(
                 route.calculateArea(),
                 resourcesProvider,
                 deviceProvider
             ),
-            DistanceFormatter.instance.formatTotalPerimeter(
-                distanceMeters = route.distance,
+            DistanceFormatter.formatTotalPerimeter(
+                distance = route.distance,
                 resourcesProvider = resourcesProvider,
                 deviceProvider = deviceProvider,
-                distanceInKm = false
+                metric = true
             )
         )
     }

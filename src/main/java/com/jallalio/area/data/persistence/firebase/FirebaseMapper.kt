@@ -9,7 +9,7 @@ import com.jallalio.area.model.Segment
  * Arguments are positional, so their order must match the FirebaseMarker constructor.
  */
 fun RouteMarker.toFirebase(): FirebaseMarker = FirebaseMarker(
-    name, description, geoPoint.toFirebase()
+    name, desc, geoPoint.toFirebase()
 )
 
 /**
