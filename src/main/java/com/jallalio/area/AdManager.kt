@@ -1,7 +1,7 @@
 package com.jallalio.area
 
 import android.app.Activity
-import app.core.tracking.AdTracker
+import app.analytics.Analytics as AdTracker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView

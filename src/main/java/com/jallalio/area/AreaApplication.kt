@@ -7,7 +7,7 @@ import app.cache.config.CacheConfigBuilder
 import app.analytics.Analytics
 import com.jallalio.area.auth.AuthManager
 import app.billing.manager.BillingManager
-import app.core.tracking.AdTracker
+import app.analytics.Analytics as AdTracker
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.NetworkDataSource
 import com.jallalio.area.di.AppModules
