@@ -35,6 +35,7 @@ import com.jallalio.billing.persistence.PurchaseRepository
 import example.area.api.SubscriptionServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +63,10 @@ class CloudTest {
         }
         return results.single()
     }
+
+    /** The databases outlive a test: leave no areas behind. */
+    @After
+    fun clearAreas() = io { preferences.clearRoutes() }
 
     /** Room refuses the main thread, where the test runs. */
     private fun <R> io(block: () -> R): R = runBlocking(Dispatchers.IO) { block() }
@@ -91,7 +96,7 @@ class CloudTest {
 
         val expected = listOf(localOnly, remoteOnly, route(103, "remote newer", 200), route(104, "local newer", 300))
         assertEquals(expected, io { preferences.getRoutes() }.filter { it.id in 101L..104L }.sortedBy { it.id })
-        assertEquals(expected, network.getRoutes().fold({ emptyList() }, { it }).sortedBy { it.id })
+        assertEquals(expected, network.getRoutes().fold({ emptyList() }, { it }).filter { it.id in 101L..104L }.sortedBy { it.id })
     }
 
     @Test
@@ -154,6 +159,7 @@ class CloudTest {
 
             assertEquals(Right(false), sync.await(listOf(purchase)))
             assertTrue(io { purchases.isInactive(purchase) })
+            io { purchases.removePurchase(purchase) }
             assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "product_cancelled" in it.msg })
         }
     }
