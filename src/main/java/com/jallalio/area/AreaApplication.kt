@@ -74,7 +74,7 @@ class AreaApplication : Application() {
             result.fold(ifLeft = {}, ifRight = { isAmbient ->
                 if (isAmbient) {
                     val syncSettingsUseCase = SyncSettingsUseCase(appPreferences, networkDataSource)
-                    syncSettingsUseCase.syncSettings(Unit) { _ -> }
+                    syncSettingsUseCase.execute(Unit) { _ -> }
                 }
             })
         }

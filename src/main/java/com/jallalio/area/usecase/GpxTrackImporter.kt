@@ -13,7 +13,7 @@ import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
-import com.jallalio.area.domain.model.sumSegmentsDistance
+import com.jallalio.area.model.sumTotalDistance
 import io.ticofab.androidgpxparser.parser.GPXParser
 import java.io.File
 import java.io.FileInputStream
@@ -53,7 +53,7 @@ class GpxTrackImporter(
                 } ?: emptyList()
 
                 if (segments.isNotEmpty() || markers.isNotEmpty()) {
-                    Route(distance = sumSegmentsDistance(segments), segments = segments, markers = markers)
+                    Route(distance = segments.sumTotalDistance(), segments = segments, markers = markers)
                 } else {
                     null
                 }

@@ -102,7 +102,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
                     val isFirstVisit = it.b
                     if (isFirstVisit) {
-                        IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                        IsAreaSavedUseCase(preferences).execute(route) {}
                     }
                 }
                 is Either.Left -> return@execute
@@ -143,7 +143,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
                     val isFirstVisit = it.b
                     when(isFirstVisit){
-                        true -> IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                        true -> IsAreaSavedUseCase(preferences).execute(route) {}
                     }
                 }
                 is Either.Left -> return@execute
@@ -292,7 +292,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                         // end marker has already been drawn by then.
                         route = route.copy(markers = route.markers.minus(marker))
                         when(isFirstVisit){
-                            true -> IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                            true -> IsAreaSavedUseCase(preferences).execute(route) {}
                         }
                     }
                     is Either.Left -> return@execute
@@ -336,7 +336,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                     // newly created under the new name.
                     route = route.copy(created = System.currentTimeMillis(), name = routeName)
 
-                    IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                    IsAreaSavedUseCase(preferences).execute(route) {}
                     applyVisibility(wasCentered)
                 }
                 is Either.Left -> return@execute
