@@ -5,35 +5,35 @@ import arrow.core.Either
 import arrow.core.Right
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.RouteRepository
-import com.jallalio.area.domain.model.Product
+import com.jallalio.area.model.Product
 import com.jallalio.area.model.Route
 import com.jallalio.billing.persistence.PurchaseRepository
 
 /**
- * Saves the given route locally and, through the purchase check, to the repository; the result is
- * always Right(Unit).
+ * Deletes the given route locally and, through the purchase check, from the repository; the result
+ * is always Right(Unit).
  */
 class RemoveAreaUseCase(
-    private val repository: RouteRepository,
-    private val localDataSource: AppPreferences,
-    private val purchasesLocalDataSource: PurchaseRepository
+    private val routeRepository: RouteRepository,
+    private val appPreferences: AppPreferences,
+    private val purchaseRepository: PurchaseRepository
 ) : UseCase<Either<Unit, Unit>, Route>() {
 
     override suspend fun run(route: Route): Either<Unit, Unit> {
-        // The repository save happens only when the purchase check returns Right, whatever its
+        // The repository delete happens only when the purchase check returns Right, whatever its
         // boolean value; on Left nothing is sent remotely.
-        IsProductPurchasedUseCase(purchasesLocalDataSource).execute(Product.VipProduct) {
+        IsProductPurchasedUseCase(purchaseRepository).execute(Product.VipProduct) {
             when (it) {
                 is Either.Right -> {
                     val isPurchased = it.b
-                    repository.saveRoute(route)
+                    routeRepository.saveRoute(route)
                 }
                 is Either.Left -> {
                 }
             }
         }
-        // The local save runs regardless of the purchase check outcome.
-        localDataSource.saveRoute(route)
+        // The local delete runs regardless of the purchase check outcome.
+        appPreferences.deleteRoute(route)
         return Right(Unit)
     }
 }

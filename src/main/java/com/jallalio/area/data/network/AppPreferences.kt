@@ -54,6 +54,11 @@ class AppPreferences(private val context: Context) {
         return true
     }
 
+    /** Its segments, points and markers go with it (ON DELETE CASCADE). */
+    fun deleteRoute(route: Route) {
+        database.routeDao().deleteRoute(route.toRouteEntity())
+    }
+
     fun getRoute(id: Long): Route = loadRoute(database.routeDao().getRouteById(id)!!)
 
     fun hasRoute(route: Route): Boolean = database.routeDao().routeExists(route.id)
