@@ -14,7 +14,8 @@ import com.jallalio.billing.persistence.PurchaseRepository
 
 /**
  * A free-use quota: Done for VIP; otherwise, while uses are left of the remote-config free count,
- * one is counted and Progress is returned; Idle once they are used up.
+ * one is counted and Progress is returned; Idle once they are used up. [consumed] is one of
+ * AppPreferences' get*Remaining, which give the uses counted so far.
  */
 abstract class RouteQuotaUseCase(
     private val localDataSource: AppPreferences,
