@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.jallalio.R
+import com.jallalio.area.R
 
 /**
  * Holds the selected type as an Int from MapType and reports each selection to an optional

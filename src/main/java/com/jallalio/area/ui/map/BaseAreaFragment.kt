@@ -1,6 +1,7 @@
 package com.jallalio.area.ui.map
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -26,20 +27,20 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.area.R
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.preferences.keys.SnapMbKey
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.RouteMarker
-import com.jallalio.area.domain.model.toDMS
+import com.jallalio.area.model.toDMS
 import com.jallalio.area.events.UpgradeFromMap
 import com.jallalio.area.ui.map.view.RouteMapView
 import com.jallalio.area.utils.ui.PlacesFragment
 import com.jallalio.area.utils.ui.toGeoPoint
 import com.jallalio.billing.persistence.PurchaseRepository
-import com.jallalio.ui.map.MapTouchListener
+import com.jallalio.ui.map.MapListener
 import com.mapbox.api.geocoding.v5.models.CarmenFeature
 import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
@@ -48,35 +49,36 @@ import app.analytics.Analytics
 import app.billing.model.Product
 import app.config.AppRemoteConfig
 import app.rate.AppRater
-import commons.android.ui.extensions.bindDimen
-import commons.android.ui.extensions.bindDimenInt
-import commons.android.ui.extensions.bounce
-import commons.android.ui.extensions.changeColors
-import commons.android.ui.extensions.circularHideFrom
-import commons.android.ui.extensions.circularRevealTo
+import app.animation.bindDimen
+import app.animation.bindDimenInt
+import app.animation.bounce
+import app.animation.changeColors
+import app.animation.circularHideTo
+import app.animation.circularRevealFrom
 import commons.android.ui.extensions.fadeIn
-import commons.android.ui.extensions.makeClickable
-import commons.android.ui.extensions.makeGone
-import commons.android.ui.extensions.makeNotClickable
-import commons.android.ui.extensions.makeVisible
+import app.animation.makeClickable
+import app.animation.makeGone
+import app.animation.makeNotClickable
+import app.animation.makeVisible
 import commons.android.ui.extensions.pulse
-import commons.android.ui.extensions.setAnimatedIcon
+import app.animation.setAnimatedIcon
 import commons.android.ui.extensions.showTapTarget
-import commons.android.ui.extensions.translateTo
-import commons.android.ui.extensions.updateButton
+import app.animation.move
+import app.animation.scaleDownHide
+import app.animation.update
 import commons.android.ui.extensions.wobble
 import commons.android.ui.fragment.BaseFragment
 import commons.android.ui.location.Coordinates
 import commons.android.ui.location.LifecycleBinder
 import commons.android.ui.location.LocationSource
 import commons.android.ui.permissions.PermissionHandler
-import commons.android.ui.resources.ColorResolver
+import app.resources.ResourcesProvider
 import kotlinx.android.synthetic.main.map_base_fragment.*
 import kotlinx.android.synthetic.main.map_base_fragment.view.*
 import org.koin.android.ext.android.inject
 import java.io.File
 
-internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHandler, MapTouchListener,
+abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHandler, MapListener,
     RouteMapView, MapView {
 
     protected lateinit var presenter: MapPresenter
@@ -94,7 +96,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
 
     override val locationSource: LocationSource by inject()
     protected val routeRepository: RouteRepository by inject()
-    protected val colorResolver: ColorResolver by inject()
+    protected val colorResolver: ResourcesProvider by inject()
     protected val analytics: Analytics by inject()
     private val remoteConfig: AppRemoteConfig by inject()
     protected val localRepository: LocalRepository by inject()
@@ -107,6 +109,8 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     protected var isDrawingEnabled = false
     protected var isTouchDown = false
         private set
+    private var isCameraSet = false
+    private var isLocationRefused = false
     private var exitArmed = true
 
     override fun onCreateView(
@@ -134,6 +138,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        isLocationRefused = grantResults.isNotEmpty() && grantResults.none { it == PackageManager.PERMISSION_GRANTED }
         super<PermissionHandler>.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
@@ -186,7 +191,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
             presenter.showMapSettings()
         }
         // Map menu
-        mapTypeSelectorView.setMapType(appPreferences.mapType)
+        mapTypeSelectorView.mapType = appPreferences.getMapType()
         mapTypeSelectorView.setMapTypeSelected { mapType -> presenter.setMapType(mapType) }
     }
 
@@ -228,7 +233,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         setUpDrawingFabs()
         setUpRouteButtons()
         // Upgrade
-        upgradeFab?.setOnClickListener { presenter.openUpgrade() }
+        upgradeFab?.setOnClickListener { presenter.toggleLocation() }
         // OSM search
         osmExtendedFab?.setOnClickListener { presenter.toggleLocation(true) }
         // Touch on end of the route to cancel the drawing
@@ -251,13 +256,13 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
 
     private fun createPlaceOptions(): PlaceOptions {
         val placeOptionsBuilder = PlaceOptions.builder()
-        placeOptionsBuilder.b(colorResolver.resolve(R.color.transparent_10))
+        placeOptionsBuilder.backgroundColor(colorResolver.resolve(R.color.transparent_10))
         // Proximity biasing is added only once coordinates were set through updateCoordinates;
         // with null coordinates results are unbiased.
         coordinates?.let {
             placeOptionsBuilder.proximity(Point.fromLngLat(it.longitude, it.latitude))
         }
-        placeOptionsBuilder.g()
+        placeOptionsBuilder.build()
         return placeOptionsBuilder.build(PlaceOptions.MODE_CARDS)
     }
 
@@ -276,6 +281,32 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     }
 
     abstract fun toGeoPoint(motionEvent: MotionEvent): GeoPoint?
+
+    /**
+     * True once the camera followed a location fix or the user touched the map: only the first fix
+     * moves the camera.
+     */
+    protected fun isRouteCentered(): Boolean = (isCameraSet || isTouchDown).also { isCameraSet = true }
+
+    /** True when the user refused the location permission. */
+    protected fun isPermissionDenied(): Boolean = isLocationRefused && isLocationPermissionDenied(this)
+
+    /** Asks for the location permission, or refreshes the location layer when it is granted. */
+    protected fun requestPermission() {
+        if (isLocationPermissionDenied(this)) requestLocationPermission(this) else refreshLocationUi()
+    }
+
+    override fun showLoading() {
+        routeEndCap?.scaleDownHide()
+    }
+
+    override fun hideProgress() = resetMap()
+
+    override fun hideSummary() = hideHint()
+
+    override fun hideLoading() {
+        AdManager.showInterstitial()
+    }
 
     override fun onSingleTap() {
         presenter.redo()
@@ -324,7 +355,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     override fun showTileSource(mapTileSource: String) {
     }
 
-    override fun showMapControls() {
+    override fun showLocationButton() {
         navigationMenu?.pulse()
         searchFab?.show()
         myLocationFab?.show()
@@ -334,14 +365,14 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     override fun showPurchaseMessage() {
         // Alternates the highlight between the upgrade and OSM fabs on each call: -1 or upgrade
         // highlights upgrade, then the next call highlights OSM, and so on.
-        if (activeFabId == -1 || activeFabId == upgradeFab.id) {
+        if (activeFabId == -1 || activeFabId == upgradeFab?.id) {
             upgradeFab?.pulse()
             upgradeFab?.wobble()
             upgradeFab?.makeClickable()
             // If the OSM fab is absent the id falls back to -1, so the next call highlights the
             // upgrade fab again.
             activeFabId = osmExtendedFab?.id ?: -1
-        } else if (activeFabId == osmExtendedFab.id) {
+        } else if (activeFabId == osmExtendedFab?.id) {
             osmExtendedFab?.pulse()
             osmExtendedFab?.wobble()
             osmExtendedFab?.makeClickable()
@@ -376,7 +407,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
             val nameEditText = getCustomView().findViewById<EditText>(R.id.markerName)
             val descEditText = getCustomView().findViewById<EditText>(R.id.markerDesc)
             nameEditText.setText(marker.name)
-            descEditText.setText(marker.description)
+            descEditText.setText(marker.desc)
             positiveButton(R.string.word_save) {
                 presenter.addNamedWaypoint(
                     marker.geoPoint,
@@ -409,8 +440,8 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
             childFragmentManager.findFragmentByTag("SEARCH_FRAGMENT")?.let { fragment ->
                 if (fragment.isVisible) {
                     val transaction = childFragmentManager.beginTransaction()
-                    transaction.m(fragment)
-                    transaction.g()
+                    transaction.hide(fragment)
+                    transaction.commit()
                     return true
                 }
             }
@@ -450,7 +481,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         undoFab?.hide()
     }
 
-    override fun showDrawingFabs() {
+    override fun showRouteToolbar() {
         closeFab?.show()
         undoFab?.show()
         // The two fabs stack above the draw fab at different offsets; updateRouteLine moves them
@@ -459,7 +490,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         undoFab?.animate()?.translationY(-fabFirstItemMargin)
     }
 
-    override fun showUpgradeDialog(product: Product) {
+    override fun showUpgradeDialog(product: Product?) {
         analytics.logEvent(UpgradeFromMap)
         findUpgradeView()?.upgrade(product)
         adBanner?.makeGone()
@@ -473,7 +504,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         mapProgress?.makeVisible()
     }
 
-    override fun hideMapProgress() {
+    override fun hideMenu() {
         mapProgress?.makeGone()
     }
 
@@ -518,21 +549,23 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         osmExtendedFab?.makeNotClickable()
     }
 
-    override fun onMapHidden() {
+    fun onMapHidden() {
     }
 
-    override fun onMapIdle() {
+    fun onMapIdle() {
     }
 
-    override fun onMapShown() {
-        AdManager.loadBannerAd()
+    fun onMapShown() {
+        AdManager.loadBanner(adBanner)
     }
 
-    override fun showHint() {
+    override fun hideHint() {
+        isDrawingEnabled = false
         activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     override fun showStartButton() {
+        isDrawingEnabled = true
         activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
@@ -547,14 +580,14 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     }
 
     override fun showRouteForm() {
-        circularRevealTo(mapTypeSelectorView, mapTypeSelectorFab)
+        mapTypeSelectorView?.circularRevealFrom(mapTypeSelectorFab ?: return)
     }
 
     override fun showRouteSaved() {
         drawFab?.fadeIn()
     }
 
-    override fun hideRouteSaved() {
+    override fun showRouteActions() {
         drawFab?.pulse()
     }
 
@@ -562,21 +595,21 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         saveRouteButton?.setAnimatedIcon(R.drawable.avd_circle_progress)
     }
 
-    override fun showSummary(distance: String) {
+    override fun showToast(distance: String) {
         areaTextView?.text = distance
     }
 
-    override fun showMapOverlay() {
+    override fun hideLoading2() {
         val activity = activity ?: return
         drawableView?.background = activity.getDrawable(R.drawable.bg_map_drawing_overlay)
     }
 
-    override fun hideMapOverlay() {
+    override fun resetMap() {
         drawableView?.background = null
     }
 
-    override fun updateButton() {
-        saveRouteButton?.updateButton(R.string.route_action_save, R.drawable.ic_bookmark, R.color.colorAccent)
+    override fun hideSaveButton() {
+        saveRouteButton?.update(R.string.route_action_save, R.drawable.ic_bookmark, R.color.colorAccent)
     }
 
     override fun showRouteMenu() {
@@ -636,17 +669,17 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         bubble?.run {
             // Places the bubble above and left of the touch point: its own size plus the extra
             // margin is subtracted from x and y.
-            translateTo(x - bubble.width - bubbleExtraMargin, y - bubble.height - bubbleExtraMargin)
-            bubble?.makeVisible()
+            move(x - width - bubbleExtraMargin, y - height - bubbleExtraMargin)
+            makeVisible()
         }
     }
 
     override fun panCamera(x: Float, y: Float) {
         bubble?.run {
-            translateTo(x - bubble.width - bubbleExtraMargin, y - bubble.height - bubbleExtraMargin)
+            move(x - width - bubbleExtraMargin, y - height - bubbleExtraMargin)
             // Min width only grows to the widest width seen, so the bubble does not shrink and
             // jitter while the distance text changes.
-            bubble?.minWidth = if (bubble.width > bubble.minWidth) bubble.width else bubble.minWidth
+            minWidth = if (width > minWidth) width else minWidth
         }
     }
 
@@ -659,25 +692,25 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
      * again.
      */
     override fun hideSheet() {
-        AdManager.attach(adBanner)
+        AdManager.loadBanner(adBanner)
         adBanner.makeVisible()
     }
 
     override fun refreshMap() {
-        circularHideFrom(mapTypeSelectorView, mapTypeSelectorFab)
+        mapTypeSelectorView?.circularHideTo(mapTypeSelectorFab ?: return)
     }
 
-    override fun highlightRouteEnd() {
+    fun highlightRouteEnd() {
         routeEndCap?.bounce()
     }
 
-    override fun showSearch() {
+    override fun showRouteList() {
         // Search toggles: if the tagged fragment already exists it is handled and the method
         // returns, so at most one places fragment is created under this tag.
         childFragmentManager.findFragmentByTag("SEARCH_FRAGMENT")?.let { fragment ->
             val transaction = childFragmentManager.beginTransaction()
-            transaction.r(fragment)
-            transaction.g()
+            transaction.show(fragment)
+            transaction.commit()
             return
         }
         // The autocomplete fragment gets the key read from remote config and options built from
@@ -686,24 +719,24 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         placesFragment.setPlaceSelectionListener(object : PlaceSelectionListener {
             override fun onCancel() {
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.m(placesFragment)
-                transaction.g()
+                transaction.hide(placesFragment)
+                transaction.commit()
             }
 
             // The fragment is handled through the transaction before the place is shown to the
             // presenter.
             override fun onPlaceSelected(carmenFeature: CarmenFeature) {
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.m(placesFragment)
-                transaction.g()
-                presenter.showPlace(carmenFeature.toGeoPoint(), carmenFeature.p())
+                transaction.hide(placesFragment)
+                transaction.commit()
+                presenter.showPlace(carmenFeature.toGeoPoint(), carmenFeature.placeName())
             }
         })
         val transaction = childFragmentManager.beginTransaction()
         // The tag must match the one looked up here and in onBackPressed, otherwise a second
         // fragment would be created and back would not close it.
-        transaction.b(R.id.areaPlaceAutoCompleteFragment, placesFragment, "SEARCH_FRAGMENT")
-        transaction.g()
+        transaction.add(R.id.areaPlaceAutoCompleteFragment, placesFragment, "SEARCH_FRAGMENT")
+        transaction.commit()
     }
 
     override fun setTitle(routeName: String) {
@@ -727,7 +760,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
     }
 
     override fun stopTimer() {
-        saveRouteButton?.updateButton(R.string.route_action_save_done, R.drawable.avd_bookmark, R.color.successColor)
+        saveRouteButton?.update(R.string.route_action_save_done, R.drawable.avd_bookmark, R.color.successColor)
     }
 
     override fun exportGpx(file: File) {
@@ -745,7 +778,7 @@ internal abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, Perm
         }
     }
 
-    override fun shareRoute(create: Uri) {
+    override fun openUri(create: Uri) {
         val activity = activity ?: return
         val builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
         builder.setLongLink(create)

@@ -5,7 +5,7 @@ import app.analytics.Analytics
 import app.config.AppRemoteConfig
 import app.resources.ResourcesProvider
 import arrow.core.Either
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.preferences.keys.AdsPressingModeKey
 import com.jallalio.area.preferences.keys.FreeExportAdsKey
 import com.jallalio.area.preferences.keys.FreeShareAdsKey
@@ -13,11 +13,11 @@ import com.jallalio.area.preferences.keys.MapAdBannerKey
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.LoadState
 import com.jallalio.area.model.Route
-import com.jallalio.area.domain.model.Sku
-import com.jallalio.area.domain.model.toDMS
+import com.jallalio.area.model.Product
+import com.jallalio.area.model.toDMS
 import com.jallalio.area.usecase.CheckDayRouteQuotaUseCase
 import com.jallalio.area.usecase.CheckFreeRouteQuotaUseCase
 import com.jallalio.area.usecase.CheckLiteRouteQuotaUseCase
@@ -179,7 +179,7 @@ class MapPresenter constructor(
                     is LoadState.Idle -> {
                         // When FreeShareAdsKey is on, an exhausted quota still shows markers and
                         // hides the loading view instead of asking for an upgrade.
-                        if (remoteConfig.getBoolean(FreeShareAdsKey)) {
+                        if (remoteConfig.get(FreeShareAdsKey)) {
                             state = state.showMarkers()
                             view.hideLoading()
                         } else {
@@ -195,11 +195,11 @@ class MapPresenter constructor(
     private fun resolveFeature(feature: Boolean) {
         // A non-null route, or the banner flag being off, goes straight to the login prompt
         // without a purchase lookup.
-        if (feature || !remoteConfig.getBoolean(MapAdBannerKey)) {
+        if (feature || !remoteConfig.get(MapAdBannerKey)) {
             view.showLoginPrompt()
         } else {
             val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-            useCase.execute(Sku.Catalog.VIP) {
+            useCase.execute(Product.VipProduct) {
                 when (it) {
                     is Either.Left -> {
                         // on error
@@ -222,7 +222,7 @@ class MapPresenter constructor(
         // states skip the lookup entirely.
         if (state !is RouteViewState) return
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -251,7 +251,7 @@ class MapPresenter constructor(
                     is LoadState.Idle -> {
                         // Mirrors loadPlaces: with FreeExportAdsKey on, an exhausted quota still
                         // clears the route after hiding the loading view.
-                        if (remoteConfig.getBoolean(FreeExportAdsKey)) {
+                        if (remoteConfig.get(FreeExportAdsKey)) {
                             view.hideLoading()
                             state = state.clearRoute()
                         } else {
@@ -304,7 +304,7 @@ class MapPresenter constructor(
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
         // VIP skips the quota check and opens the route list at once; others go through the day
         // quota in verifyLogin.
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -323,7 +323,7 @@ class MapPresenter constructor(
         tracker.logEvent(ShareRoute)
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
         // VIP shows markers directly; others are checked against the week quota in loadPlaces.
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -355,7 +355,7 @@ class MapPresenter constructor(
 
     fun confirmRouteOpen(routeName: String) {
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -374,7 +374,7 @@ class MapPresenter constructor(
 
     fun addWaypoint(geoPoint: GeoPoint) {
         tracker.logEvent(AddMarker)
-        state = state.removePoint(geoPoint)
+        state = state.addStartMarker(geoPoint)
     }
 
     fun addNamedWaypoint(geoPoint: GeoPoint, name: String, desc: String) {
@@ -389,7 +389,7 @@ class MapPresenter constructor(
         state = state.close()
         localDataSource.incrementEtaTapTargetCounter()
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -398,9 +398,9 @@ class MapPresenter constructor(
                     view.showPurchaseMessage()
                     // An ad is shown only for non-VIP users, with AdsPressingModeKey on and
                     // shouldPromptAfterClose true; the purchase message is shown either way.
-                    if (remoteConfig.getBoolean(AdsPressingModeKey)) {
+                    if (remoteConfig.get(AdsPressingModeKey)) {
                         if (localDataSource.shouldPromptAfterClose()) {
-                            AdManager.showAd()
+                            AdManager.showInterstitial()
                         }
                     }
                 }
@@ -412,7 +412,7 @@ class MapPresenter constructor(
         tracker.logEvent(ClickRouteGpx)
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
         // VIP clears the route directly; others are checked against the free quota in loadMap.
-        useCase.execute(Sku.Catalog.VIP) {
+        useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
                     // on error
@@ -488,7 +488,8 @@ class MapPresenter constructor(
             MapType.Terrain -> ClickMapTerrain
         }
         tracker.logEvent(event)
-        view.setMapType(mapType.value)
+        localDataSource.setMapType(mapType.getValue().toString())
+        view.setMapType(mapType.getValue())
     }
 
     fun showMapSettings() {

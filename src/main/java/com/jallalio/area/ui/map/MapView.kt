@@ -1,7 +1,7 @@
 package com.jallalio.area.ui.map
 
 import app.billing.model.Product
-import com.jallalio.area.domain.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 
 /**
  * Map view

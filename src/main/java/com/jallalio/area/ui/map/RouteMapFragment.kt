@@ -10,13 +10,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.commit
+import androidx.core.content.ContextCompat
 import app.animation.makeGone
-import app.animation.moveTo
-import app.animation.saveMapSnapshot
-import app.animation.scaleDownAndHide
+import app.animation.move
+import app.animation.snapshot
+import app.animation.scaleUpShow
 import app.animation.toBitmapDescriptor
-import app.location.Location
+import commons.android.ui.location.Coordinates
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -32,7 +32,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.maps.android.ui.IconGenerator
 import com.jallalio.area.R
 import com.jallalio.area.events.MapStyle
-import com.jallalio.area.geo.convert.MapConversions
+import com.jallalio.area.geo.convert.getBounds
+import com.jallalio.area.geo.convert.getPolygonOptions
+import com.jallalio.area.geo.convert.getPolylineOptions
+import com.jallalio.area.geo.convert.toGeoPoint
+import com.jallalio.area.geo.convert.toLatLng
+import com.jallalio.area.geo.convert.toListLatLng
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.utils.ui.PreferenceMapStyle
@@ -56,7 +61,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    private fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -66,19 +71,17 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // Add the map fragment, if not already added...
         if (childFragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG) == null) {
             mapFragment = TouchMapFragment.newInstance()
-            childFragmentManager.commit {
-                add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG)
-            }
+            childFragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG).commit()
             mapFragment.getMapAsync(this)
         }
 
         return root
     }
 
-    override fun onUserLocationChanged(location: Location) {
+    override fun onLocationChanged(location: Coordinates) {
         val geopoint = GeoPoint(location.latitude, location.longitude)
-        presenter().updateLocation(geopoint)
-        setDistanceInfo(location)
+        presenter.updateLocation(geopoint)
+        updateCoordinates(location)
         // Once the route has been centered, later location fixes no longer move the camera, so the
         // user's framing is kept.
         if (isRouteCentered()) return
@@ -87,7 +90,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // Bounds come only from a route passed in the arguments. hideRouteLine removes that
         // argument, and after that the camera follows the user instead. The 48 is the edge padding
         // in pixels around the bounds.
-        val bounds = route?.let { MapConversions.getLatLngBounds(it) }
+        val bounds = route?.getBounds()
         when {
             // We have given route
             bounds != null -> googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48))
@@ -106,14 +109,13 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         activeMarker?.remove()
 
         val options = MarkerOptions()
-                .position(MapConversions.toLatLng(geoPoint))
+                .position(geoPoint.toLatLng())
                 .title(placeText)
                 .snippet(latLngDms)
-                .icon(resourceProvider().drawable(R.drawable.ic_marker)
-                        .toBitmapDescriptor())
+                .icon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker)!!.toBitmapDescriptor())
 
         activeMarker = googleMap.addMarker(options)
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(MapConversions.toLatLng(geoPoint), 18F))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toLatLng(), 18F))
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -121,7 +123,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // The padding keeps the map's controls and camera targets clear of the overlaid UI.
         // centerRoute and showRouteMenu widen the bottom edge, and clearDrawing restores this
         // value.
-        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), sidePadding())
+        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
 
         setMapListeners(googleMap)
         applyMapStyle(googleMap)
@@ -141,6 +143,8 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         if (!isLocationPermissionDenied(this)) {
             enableMyLocation()
             startLocationUpdates(this)
+        } else if (!isPermissionDenied()) {
+            requestLocationPermission(this)
         }
     }
 
@@ -160,11 +164,11 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun onMapLoaded() {
         // The route from the arguments is applied only after the map has loaded, so its layout is
         // known when the route is drawn and framed.
-        presenter().applyRoute(arguments?.getParcelable(KEY_ROUTE))
+        presenter.applyRoute(arguments?.getParcelable(KEY_ROUTE))
     }
 
     override fun addEndMarker(geoPoint: GeoPoint) {
-        val lngLat = MapConversions.toLatLng(geoPoint)
+        val lngLat = geoPoint.toLatLng()
         // This matches by exact LatLng equality and removes only the first marker at that
         // position.
         addedMarkers.firstOrNull { it.position == lngLat }
@@ -183,47 +187,47 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun moveMarker(lastPoint: GeoPoint) {
-        if (isDrawing()) return
+        if (isDrawingEnabled) return
         // The end cap is centered on the point's screen position by subtracting half its size. For
         // example, with x = 500 and a width of 40, the cap's left edge goes to 480.
         val mapPoint = googleMap.projection.toScreenLocation(
-                MapConversions.toLatLng(lastPoint))
+                lastPoint.toLatLng())
         // Move the route end cap over the last point on screen
-        (findViewCached(R.id.routeEndCap) as FrameLayout?)?.moveTo(
+        (findViewCached(R.id.routeEndCap) as FrameLayout?)?.move(
                 (mapPoint.x - (findViewCached(R.id.routeEndCap) as FrameLayout).width / 2).toFloat(),
                 (mapPoint.y - (findViewCached(R.id.routeEndCap) as FrameLayout).height / 2).toFloat()
         )
 
-        (findViewCached(R.id.routeEndCap) as FrameLayout?)?.scaleDownAndHide()
+        (findViewCached(R.id.routeEndCap) as FrameLayout?)?.scaleUpShow()
     }
 
     // ###############################################################
     // #######################  Drawing methods for the map ##########
     // ###############################################################
     /** Move the [googleMap] at the given [location] and [zoom] */
-    private fun moveCamera(location: Location, zoom: Float = 18F) {
+    private fun moveCamera(location: Coordinates, zoom: Float = 18F) {
         if (!this::googleMap.isInitialized) return
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), zoom))
     }
 
-    override fun screenToGeoPoint(motionEvent: MotionEvent): GeoPoint? {
+    override fun toGeoPoint(motionEvent: MotionEvent): GeoPoint? {
         if (!this::googleMap.isInitialized) return null
         return googleMap.projection
             .fromScreenLocation(Point(motionEvent.x.toInt(), motionEvent.y.toInt()))
-                .let(MapConversions::toGeoPoint)
+                .toGeoPoint()
     }
 
     override fun previewRoute(route: Route, lineWidth: Float, color: Int, pattern: String) {
         polygon?.remove()
         polygon = null
         // The previous preview is removed first, so at most one polygon is on the map.
-        googleMap.addPolygon(MapConversions.toPolygonOptions(route, color)).also { polygon = it }
+        googleMap.addPolygon(route.getPolygonOptions(color)).also { polygon = it }
     }
 
     override fun drawRoute(geoPoints: List<GeoPoint>) {
         // This updates only an existing polyline. It does nothing until showRouteSummary has
         // created one.
-        polyline?.points = MapConversions.toListLatLng(geoPoints)
+        polyline?.points = geoPoints.toListLatLng()
     }
 
     override fun markKilometer(km: Int, geoPoint: GeoPoint) {
@@ -231,15 +235,15 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         val bubbleDrawable = IconGenerator(context)
         // The bubble background is tinted with the user's accent color before the icon is
         // rendered.
-        bubbleDrawable.setBackground((resourceProvider().drawable(R.drawable.bg_map_km_marker) as GradientDrawable).apply {
-            this.setColor(ColorStateList.valueOf(preferences().accentColor()))
+        bubbleDrawable.setBackground((ContextCompat.getDrawable(context, R.drawable.bg_map_km_marker) as GradientDrawable).apply {
+            this.setColor(ColorStateList.valueOf(colorResolver.resolve(R.color.colorAccent)))
         })
-        bubbleDrawable.setContentPadding(markerPadding(), 0, markerPadding(), 0)
+        bubbleDrawable.setContentPadding(designFourDp, 0, designFourDp, 0)
         bubbleDrawable.setTextAppearance(R.style.MapDistanceMarker)
         val markerBitmap = bubbleDrawable.makeIcon(km.toString())
         val markerOptions = MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
-                .position(MapConversions.toLatLng(geoPoint))
+                .position(geoPoint.toLatLng())
                 .anchor(.5f, .5f)
         val marker = googleMap.addMarker(markerOptions)
         // The kilometer tag lets showCount prune by distance. It also makes the marker click
@@ -250,36 +254,36 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun addNamedMarker(geoPoint: GeoPoint, name: String, desc: String) {
         val options = MarkerOptions()
-                .position(MapConversions.toLatLng(geoPoint))
+                .position(geoPoint.toLatLng())
                 .title(name)
                 .snippet(desc)
-                .icon(resourceProvider().drawable(R.drawable.ic_marker).toBitmapDescriptor())
+                .icon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker)!!.toBitmapDescriptor())
         googleMap.addMarker(options).also(addedMarkers::add)
     }
 
     override fun clearDrawing() {
-        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), sidePadding())
+        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
         super.clearDrawing()
     }
 
     override fun showRouteSummary(route: Route, lineWidth: Float, lineColor: Int, pattern: String) {
-        googleMap.addPolyline(MapConversions.toPolylineOptions(route, lineWidth, lineColor, pattern)).also { polyline = it }
+        googleMap.addPolyline(route.getPolylineOptions(lineWidth, lineColor, pattern)).also { polyline = it }
     }
 
     override fun centerRoute(route: Route, bottomSheet: Boolean) {
         if (bottomSheet)
-            googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), bottomPadding())
-        MapConversions.getLatLngBounds(route)?.let { bounds ->
+            googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
+        route.getBounds()?.let { bounds ->
             googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48), object : GoogleMap.CancelableCallback {
                 // The selection is reset whether the animation finishes or is interrupted.
-                override fun onFinish() = presenter().resetSelection()
-                override fun onCancel() = presenter().resetSelection()
+                override fun onFinish() = presenter.resetSelection()
+                override fun onCancel() = presenter.resetSelection()
             })
         }
     }
 
     override fun showRouteMenu() {
-        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), bottomPadding())
+        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
         super.showRouteMenu()
     }
 
@@ -292,7 +296,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         try {
             // Snapshot failures are recorded rather than propagated, so starting a route never
             // fails because of the snapshot.
-            googleMap.saveMapSnapshot(context, time)
+            googleMap.snapshot(context, time)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -332,7 +336,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     // ##################################################
     // ######################## Helpers ###########
     // ##################################################
-    override fun findViewCached(viewId: Int): View? {
+    private fun findViewCached(viewId: Int): View? {
         // The cache is created lazily. A null lookup result counts as a miss, so views that are
         // absent are searched for again on each call.
         if (viewCache == null) viewCache = hashMapOf()
@@ -356,9 +360,9 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     private fun setMapListeners(map: GoogleMap) {
         map.setOnMapLoadedCallback(this)
 
-        map.setOnMapLongClickListener { mapGeoPoint -> presenter().addWaypoint(MapConversions.toGeoPoint(mapGeoPoint)) }
+        map.setOnMapLongClickListener { mapGeoPoint -> presenter.addWaypoint(mapGeoPoint.toGeoPoint()) }
         map.setOnMarkerClickListener { marker ->
-            if (marker.tag == null) presenter().selectPoint(MapConversions.toGeoPoint(marker.position))
+            if (marker.tag == null) presenter.selectPoint(marker.position.toGeoPoint())
             // Returning true consumes the click, so the map's default info window and camera move
             // do not happen.
             true
@@ -367,26 +371,24 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setCameraListeners() = with(googleMap) {
         setOnCameraIdleListener {
-            setMapMoving(false)
             // The presenter is reset each time the camera comes to rest after moving.
-            presenter().reset()
+            presenter.reset()
         }
-        setOnCameraMoveStartedListener { setMapMoving(true) }
     }
 
     // === Map style ===
     private fun applyMapStyle(map: GoogleMap) {
-        googleMap.mapType = preferences().mapType()
+        googleMap.mapType = appPreferences.getMapType()
         // Find the right map style from the user's preferences
-        val styleRes = PreferenceMapStyle.Style.find(preferences().mapStyle()).nameRes
+        val styleRes = PreferenceMapStyle.MapStyle.forId(appPreferences.getMapStyle()).nameRes
         // Figure out the resource name of the current map style, for logging purposes.
-        analytics().logEvent(MapStyle, Bundle().apply {
+        analytics.logEvent(MapStyle, Bundle().apply {
             // The resource entry name is logged rather than the numeric id, which can change
             // between builds.
             putString("map_style", resources.getResourceEntryName(styleRes))
         })
-        map.setMapStyle(MapStyleOptions(resourceProvider().rawString(styleRes)))
-        map.isBuildingsEnabled = preferences().buildingsEnabled()
+        map.setMapStyle(MapStyleOptions(getString(styleRes)))
+        map.isBuildingsEnabled = appPreferences.is3dBuildingsEnabled()
     }
 
     companion object {

@@ -12,10 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
-import app.common.utils.location.Coordinates
-import app.common.utils.view.moveTo
-import app.common.utils.view.saveSnapshot
-import app.common.utils.view.showView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import commons.android.ui.location.Coordinates
+import app.animation.move
+import app.animation.scaleUpShow
+import app.animation.snapshot
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -24,17 +26,16 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.maps.android.ui.IconGenerator
 import com.jallalio.area.R
-import com.jallalio.area.ViewIds
 import com.jallalio.area.geo.convert.getBoundingBox
 import com.jallalio.area.geo.convert.toGeoPoint
 import com.jallalio.area.geo.convert.toListOsmGeoPoint
 import com.jallalio.area.geo.convert.toOsmGeoPoint
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
-import com.jallalio.ui.map.osm.MapFragment
-import com.jallalio.ui.map.osm.MapFragment.MapCallbacks
+import com.jallalio.ui.map.mapview.MapFragment
+import com.jallalio.ui.map.mapview.MapFragment.MapCallbacks
 import org.osmdroid.util.GeoPoint as OsmGeoPoint
-import com.jallalio.area.ui.map.MapView
+import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
@@ -53,23 +54,23 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     override fun onMapTouch(event: MotionEvent) {
         // Touches that cannot be projected, for example before the map is ready, yield null and
         // add no waypoint.
-        toGeoPoint(event)?.let { getPresenter().addWaypoint(it) }
+        toGeoPoint(event)?.let { presenter.addWaypoint(it) }
     }
 
-    override fun onMapReady() {
+    override fun onMapSettled() {
         osmMap = mapFragment.getMapView()
-        getPresenter().applyRoute(arguments?.getParcelable("ROUTE"))
+        presenter.applyRoute(arguments?.getParcelable("ROUTE"))
         enableMyLocation()
     }
 
     override fun onLocationChanged(location: Coordinates) {
         GeoPoint(location.latitude, location.longitude).let {
-            getPresenter().updateLocation(it)
+            presenter.updateLocation(it)
         }
-        drawLocationMarker(location)
+        updateCoordinates(location)
         // While tracking, the camera is left alone so the location update does not pull the view
         // away.
-        if (isTracking()) return
+        if (isRouteCentered()) return
         // Location callbacks can arrive before onMapReady has assigned osmMap.
         if (!::osmMap.isInitialized) return
         // A stored route takes priority: the map frames its bounding box. Only when there is no
@@ -80,13 +81,13 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     }
 
     override fun clearDrawing() {
-        setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingHorizontal())
+        setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
         super.clearDrawing()
     }
 
     override fun setStartTime(time: Long) {
         // The map snapshot is saved under the start time as its key.
-        osmMap.saveSnapshot(context, time)
+        osmMap.snapshot(context, time)
     }
 
     override fun showPermissionRequest() {
@@ -97,11 +98,11 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
             if (isPermissionDenied()) {
                 Snackbar.make(
                     it.findViewById(android.R.id.content),
-                    R.string.message_location_permission_denied, 0
-                ).M()
+                    R.string.message_location_permission_denied, Snackbar.LENGTH_LONG
+                ).show()
             } else {
                 osmMap.getController().setZoom(18.0)
-                val userLocation = mapFragment.getUserLocation()
+                val userLocation = mapFragment.getMyLocation()
                 if (userLocation != null) {
                     osmMap.getController().animateTo(userLocation)
                 } else FirebaseCrashlytics.getInstance()
@@ -118,12 +119,12 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                 val tileSourceArray = resources.getStringArray(R.array.osm_tile_source)
                 // indexOf returns -1 when the current source is not in the array, which passes as
                 // the initial selection.
-                val selectedValue = tileSourceArray.indexOf(mapFragment.currentTileSource())
+                val selectedValue = tileSourceArray.indexOf(mapFragment.getTileSourceName())
                 listItemsSingleChoice(
                     R.array.osm_tile_source,
                     initialSelection = selectedValue
                 ) { _, idx, _ ->
-                    getPresenter().setTileSource(tileSourceArray[idx])
+                    presenter.setTileSource(tileSourceArray[idx])
                 }
                 title(R.string.osm_tile_source)
                 show()
@@ -132,7 +133,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     }
 
     override fun showTileSource(mapTileSource: String) {
-        mapFragment.showTileSource(mapTileSource)
+        mapFragment.setTileSource(mapTileSource)
     }
 
     override fun hideRouteLine() {
@@ -151,11 +152,11 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         Marker(osmMap).apply {
             position = geoPoint.toOsmGeoPoint()
             setAnchor(0.5f, 1.0f)
-            setIcon(drawableLoader.load(R.drawable.ic_marker))
+            setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker))
             setTitle(name)
             setSnippet(desc)
             setOnMarkerClickListener { marker, _ ->
-                getPresenter().selectPoint(marker.position.toGeoPoint())
+                presenter.selectPoint(marker.position.toGeoPoint())
                 true
             }
             osmMap.getOverlays().add(this)
@@ -191,14 +192,14 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     override fun markKilometer(index: Int, geoPoint: GeoPoint) {
         activity?.let {
             val markerView = IconGenerator(it).apply {
-                (drawableLoader.load(R.drawable.bg_map_km_marker) as GradientDrawable).apply {
+                (ContextCompat.getDrawable(it, R.drawable.bg_map_km_marker) as GradientDrawable).apply {
                     setColor(
                         ColorStateList.valueOf(
-                            colorTheme.accentColor()
+                            colorResolver.resolve(R.color.colorAccent)
                         )
                     )
                 }.let(this::setBackground)
-                setContentPadding(markerPadding(), 0, markerPadding(), 0)
+                setContentPadding(designFourDp, 0, designFourDp, 0)
                 setTextAppearance(R.style.MapDistanceMarker)
             }
                 .makeIcon(index.toString())
@@ -224,7 +225,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         osmMap.getOverlayManager().remove(routePolygon)
         routePolygon.setPoints(route.points.toListOsmGeoPoint())
         routePolygon.fillPaint.apply {
-            setColor(e.g.d.a.d(color, 30))
+            setColor(ColorUtils.setAlphaComponent(color, 30))
         }
         routePolygon.outlinePaint.apply {
             setStrokeWidth(5.0f)
@@ -276,7 +277,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         placeMarker = Marker(osmMap).apply {
             position = geoPoint.toOsmGeoPoint()
             setAnchor(0.5f, 1.0f)
-            setIcon(drawableLoader.load(R.drawable.ic_marker))
+            setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker))
             setTitle(placeText)
             setSnippet(latLngDms)
             osmMap.getOverlays().add(this)
@@ -291,33 +292,33 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
 
     override fun centerRoute(route: Route, animate: Boolean) {
         if (animate) {
-            setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingBottom())
+            setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
         }
         // A route without a bounding box leaves the camera and the selection unchanged.
         route.getBoundingBox()?.let {
             osmMap.zoomToBoundingBox(it, true)
-            getPresenter().resetSelection()
+            presenter.resetSelection()
         }
     }
 
     override fun showRouteMenu() {
-        setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingBottom())
+        setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
         super.showRouteMenu()
     }
 
     override fun moveMarker(lastPoint: GeoPoint) {
         // When the route is locked, the end cap view is not moved or shown.
-        if (isRouteLocked()) return
+        if (isDrawingEnabled) return
         val point = osmMap.getProjection().toPixels(lastPoint.toOsmGeoPoint(), null)
         val newPoint = Point()
         osmMap.getProjection().unrotateAndScalePoint(point.x, point.y, newPoint)
         // The view is centered on the projected point by subtracting half its width and height.
-        view?.findViewById<FrameLayout>(ViewIds.routeEndCap)?.also {
-            it.moveTo(
+        view?.findViewById<FrameLayout>(R.id.routeEndCap)?.also {
+            it.move(
                 newPoint.x.toFloat() - it.width / 2,
                 newPoint.y.toFloat() - it.height / 2
             )
-            it.showView()
+            it.scaleUpShow()
         }
     }
 
@@ -352,12 +353,14 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG")
             ?: MapFragment.newInstance().also {
                 mapFragment = it
-                childFragmentManager.m().apply {
-                    b(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")
-                    g()
-                }
+                childFragmentManager.beginTransaction()
+                    .add(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG").commit()
             }
         return view
+    }
+
+    override fun refreshLocationUi() {
+        startLocationUpdates(this)
     }
 
     private fun enableMyLocation() {

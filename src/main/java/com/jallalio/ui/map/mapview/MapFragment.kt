@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.jallalio.ui.map.MapTouchListener
+import com.jallalio.ui.map.MapListener
 import java.util.Timer
 import java.util.TimerTask
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -103,9 +103,9 @@ class MapFragment : Fragment() {
             // With destroy mode off, the map is not torn down when detached from its window, so
             // onDestroyView calls onDetach itself.
             setDestroyMode(false)
-            // The parent is optional, but a parent that does not implement MapTouchListener makes
+            // The parent is optional, but a parent that does not implement MapListener makes
             // this cast throw ClassCastException.
-            setOnTouchListener(MapTouchHandler(inflater.context, parentFragment as MapTouchListener?))
+            setOnTouchListener(MapTouchHandler(inflater.context, parentFragment as MapListener?))
         }
         return mapView
     }
@@ -176,7 +176,7 @@ class MapFragment : Fragment() {
 
     private class MapTouchHandler(
         context: Context,
-        private val listener: MapTouchListener?
+        private val listener: MapListener?
     ) : View.OnTouchListener, GestureDetector.OnGestureListener {
 
         private val gestureDetector = GestureDetector(context, this)

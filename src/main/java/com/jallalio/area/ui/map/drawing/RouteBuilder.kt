@@ -62,6 +62,14 @@ abstract class RouteBuilder(val bundle: RouteBuilderBundle) {
         return this
     }
 
+    open fun addStartMarker(geoPoint: GeoPoint): RouteBuilder {
+        return this
+    }
+
+    open fun close(): RouteBuilder {
+        return this
+    }
+
     open fun clearPoints(): RouteBuilder {
         return this
     }
@@ -75,7 +83,7 @@ abstract class RouteBuilder(val bundle: RouteBuilderBundle) {
      * the main thread.
      */
     private fun showTapTargets() {
-        if (!localDataSource.isTapTargetDue) {
+        if (!localDataSource.isTapTargetDue()) {
             return
         }
         // Short delay before the tap target is shown
@@ -172,7 +180,7 @@ abstract class RouteBuilder(val bundle: RouteBuilderBundle) {
      * no markers; each pair is marked as its index and point.
      */
     fun fetchRoute(route: Route) {
-        if (!localDataSource.isDistanceMarkersEnabled) {
+        if (!localDataSource.isDistanceMarkersEnabled()) {
             return
         }
         RouteDistanceMarkersUseCase(deviceCode).execute(route) {

@@ -2,12 +2,11 @@ package com.jallalio.area.ui.map.drawing
 
 import com.jallalio.area.R
 import com.jallalio.area.format.DistanceFormatter
-import com.jallalio.area.data.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.Segment
-import com.jallalio.area.data.model.calculateArea
-import com.jallalio.area.data.model.distanceTo
-import com.jallalio.area.data.model.getLastPoint
+import com.jallalio.area.model.distanceTo
+import com.jallalio.area.model.getLastPoint
 import com.jallalio.area.ui.map.MapTouchEvent
 import kotlin.math.abs
 
@@ -25,13 +24,13 @@ class RouteDrawingState(
      * Points already in the route, captured once at construction, so each redraw shows them
      * followed by the new stroke.
      */
-    private val routePoints: List<GeoPoint> = route.getPoints()
+    private val routePoints: List<GeoPoint> = route.points
     private var lastX = 0f
     private var lastY = 0f
-    private var totalDistance = route.calculateArea()
+    private var totalDistance = route.distance
     private var maxKilometer = 0
     private fun checkKilometerMarker(point: GeoPoint) {
-        if (!localDataSource.isKilometerMarkingEnabled()) return
+        if (!localDataSource.isDistanceMarkersEnabled()) return
 
         // The integer division gives the count of whole units covered, so each boundary triggers
         // the marker only once.
@@ -49,9 +48,9 @@ class RouteDrawingState(
 
         actions.showRouteSummary(
             route,
-            localDataSource.previewDistance(),
-            localDataSource.previewColor(),
-            localDataSource.previewTitle()
+            localDataSource.getRouteWidth(),
+            localDataSource.getRouteColor(),
+            localDataSource.getRoutePattern()
         )
     }
 
@@ -69,7 +68,7 @@ class RouteDrawingState(
         }
     }
 
-    override fun cancel(): RouteBuilder {
+    override fun close(): RouteBuilder {
         actions.clearDrawing()
         actions.hideRouteLine()
         return RouteViewState(bundle)
@@ -102,8 +101,9 @@ class RouteDrawingState(
                 actions.showDistanceText(
                     DistanceFormatter.formatTotalPerimeter(
                         totalDistance,
+                        resourcesProvider,
                         deviceProvider,
-                        localDataSource.isMetric()
+                        localDataSource.isDistanceHighAccuracy()
                     )
                 )
                 actions.moveCamera(mapEvent.rawX, mapEvent.rawY)
@@ -121,8 +121,9 @@ class RouteDrawingState(
                 actions.showDistanceText(
                     DistanceFormatter.formatTotalPerimeter(
                         totalDistance,
+                        resourcesProvider,
                         deviceProvider,
-                        localDataSource.isMetric()
+                        localDataSource.isDistanceHighAccuracy()
                     )
                 )
                 actions.panCamera(mapEvent.rawX, mapEvent.rawY)
@@ -136,7 +137,7 @@ class RouteDrawingState(
                 actions.drawRoute(routePoints + drawnPoints)
 
                 // The warning appears only when the total exceeds 4000 and the setting is enabled.
-                if (totalDistance > 4000 && localDataSource.isDistanceWarningEnabled()) {
+                if (totalDistance > 4000 && localDataSource.isMarkerDue()) {
                     actions.showDistanceWarning()
                 }
                 // The stroke is added as a separate segment, and the copy keeps the original route

@@ -2,7 +2,7 @@ package com.jallalio.area.ui.map.drawing
 
 import arrow.core.Either
 import com.jallalio.area.R
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.events.CloseByUndo
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
@@ -12,8 +12,7 @@ import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
 import com.jallalio.area.model.calculateArea
-import com.jallalio.area.model.sumRouteDistance
-import com.jallalio.area.model.sumSegmentsDistance
+import com.jallalio.area.model.sumTotalDistance
 import com.jallalio.area.preferences.keys.ShowAdUndoKey
 import com.jallalio.area.ui.map.ShareLinkBuilder
 import com.jallalio.area.usecase.GetAreaNameUseCase
@@ -54,11 +53,11 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     override fun showMarkers(): RouteBuilder {
 
         // If the area name lookup fails, nothing is opened.
-        GetAreaNameUseCase(geocoder).execute(this.route) {
+        GetAreaNameUseCase(repository).execute(this.route) {
             when (it) {
                 is Either.Right -> {
                     val areaName = it.b
-                    val uri = ShareLinkBuilder(resources, device).buildRouteLink(this@RouteEditState.route, areaName)
+                    val uri = ShareLinkBuilder(resourcesProvider, deviceProvider).buildRouteLink(this@RouteEditState.route, areaName)
                     actions.openUri(uri)
                 }
                 is Either.Left -> return@execute
@@ -85,7 +84,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                              description: String): RouteBuilder {
         actions.addNamedMarker(geoPoint, name, description)
 
-        TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
+        TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
             when (it) {
                 is Either.Right -> {
 
@@ -102,7 +101,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
                     val isFirstVisit = it.b
                     if (isFirstVisit) {
-                        IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                        IsAreaSavedUseCase(localDataSource).execute(route) {}
                     }
                 }
                 is Either.Left -> return@execute
@@ -126,7 +125,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.addEndMarker(geoPoint)
         actions.addNamedMarker(geoPoint, name, description)
 
-        TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
+        TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
             when (it) {
                 is Either.Right -> {
 
@@ -143,7 +142,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
                     val isFirstVisit = it.b
                     when(isFirstVisit){
-                        true -> IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                        true -> IsAreaSavedUseCase(localDataSource).execute(route) {}
                     }
                 }
                 is Either.Left -> return@execute
@@ -168,7 +167,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
      *
      * @return this
      */
-    override fun addStartMarker(geoPoint: GeoPoint) = this.apply {
+    override fun addStartMarker(geoPoint: GeoPoint): RouteBuilder = this.apply {
         actions.addStartMarker(geoPoint)
     }
 
@@ -180,7 +179,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         route = when (val savedRoute = previousRoute) {
             null -> {
                 val list = route.segments.dropLast(1)
-                route.copy(distance = list.sumSegmentsDistance(), segments = list)
+                route.copy(distance = list.sumTotalDistance(), segments = list)
             }
             else -> {
                 savedRoute.copy().also { previousRoute = null }
@@ -190,17 +189,17 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.drawRoute(route.points)
 
         // Nothing left in the route: go back to the idle state
-        if (route.isEmpty) {
+        if (route.isEmpty()) {
             tracker.logEvent(CloseByUndo)
             // The ad is shown only when the VIP product is not owned and the remote flag is on. A
             // billing error shows nothing.
-            IsProductPurchasedUseCase(billing).execute(Product.VipProduct) {
+            IsProductPurchasedUseCase(purchasesLocalDataSource).execute(Product.VipProduct) {
                 when (it) {
                     is Either.Right -> {
                         val isPurchased = it.b
                         if (!isPurchased) {
-                            if (remoteConfig.getBoolean(ShowAdUndoKey)) {
-                                AdManager.showAd()
+                            if (remoteConfig.get(ShowAdUndoKey)) {
+                                AdManager.showInterstitial()
                             }
                         }
                     }
@@ -210,12 +209,11 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
             return toIdleState()
         }
 
-        // This needs at least one point. route.isEmpty was checked just above, so first() is
-        // expected to succeed here.
-        val newRoute = route.copy(segments = route.segments.plus(Segment(listOf(route.points.first()))))
+        // Closes the shape on its first point; a route of waypoints alone has none to add.
+        val newRoute = route.copy(segments = route.segments.plus(Segment(route.points.take(1))))
 
         bindRouteInfo(newRoute)
-        actions.previewRoute(newRoute, preferences.routeWidth, preferences.routeColor, preferences.routePattern)
+        actions.previewRoute(newRoute, localDataSource.getRouteWidth(), localDataSource.getRouteColor(), localDataSource.getRoutePattern())
         loadRouteStats(route)
         actions.showCount(route.distance / deviceCode)
         showTapTargetHints()
@@ -249,7 +247,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
      *
      * @return the idle state
      */
-    override fun discardRoute(): RouteBuilder {
+    override fun close(): RouteBuilder {
         return toIdleState()
     }
 
@@ -284,7 +282,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     override fun addPoint(geoPoint: GeoPoint): RouteBuilder {
         route.markers.find { it.geoPoint == geoPoint }?.let { marker ->
             actions.addEndMarker(geoPoint)
-            TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
+            TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
                 when (it) {
                     is Either.Right -> {
                         val isFirstVisit = it.b
@@ -292,7 +290,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                         // end marker has already been drawn by then.
                         route = route.copy(markers = route.markers.minus(marker))
                         when(isFirstVisit){
-                            true -> IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                            true -> IsAreaSavedUseCase(localDataSource).execute(route) {}
                         }
                     }
                     is Either.Left -> return@execute
@@ -307,7 +305,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
         // Controls are hidden whether the export succeeds or fails. A failure also requests the
         // location.
-        ExportGpxUseCase(resources.getContext(), tracker).execute(route) {
+        ExportGpxUseCase(resourcesProvider.getContext(), tracker).execute(route) {
             when (it) {
                 is Either.Right -> {
                     val gpxFile = it.b
@@ -327,7 +325,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.hideLocationMarker()
         actions.clearSummary()
 
-        TrackRouteViewUseCase(preferences, tracker, routeName).execute(route) {
+        TrackRouteViewUseCase(localDataSource, tracker, routeName).execute(route) {
             when (it) {
                 is Either.Right -> {
                     val wasCentered = it.b
@@ -336,7 +334,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                     // newly created under the new name.
                     route = route.copy(created = System.currentTimeMillis(), name = routeName)
 
-                    IsAreaSavedUseCase(preferences).isAreaSaved(route) {}
+                    IsAreaSavedUseCase(localDataSource).execute(route) {}
                     applyVisibility(wasCentered)
                 }
                 is Either.Left -> return@execute
@@ -359,7 +357,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         when (centered) {
             true -> actions.resetCamera()
             else -> {
-                when (preferences.isCenterRouteOnSave) {
+                when (localDataSource.isCenterRouteOnSave()) {
                     true -> actions.centerRoute(route)
                     else -> clearPoints()
                 }
@@ -367,14 +365,14 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
             }
         }
         actions.stopTimer()
-        actions.setStatus(route.name)
+        actions.showStatus(route.name)
     }
 
     private fun showRoute(route: Route) {
         // This appends a one-point segment holding the first point, so the previewed shape closes
-        // back on its start. The stats are still loaded from the unclosed route. It throws if the
-        // route has no points.
-        val newRoute = route.copy(segments = route.segments.plus(Segment(listOf(route.points.first()))))
+        // back on its start. The stats are still loaded from the unclosed route. A route of
+        // waypoints alone has no point to add.
+        val newRoute = route.copy(segments = route.segments.plus(Segment(route.points.take(1))))
         bindRouteInfo(newRoute)
         addMarkers(route)
         loadRouteStats(route)
@@ -385,18 +383,18 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.showRouteToolbar()
         actions.hideSummary()
         actions.setIconColors(R.color.colorIcons, R.color.colorAccent)
-        actions.previewRoute(newRoute, preferences.routeWidth, preferences.routeColor, preferences.routePattern)
+        actions.previewRoute(newRoute, localDataSource.getRouteWidth(), localDataSource.getRouteColor(), localDataSource.getRoutePattern())
     }
 
     private fun bindRouteInfo(route: Route) {
-        actions.setStatus(route.name)
-        actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resources, device))
-        actions.setSubtitle(DistanceFormatter.formatTotalPerimeter(route.sumRouteDistance(), resources, device, preferences.isDistanceHighAccuracy))
+        actions.showStatus(route.name)
+        actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resourcesProvider, deviceProvider))
+        actions.setSubtitle(DistanceFormatter.formatTotalPerimeter(route.sumTotalDistance(), resourcesProvider, deviceProvider, localDataSource.isDistanceHighAccuracy()))
     }
 
     private fun addMarkers(newRoute: Route) {
         newRoute.markers.forEach {
-            actions.addNamedMarker(it.geoPoint, it.name, it.description)
+            actions.addNamedMarker(it.geoPoint, it.name, it.desc)
         }
     }
 
@@ -413,25 +411,25 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         if (route.points.isEmpty()) return
         actions.moveMarker(route.points.last())
         // Show the tap target hint after a short delay
-        if (preferences.isTapTargetCapReached) {
+        if (localDataSource.isTapTargetCapReached()) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.showDialog(resources.getString(R.string.tap_target_cap_title),
-                            resources.getString(R.string.tap_target_cap_info))
+                    actions.showDialog(resourcesProvider.getString(R.string.tap_target_cap_title),
+                            resourcesProvider.getString(R.string.tap_target_cap_info))
                 }
             }, 250L)
-        } else if (preferences.isExtraTapTargetDue) {
+        } else if (localDataSource.isExtraTapTargetDue()) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.showAlert(resources.getString(R.string.extra_tap_target_title),
-                            resources.getString(R.string.extra_tap_target_info))
+                    actions.showAlert(resourcesProvider.getString(R.string.extra_tap_target_title),
+                            resourcesProvider.getString(R.string.extra_tap_target_info))
                 }
             }, 250L)
         }
     }
 
     private fun loadRouteStats(route: Route) {
-        TrackRouteViewUseCase(preferences).execute(route) {
+        TrackRouteViewUseCase(localDataSource).execute(route) {
             when(it){
             is Either.Right -> {
                 // A route that has been viewed before stops the timer. Otherwise the save button

@@ -1,7 +1,7 @@
 package com.jallalio.area.ui.map.view
 
 import android.net.Uri
-import com.jallalio.area.data.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import java.io.File
@@ -47,7 +47,6 @@ interface RouteMapView {
     fun stopTimer()
     fun startTimer()
     fun showRouteSaved()
-    fun dismiss()
     fun showRecordedSegment(segment: RouteMarker)
     fun clearSummary()
     fun showStatus(status: String)
@@ -73,9 +72,12 @@ interface RouteMapView {
      */
     fun showDistanceText(formatTotalPerimeter: String)
     fun showDistanceWarning()
-    fun showDemoLimitWarning()
     fun clearDrawing()
     fun addNamedMarker(point: GeoPoint, title: String, info: String)
     fun hideSummary()
     fun hideHint()
+    fun hideLoading2()
+    fun showRouteActions()
+    fun showRouteToolbar()
+    fun hideLocationMarker()
 }

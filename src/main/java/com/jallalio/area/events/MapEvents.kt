@@ -1,0 +1,33 @@
+package com.jallalio.area.events
+
+import app.analytics.EventName
+
+// Events of the map screen, logged through Analytics.logEvent
+object AddMarker : EventName("add_marker")
+object ClickClose : EventName("click_close")
+object ClickDraw : EventName("click_draw")
+object ClickLocateMe : EventName("click_locate_me")
+object ClickMapDefault : EventName("click_map_default")
+object ClickMapSatellite : EventName("click_map_satellite")
+object ClickMapTerrain : EventName("click_map_terrain")
+object ClickMapType : EventName("click_map_type")
+object ClickMarker : EventName("click_marker")
+object ClickRouteGpx : EventName("click_route_gpx")
+object ClickSave : EventName("click_save")
+object ClickSearch : EventName("click_search")
+object ClickUndo : EventName("click_undo")
+object ClickUpgradeFab : EventName("click_upgrade_fab")
+object ClickUpgradeOsmFab : EventName("click_upgrade_osm_fab")
+object CloseByUndo : EventName("close_by_undo")
+object EditMarker : EventName("edit_marker")
+object MapStyle : EventName("map_style")
+object MapTileSource : EventName("map_tile_source")
+object RemoveMarker : EventName("remove_marker")
+object RemoveMarkerConfirmation : EventName("remove_marker_confirmation")
+object SaveMarker : EventName("save_marker")
+object ShareRoute : EventName("share_route")
+object UpgradeForGpxExport : EventName("upgrade_for_gpx_export")
+object UpgradeForSave : EventName("upgrade_for_save")
+object UpgradeForSearch : EventName("upgrade_for_search")
+object UpgradeForShare : EventName("upgrade_for_share")
+object UpgradeFromMap : EventName("upgrade_from_map")
