@@ -153,7 +153,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
 
     private fun setUpBottomSheet() {
         // Bottom sheet starts hidden
-        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet!!)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
@@ -173,11 +173,11 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
 
     private fun setUpMapControls() {
         // Navigation drawer
-        navigationMenu.setOnClickListener {
+        navigationMenu?.setOnClickListener {
             findUpgradeView()?.hideProgress()
         }
         // Search
-        searchFab.setOnClickListener {
+        searchFab?.setOnClickListener {
             appRater.onSignificantEvent(activity)
             presenter.verifyAndSave()
         }
@@ -191,8 +191,8 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
             presenter.showMapSettings()
         }
         // Map menu
-        mapTypeSelectorView.mapType = appPreferences.getMapType()
-        mapTypeSelectorView.setMapTypeSelected { mapType -> presenter.setMapType(mapType) }
+        mapTypeSelectorView?.mapType = appPreferences.getMapType()
+        mapTypeSelectorView?.setMapTypeSelected { mapType -> presenter.setMapType(mapType) }
     }
 
     private fun setUpDrawingFabs() {
