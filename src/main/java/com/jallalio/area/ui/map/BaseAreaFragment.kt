@@ -716,7 +716,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         // The autocomplete fragment gets the key read from remote config and options built from
         // the last known coordinates.
         val placesFragment = PlacesFragment.newInstance(remoteConfig.getString(SnapMbKey), createPlaceOptions())
-        placesFragment.setPlaceSelectionListener(object : PlaceSelectionListener {
+        placesFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onCancel() {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.hide(placesFragment)
