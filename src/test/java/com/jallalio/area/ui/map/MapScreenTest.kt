@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.analytics.Analytics
 import app.config.AppRemoteConfig
 import app.rate.AppRater
@@ -26,8 +26,10 @@ import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
+import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
 import com.jallalio.area.model.calculateArea
+import com.jallalio.area.model.distanceTo
 import com.jallalio.area.model.sumTotalDistance
 import com.jallalio.billing.persistence.PurchaseRepository
 import com.jallalio.ui.map.mapview.MapFragment
@@ -51,7 +53,7 @@ import java.time.Duration
 
 /** The map screen driven through its own views, on each map; the subclasses pick the map. */
 abstract class MapScreenTest {
-    protected val context: Context = ApplicationProvider.getApplicationContext()
+    protected val context: Context = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(context)
     private val units = LocalRepository(preferences)
     private val resources = ResourcesProvider(context)
@@ -77,7 +79,7 @@ abstract class MapScreenTest {
                 single { AppRemoteConfig(R.xml.firebase_defaults) }
                 single { PurchaseRepository(context) }
                 single { RouteRepository(NetworkDataSource()) }
-                single { AppRater.Builder(context, get()).build() }
+                single { AppRater() }
             })
         }
     }
@@ -100,10 +102,23 @@ abstract class MapScreenTest {
         val second = draw(fragment, listOf(100f to 350f, 100f to 450f, 300f to 450f))
         assertMeasures(fragment, listOf(first, second))
         assertNotEquals(areaOfFirst, text(fragment, R.id.areaTextView))
+        // The running distance of the continued drawing goes on from the area's own distance.
+        assertEquals(DistanceFormatter.formatTotalPerimeter((first + second).zipWithNext { a, b -> a.distanceTo(b) }.sum(), resources, units,
+            preferences.isDistanceHighAccuracy()), text(fragment, R.id.bubble))
 
         fragment.requireView().findViewById<View>(R.id.undoFab).performClick()
         settle()
         assertMeasures(fragment, listOf(first))
+    }
+
+    @Test
+    fun closedAreaIsLeftOutOfTheNextDrawing() {
+        val fragment = show(null)
+        draw(fragment, square)
+        fragment.requireView().findViewById<View>(R.id.closeFab).performClick()
+        settle()
+        val next = draw(fragment, listOf(50f to 50f, 150f to 50f, 150f to 120f))
+        assertMeasures(fragment, listOf(next))
     }
 
     @Test
@@ -138,6 +153,13 @@ abstract class MapScreenTest {
         val fragment = show(Route(id = 5, name = "Field", segments = listOf(Segment(points))))
         assertMeasures(fragment, listOf(points))
         assertEquals("Field", text(fragment, R.id.routeNameTextView))
+    }
+
+    @Test
+    fun routeOfWaypointsAloneShows() {
+        val fragment = show(Route(name = "Gate", markers = listOf(RouteMarker(GeoPoint(48.0, 2.0), "Gate", ""))))
+        assertMeasures(fragment, emptyList())
+        assertEquals("Gate", text(fragment, R.id.routeNameTextView))
     }
 
     private fun show(route: Route?): BaseAreaFragment {

@@ -141,8 +141,8 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                     route = route.copy(markers = route.markers.plus(RouteMarker(geoPoint, name, description)))
 
                     val isFirstVisit = it.b
-                    when(isFirstVisit){
-                        true -> IsAreaSavedUseCase(localDataSource).execute(route) {}
+                    if (isFirstVisit) {
+                        IsAreaSavedUseCase(localDataSource).execute(route) {}
                     }
                 }
                 is Either.Left -> return@execute
@@ -289,8 +289,8 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                         // The marker is removed from the model only after tracking succeeds. The
                         // end marker has already been drawn by then.
                         route = route.copy(markers = route.markers.minus(marker))
-                        when(isFirstVisit){
-                            true -> IsAreaSavedUseCase(localDataSource).execute(route) {}
+                        if (isFirstVisit) {
+                            IsAreaSavedUseCase(localDataSource).execute(route) {}
                         }
                     }
                     is Either.Left -> return@execute
