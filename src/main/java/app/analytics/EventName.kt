@@ -1,7 +1,7 @@
 package app.analytics
 
 /**
- * Private constructors restrict events to the companion singletons, such as APP_OPEN.
+ * Events are objects (com.jallalio.area.events) or companion singletons such as APP_OPEN.
  */
 abstract class EventName(val value: String) {
     class AppOpen private constructor() : EventName("app_open") {
@@ -10,3 +10,6 @@ abstract class EventName(val value: String) {
         }
     }
 }
+
+/** The app-open event under the name its callers import. */
+val AppOpen: EventName = EventName.AppOpen.APP_OPEN
