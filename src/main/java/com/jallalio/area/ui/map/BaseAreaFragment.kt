@@ -83,7 +83,8 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
 
     protected lateinit var presenter: MapPresenter
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
-    private var coordinates: Coordinates? = null
+    protected var coordinates: Coordinates? = null
+        private set
     private val bubbleExtraMargin: Float by bindDimen(R.dimen.JustDrawIt_Map_Bubble_ExtraMargin)
     private val fabFirstItemMargin: Float by bindDimen(R.dimen.JustDrawIt_Map_Fab_Menu_FirstItem_Margin)
     private val fabSecondItemMargin: Float by bindDimen(R.dimen.JustDrawIt_Map_Fab_Menu_SecondItem_Margin)

@@ -323,9 +323,9 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
                     Snackbar.LENGTH_LONG).show()
             return
         }
-        // This triggers the built-in my-location behaviour through its hidden button. It does
-        // nothing if the button was never found.
-        myLocationButton?.callOnClick()
+        // This triggers the built-in my-location behaviour through its hidden button; a map
+        // without that button centres on the last location fix instead.
+        myLocationButton?.callOnClick() ?: coordinates?.let { moveCamera(it) }
     }
 
     override fun setMapType(mapType: Int) {
