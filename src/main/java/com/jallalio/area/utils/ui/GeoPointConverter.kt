@@ -1,6 +1,6 @@
 package com.jallalio.area.utils.ui
 
-import com.jallalio.area.data.model.GeoPoint
+import com.jallalio.area.model.GeoPoint
 import com.mapbox.api.geocoding.v5.models.CarmenFeature
 
 // Converts to a GeoPoint, or null when the point or one of its coordinates is missing
