@@ -2,7 +2,6 @@ package commons.android.ui.fragment
 
 import android.view.View
 import androidx.core.view.ViewCompat
-import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 
 /**
@@ -17,7 +16,7 @@ abstract class BaseFragment : Fragment() {
         val top = view.paddingTop
         val bottom = view.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-            v.updatePadding(top = top + insets.systemWindowInsetTop, bottom = bottom + insets.systemWindowInsetBottom)
+            v.setPadding(v.paddingLeft, top + insets.systemWindowInsetTop, v.paddingRight, bottom + insets.systemWindowInsetBottom)
             insets
         }
     }

@@ -16,8 +16,8 @@ import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
 import com.jallalio.area.model.Route
-import com.jallalio.area.domain.model.calculateArea
-import com.jallalio.area.domain.model.sumRouteDistance
+import com.jallalio.area.model.calculateArea
+import com.jallalio.area.model.sumTotalDistance
 import app.resources.ResourcesProvider
 import java.io.File
 
@@ -46,12 +46,12 @@ class SavedRouteViewHolder(
             routeNameView.visibility = View.GONE
         }
         areaView.text = AreaFormatter.formatTotalArea(
-            calculateArea(savedRoute),
+            savedRoute.calculateArea(),
             resourcesProvider,
             deviceProvider
         )
         perimeterView.text = DistanceFormatter.formatTotalPerimeter(
-            sumRouteDistance(savedRoute),
+            savedRoute.sumTotalDistance(),
             resourcesProvider,
             deviceProvider,
             localDataSource.isDistanceHighAccuracy()
@@ -60,10 +60,10 @@ class SavedRouteViewHolder(
         val request = Glide.with(routeImageView.context)
             .load(File(routeImageView.context?.filesDir, "${savedRoute.id}.png"))
             .apply(RequestOptions.skipMemoryCacheOf(true))
-            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a_4))
-            .d0(R.drawable.ic_ugly_placeholder)
-        // Loads a thumbnail at a tenth of the full size first, then the full image replaces it.
-        request.L0(0.1f)
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+            .placeholder(R.drawable.ic_ugly_placeholder)
+            // Loads a thumbnail at a tenth of the full size first, then the full image replaces it.
+            .thumbnail(0.1f)
         request.into(routeImageView)
     }
 

@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.config.AppRemoteConfig
-import app.ui.animation.gone
-import app.ui.animation.visible
+import app.animation.makeGone
+import app.animation.makeVisible
 import commons.android.ui.fragment.BaseFragment
-import app.ui.preferences.Preferences
+import app.resources.ResourcesProvider
 import arrow.core.Either
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdView
@@ -32,14 +32,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
-import com.jallalio.area.ads.AdManager
+import com.jallalio.area.AdManager
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
 import com.jallalio.area.auth.AuthManager
 import com.jallalio.area.model.Route
-import com.jallalio.area.model.VipPlusProduct
-import com.jallalio.area.model.VipProduct
+import com.jallalio.area.model.Product.VipPlusProduct
+import com.jallalio.area.model.Product.VipProduct
 import com.jallalio.area.usecase.IsProductPurchasedUseCase
 import com.jallalio.area.events.ClickRouteDelete
 import com.jallalio.area.events.ClickRouteDuplicate
@@ -59,7 +59,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     private val routeRepo by inject<AppPreferences>()
     private val billingRepo by inject<PurchaseRepository>()
     private val localRepo by inject<RouteRepository>()
-    private val preferences by inject<Preferences>()
+    private val preferences by inject<ResourcesProvider>()
     private val routeStore by inject<LocalRepository>()
     private val analytics by inject<Analytics>()
     /**
@@ -117,10 +117,10 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
     override fun showEmptyState() {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
         // requireView throws if the view is already destroyed, unlike the null-safe lookups above
         // it.
-        requireView().findViewById<RelativeLayout>(ViewIds.content).visible()
+        requireView().findViewById<RelativeLayout>(ViewIds.content).makeVisible()
     }
 
     override fun importGpxFromUri(create: Uri) {
@@ -145,20 +145,20 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
 
     override fun hideLoading() {
-        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.t1(0)
+        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.scrollToPosition(0)
     }
 
     override fun onRouteSelected() {
-        view?.findViewById<AdView>(ViewIds.adView)?.visible()
+        view?.findViewById<AdView>(ViewIds.adView)?.makeVisible()
         AdManager.loadBanner(requireView().findViewById(ViewIds.adView))
     }
 
     override fun onRefresh() {
         // hide
-        requireView().findViewById<RelativeLayout>(ViewIds.content).gone()
+        requireView().findViewById<RelativeLayout>(ViewIds.content).makeGone()
         // show shimmer
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.startShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.visible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeVisible()
     }
 
     override fun showRetry() {
@@ -186,7 +186,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     }
 
     override fun clearSelection() {
-        AdManager.clearAds()
+        AdManager.showInterstitial()
     }
 
 
@@ -196,9 +196,9 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
      */
     override fun showRoutes(savedRoutes: List<Route>) {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
-        requireView().findViewById<LinearLayout>(ViewIds.emptyLayout).gone()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
+        requireView().findViewById<LinearLayout>(ViewIds.emptyLayout).makeGone()
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).makeVisible()
         adapter.updateItems(savedRoutes)
         optionsMenu?.findItem(R.id.action_share)?.isVisible = true
     }
@@ -233,9 +233,9 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
      */
     override fun showError() {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
-        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.gone()
-        view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
+        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.makeGone()
+        view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.makeVisible()
         optionsMenu?.findItem(R.id.action_share)?.isVisible = false
     }
 
@@ -249,7 +249,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     }
 
     override fun showDuplicateResult() {
-        view?.findViewById<AdView>(ViewIds.adView)?.gone()
+        view?.findViewById<AdView>(ViewIds.adView)?.makeGone()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -301,7 +301,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
                 analytics.logEvent(DeleteRoute)
                 // The swiped row's adapter position is read before the presenter handles it,
                 // because the item is looked up from the adapter's current list.
-                presenter.onRouteListRequest(adapter.getItem(viewHolder.j()))
+                presenter.onRouteListRequest(adapter.getItem(viewHolder.adapterPosition))
             }
         }).attachToRecyclerView(requireView().findViewById(ViewIds.recyclerView))
     }

@@ -34,15 +34,15 @@ interface SavedRoutesView {
 
     fun exportGpxToUri(uri: Uri)
 
-    fun openUri(uri: Uri)
+    fun importGpxFromUri(uri: Uri)
 
     fun refreshList()
 
-    fun showSuccess()
+    fun onRouteSelected()
 
-    fun showExportSuccess()
+    fun onRefresh()
 
-    fun showExportError()
+    fun clearSelection()
 
     fun dismissDialog()
 }

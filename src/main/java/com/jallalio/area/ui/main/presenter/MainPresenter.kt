@@ -11,7 +11,7 @@ import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
 import com.jallalio.area.auth.AuthManager
 import com.jallalio.area.model.LoadState
-import com.jallalio.area.domain.model.Product
+import com.jallalio.area.model.Product
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.Segment
 import com.jallalio.area.usecase.CheckFreeRouteQuotaUseCase
@@ -74,12 +74,11 @@ class MainPresenter(
         }
     }
 
-    // Each route is shown with an extra segment holding a single point taken from its points.
+    // Each route with points is shown with an extra segment holding its first point, closing the ring.
     private fun showRoutes(list: List<Route>) {
-        // Throws NoSuchElementException when a route has no points, because first() is used. The
-        // extra one-point segment is added only to the copies sent to the view; the stored routes
-        // are not changed.
-        view.showRoutes(list.map { it.copy(segments = it.segments + Segment(listOf(it.points.first()))) })
+        // The extra one-point segment is added only to the copies sent to the view; the stored routes
+        // are not changed. A route without points (waypoints only) is shown as it is.
+        view.showRoutes(list.map { if (it.points.isEmpty()) it else it.copy(segments = it.segments + Segment(listOf(it.points.first()))) })
     }
 
     private fun openRoute(route: Route) {
@@ -107,7 +106,7 @@ class MainPresenter(
             // empty branch returns before it.
             loadRoutes { routes ->
                 if (routes.isEmpty()) {
-                    view.showEmptyState()
+                    view.showError()
                     return@loadRoutes
                 }
                 showRoutes(routes)
@@ -135,7 +134,7 @@ class MainPresenter(
                         is LoadState.Idle -> {
                             // When the flag is off, export is not run: the upgrade event is logged
                             // and the dialog is dismissed instead.
-                            if (remoteConfig.getBoolean(FreeExportAdsKey)) {
+                            if (remoteConfig.get(FreeExportAdsKey)) {
                                 view.clearSelection()
                                 exportRoute(route)
                             } else {
@@ -150,20 +149,17 @@ class MainPresenter(
     }
 
     fun onClose() {
-        view.showError()
+        view.showDeleteConfirmation()
     }
 
     fun onRouteListRequest(route: Route) {
-        val routeListUseCase = RemoveAreaUseCase(
-            routeRepository = repository,
-            appPreferences = localDataSource,
-            purchaseRepository = purchasesLocalDataSource)
+        val routeListUseCase = RemoveAreaUseCase(repository, localDataSource, purchasesLocalDataSource)
 
         routeListUseCase(route) {
             // Unlike syncRoute, this path never calls hideLoading.
             loadRoutes { routes ->
                 if (routes.isEmpty()) {
-                    view.showEmptyState()
+                    view.showError()
                     return@loadRoutes
                 }
 
@@ -192,7 +188,7 @@ class MainPresenter(
                             openRoute(route)
                         }
                         is LoadState.Idle -> {
-                            if (remoteConfig.getBoolean(FreeShareAdsKey)) {
+                            if (remoteConfig.get(FreeShareAdsKey)) {
                                 openRoute(route)
                                 view.clearSelection()
                             } else {
@@ -249,9 +245,9 @@ class MainPresenter(
         // The route load and the purchase check below start independently. Their callbacks can
         // arrive in either order.
         loadRoutes { routes ->
-            view.showLoading()
+            view.showEmptyState()
             if (routes.isEmpty()) {
-                view.showEmptyState()
+                view.showError()
                 return@loadRoutes
             }
             showRoutes(routes)
@@ -265,7 +261,7 @@ class MainPresenter(
                     if (!isPurchased) {
                         view.onRouteSelected()
                     } else {
-                        view.onPurchaseSummary()
+                        view.showDuplicateResult()
                     }
                 }
             )
@@ -290,11 +286,11 @@ class MainPresenter(
                             // After sync finishes, onLoad is called again to reload the list and
                             // re-query the VIP state.
                             syncUseCase(Unit) {
-                                view.onSyncCompleted()
+                                view.showLoading()
                                 onLoad()
                             }
                         } else {
-                            view.showSignIn()
+                            view.refreshList()
                         }
                     }
                 }
