@@ -1,8 +1,8 @@
 package com.jallalio.area
 
-import l.x
+import okio.Source
 
 object NullSource {
     @JvmStatic
-    val Nothing: x? get() = null
+    val Nothing: Source? get() = null
 }

@@ -13,12 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jallalio.area.R
 import com.jallalio.area.ViewIds
-<<<<<<< HEAD
 import commons.android.ui.fragment.BaseFragment
-import g.d.a.f.b
-import g.d.a.h.c
-=======
-import common.core.base.fragment.BaseFragment
 import com.danielstone.materialaboutlibrary.ConvenienceBuilder
 import com.danielstone.materialaboutlibrary.adapters.MaterialAboutListAdapter
 import com.danielstone.materialaboutlibrary.items.MaterialAboutActionItem
@@ -27,7 +22,6 @@ import com.danielstone.materialaboutlibrary.items.MaterialAboutTitleItem
 import com.danielstone.materialaboutlibrary.model.MaterialAboutCard
 import com.danielstone.materialaboutlibrary.model.MaterialAboutList
 import com.danielstone.materialaboutlibrary.util.DefaultViewTypeManager
->>>>>>> stub-misc
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -232,7 +226,7 @@ class AboutFragment : BaseFragment() {
         /**
          * Factory so callers need not call the constructor directly.
          */
-        fun create() = AboutFragment()
+        fun newInstance() = AboutFragment()
     }
 
 }
