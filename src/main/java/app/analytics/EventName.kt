@@ -1,9 +1,9 @@
 package app.analytics
 
 /**
- * Private constructors restrict events to the companion singletons, such as APP_OPEN.
+ * Events are objects (com.jallalio.area.events) or companion singletons such as APP_OPEN.
  */
-sealed class EventName(val value: String) {
+abstract class EventName(val value: String) {
     class AppOpen private constructor() : EventName("app_open") {
         companion object {
             val APP_OPEN = AppOpen()
