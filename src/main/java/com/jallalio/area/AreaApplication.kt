@@ -7,12 +7,14 @@ import app.cache.config.CacheConfigBuilder
 import app.analytics.Analytics
 import com.jallalio.area.auth.AuthManager
 import app.billing.manager.BillingManager
-import app.core.tracking.AdTracker
+import app.analytics.Analytics as AdTracker
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.NetworkDataSource
-import com.jallalio.area.di.AppModules
+import com.jallalio.area.di.modules as appModules
 import com.jallalio.area.domain.config.RemoteConfig
 import com.jallalio.area.model.Product
+import app.config.AppRemoteConfig
+import app.rate.AppRater
 import com.jallalio.area.usecase.IsProductPurchasedUseCase
 import com.jallalio.area.usecase.PurchaseRestoreUseCase
 import com.jallalio.area.usecase.PurchaseSyncUseCase
@@ -33,7 +35,8 @@ class AreaApplication : Application() {
     private val networkDataSource: NetworkDataSource by inject()
     private val analytics: Analytics by inject()
     private val adTracker: AdTracker by inject()
-    private val authManager: AuthManager by inject()
+    private val appRemoteConfig: AppRemoteConfig by inject()
+    private val appRater: AppRater by inject()
     /**
      * Built on first access, which in this class happens only when the subscription restore
      * reports an inactive subscription.
@@ -47,7 +50,7 @@ class AreaApplication : Application() {
         startKoin {
             androidLogger()
             androidContext(this@AreaApplication)
-            modules(AppModules.modules)
+            modules(appModules)
         }
 
         // 2. OSMDroid
@@ -55,16 +58,16 @@ class AreaApplication : Application() {
 
         // 3. Cache client
         val cacheConfigBuilder = CacheConfigBuilder()
-        cacheConfigBuilder.enable()
+        cacheConfigBuilder.self()
         CacheClient(
-            this, cacheConfig = cacheConfigBuilder.build()
+            this, config = cacheConfigBuilder.build()
         )
 
         // 4. Billing
         setupBilling()
 
-        // 5. Analytics & Preferences
-        analytics.loadPreferences()
+        // 5. Rate prompt counters
+        appRater.loadPreferences()
 
         // 6. Sync settings when VIP+ is purchased
         val purchaseUseCase = IsProductPurchasedUseCase(purchaseRepository)
@@ -74,7 +77,7 @@ class AreaApplication : Application() {
             result.fold(ifLeft = {}, ifRight = { isAmbient ->
                 if (isAmbient) {
                     val syncSettingsUseCase = SyncSettingsUseCase(appPreferences, networkDataSource)
-                    syncSettingsUseCase.syncSettings(Unit) { _ -> }
+                    syncSettingsUseCase.execute(Unit) { _ -> }
                 }
             })
         }
@@ -83,7 +86,7 @@ class AreaApplication : Application() {
         AdManager.adTracker = adTracker
 
         // 8. Apply the stored theme mode
-        AppCompatDelegate.setDefaultNightMode(appPreferences.getThemeMode())
+        AppCompatDelegate.setDefaultNightMode(appPreferences.getNightMode())
     }
 
     private fun configureOsmdroid() {
@@ -110,7 +113,7 @@ class AreaApplication : Application() {
                         appPreferences,
                         networkDataSource,
                         adTracker,
-                        authManager
+                        appRemoteConfig
                     )
                     syncUseCase.invoke(purchases) {}
                 }
@@ -122,7 +125,7 @@ class AreaApplication : Application() {
                         purchaseRepository,
                         networkDataSource,
                         adTracker,
-                        authManager
+                        appRemoteConfig
                     )
                     restoreUseCase.invoke(purchases) { result ->
                         result.fold(ifLeft = {}, ifRight = { isActive ->

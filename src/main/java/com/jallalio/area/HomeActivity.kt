@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import arrow.core.Either
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
@@ -21,14 +23,12 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
-import com.jallalio.area.ads.AdListener
-import com.jallalio.area.ads.AdManager
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.RouteRepository
 import com.jallalio.area.auth.AuthManager
 import com.jallalio.area.model.MapProvider
-import com.jallalio.area.domain.model.Product
+import com.jallalio.area.model.Product
 import com.jallalio.area.model.Route
 import com.jallalio.area.usecase.GetRouteUseCase
 import com.jallalio.area.usecase.GpxTrackImporter
@@ -46,7 +46,7 @@ import com.jallalio.area.events.UpgradeSuccess
 import com.jallalio.area.events.ViewUpgrade
 import com.jallalio.area.ui.UpgradeActivity
 import com.jallalio.area.ui.about.AboutFragment
-import com.jallalio.area.ui.map.MapBaseFragment
+import com.jallalio.area.ui.map.BaseAreaFragment
 import com.jallalio.area.ui.map.RouteMapFragment
 import com.jallalio.area.ui.map.RouteMapFragment2
 import com.jallalio.area.ui.map.ShareLinkBuilder
@@ -58,14 +58,13 @@ import com.jallalio.billing.persistence.PurchaseRepository
 import kotlinx.android.synthetic.main.home_activity.*
 import kotlinx.android.synthetic.main.nav_header.*
 import app.analytics.Analytics
-import app.analytics.AppOpen
+import app.analytics.EventName
 import app.billing.manager.BillingManager
-import lib.commons.billing.model.InAppProduct
 import app.rate.AppRater
-import lib.commons.utils.extensions.closeDrawer
-import lib.commons.utils.extensions.isDrawerOpen
-import lib.commons.utils.extensions.openDrawer
-import lib.commons.utils.session.SessionStore
+import app.animation.close
+import app.animation.isOpen
+import app.animation.open
+import app.resources.ResourcesProvider
 import org.koin.android.ext.android.get
 
 private const val RC_SELECTED_UPGRADE = 1000
@@ -78,7 +77,7 @@ private const val PURCHASES_FRAGMENT = "PURCHASES_FRAGMENT"
 private const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
 private const val ABOUT_FRAGMENT = "ABOUT_FRAGMENT"
 
-class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationView.OnNavigationItemSelectedListener {
+class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener, NavigationView.OnNavigationItemSelectedListener {
 
     private var savedState: Bundle? = null
 
@@ -96,18 +95,19 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
 
     private val remoteConfig: AppRater by lazy { get<AppRater>() }
 
-    private val session: SessionStore by lazy { get<SessionStore>() }
+    private val session: ResourcesProvider by lazy { get<ResourcesProvider>() }
 
     private val mapSettings: LocalRepository by lazy { get<LocalRepository>() }
 
     private val routeCache: RouteRepository by lazy { get<RouteRepository>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        analytics.logEvent(AppOpen, bundleOf("origin" to "HomeActivity"))
+        analytics.logEvent(EventName.AppOpen.APP_OPEN, bundleOf("origin" to "HomeActivity"))
         setTheme(R.style.AppTheme_TransparentTheme)
         super.onCreate(savedInstanceState)
         this.savedState = savedInstanceState
         setContentView(R.layout.home_activity)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(toolbarVisibility, false)
         setupNavigation()
         setupToolbar()
         setupBilling()
@@ -125,10 +125,10 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
 
     private fun getRouteUriFromIntent(): Uri? {
         return when (intent?.action) {
-            Intent.ACTION_VIEW -> this@HomeActivity.intent?.data
-            // The cast is non-null, so a SEND intent without an EXTRA_STREAM Uri throws here
-            // instead of falling through to the dynamic link path.
-            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) as Uri
+            // A web link is a shared area, read by the dynamic link path, not a file.
+            Intent.ACTION_VIEW -> this@HomeActivity.intent?.data?.takeUnless { it.scheme == "https" || it.scheme == "http" }
+            // A SEND intent without an EXTRA_STREAM Uri falls through to the dynamic link path.
+            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             else -> null
         }
     }
@@ -171,7 +171,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     private fun showSavedRoutes() {
-        supportFragmentManager.beginTransaction().replace(R.id.container, SavedRoutesFragment.newInstance(), SAVED_ROUTES_FRAGMENT).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, SavedRoutesFragment.newInstance(), SAVED_ROUTES_FRAGMENT).commitAllowingStateLoss()
         navigationView.setCheckedItem(R.id.navMyRoutes)
     }
 
@@ -195,7 +195,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
                     // Tapping the header acts on VIP Plus ownership: owners get sign-in or a
                     // sign-out prompt, everyone else is sent to the purchases screen, and a lookup
                     // error does nothing.
-                    IsProductPurchasedUseCase(billingStore).execute(Product.VipPlus) { either ->
+                    IsProductPurchasedUseCase(billingStore).execute(Product.VipPlusProduct) { either ->
                         when (either) {
                             is Either.Left -> {
                             }
@@ -250,12 +250,12 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     private fun setupBilling() {
         billingClient.startConnection(object : BillingManager.BillingCallback {
             override fun onPurchaseSucceeded() {
-                analytics.logEvent(UpgradeSuccess, null)
+                analytics.logEvent(UpgradeSuccess)
                 (supportFragmentManager.findFragmentByTag(PURCHASES_FRAGMENT) as? PurchasesFragment)?.reloadPurchases()
             }
 
             override fun onPurchaseFailed() {
-                analytics.logEvent(UpgradeFail, null)
+                analytics.logEvent(UpgradeFail)
                 showGenericError()
             }
         })
@@ -264,7 +264,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     // Shows an ad to users without the VIP product
     private fun refreshPurchases() {
         // Only the basic VIP product is checked here, and a failed lookup shows no ad.
-        IsProductPurchasedUseCase(billingStore).execute(Product.Vip) { either ->
+        IsProductPurchasedUseCase(billingStore).execute(Product.VipProduct) { either ->
             when (either) {
                 is Either.Left -> {
                 }
@@ -276,7 +276,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     private fun setupAds() {
-        AdManager.init(this)
+        AdManager.initialize(this)
     }
 
     private fun updateVipChip() {
@@ -289,7 +289,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
                 }
                 is Either.Right -> {
                     inAppChip.visibility = View.VISIBLE
-                    if (either.b == Product.VipPlus) {
+                    if (either.b == Product.VipPlusProduct) {
                         authManager.getCurrentUser()?.let(::updateNavHeaderUser) ?: updateNavHeaderDefault()
                         inAppChip.setText(R.string.word_vip_plus)
                         navigationView?.menu?.findItem(R.id.navPurchases)?.isVisible = true
@@ -301,7 +301,8 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
         }
     }
 
-    override fun requestGpxImport() {
+    // The host's GPX picker (My routes' import)
+    override fun showProgress() {
         openGpxPicker()
     }
 
@@ -336,8 +337,9 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
         }
     }
 
-    override fun showUpgrade(minProduct: InAppProduct?, showReward: Boolean) {
-        analytics.logEvent(ViewUpgrade, null)
+    // The upgrade screen; the second flag offers the rewarded ad as well
+    override fun upgrade(minProduct: app.billing.model.Product?, showReward: Boolean) {
+        analytics.logEvent(ViewUpgrade)
         Intent(this, UpgradeActivity::class.java).run {
             putExtra("MIN_PRODUCT_EXTRA", minProduct)
             putExtra("AD_REWARD_EXTRA", showReward)
@@ -346,27 +348,31 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
         overridePendingTransition(R.anim.slide_up, R.anim.hold)
     }
 
-    override fun refreshSettings() {
-        (supportFragmentManager.findFragmentByTag(SETTINGS_FRAGMENT) as SettingsFragment?)?.refreshLockedPreferences()
+    // The rewarded ad was watched: the locked settings open
+    override fun onRewardEarned() {
+        (supportFragmentManager.findFragmentByTag(SETTINGS_FRAGMENT) as SettingsFragment?)?.enableLockedPreferences()
     }
 
-    override fun openDrawerMenu() {
-        drawerLayout.openDrawer()
+    // The map's menu button
+    override fun hideProgress() {
+        drawerLayout.open()
     }
 
-    override fun onRouteSelected(route: Route) {
+    // A saved area opened from My routes
+    override fun showRoute(route: Route) {
         refreshPurchases()
-        analytics.logEvent(ClickSavedRoute, null)
+        analytics.logEvent(ClickSavedRoute)
         showMapFragment(savedState, route)
     }
 
-    override fun showMap() {
+    // My routes' empty state goes to the map
+    override fun showEmpty() {
         showMapFragment(null, null)
     }
 
     override fun onBackPressed() {
         when {
-            drawerLayout.isDrawerOpen() -> closeDrawer()
+            drawerLayout.isOpen() -> closeDrawer()
             // When the map is showing, back is swallowed only while its route menu is open;
             // otherwise the map is shown first before back can leave the activity.
             closeMapFragment() -> return
@@ -375,9 +381,9 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     private fun closeMapFragment(): Boolean {
-        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_BASE_FRAGMENT) as MapBaseFragment?
+        val mapFragment = supportFragmentManager.findFragmentByTag(MAP_BASE_FRAGMENT) as BaseAreaFragment?
         return if (mapFragment != null) {
-            mapFragment.isRouteMenuOpen
+            mapFragment.onBackPressed()
         } else {
             showMapFragment(savedState, null)
             true
@@ -418,10 +424,10 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
                 // A missing chip id defaults to 0, which matches no case and starts the plain VIP
                 // purchase.
                 when (data.getIntExtra("CHIP_ID_EXTRA", 0)) {
-                    R.id.chipVIP -> billingClient.launchPurchaseFlow(this, Product.Vip)
-                    R.id.chipVIPPlus -> billingClient.launchPurchaseFlow(this, Product.VipPlus)
-                    R.id.rewardedAdAction -> AdManager.show(this, this)
-                    else -> billingClient.launchPurchaseFlow(this, Product.Vip)
+                    R.id.chipVIP -> billingClient.launchPurchaseFlow(this, Product.VipProduct)
+                    R.id.chipVIPPlus -> billingClient.launchPurchaseFlow(this, Product.VipPlusProduct)
+                    R.id.rewardedAdAction -> AdManager.showRewardedAd(this, this)
+                    else -> billingClient.launchPurchaseFlow(this, Product.VipProduct)
                 }
             }
             RC_IMPORT_GPX -> {
@@ -442,7 +448,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                openDrawerMenu()
+                hideProgress()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -474,7 +480,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
             R.id.navSettings -> {
                 tag = SETTINGS_FRAGMENT
                 fragmentManager.findFragmentByTag(SETTINGS_FRAGMENT)
-                        ?: SettingsFragment.newInstance(AdManager.get())
+                        ?: SettingsFragment.newInstance(AdManager.rewardGranted)
             }
             R.id.navAbout -> {
                 tag = ABOUT_FRAGMENT
@@ -501,15 +507,15 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
             // the activity has saved its state.
             fragmentManager.beginTransaction().replace(R.id.container, it, tag).commitAllowingStateLoss()
         }
-        drawerLayout.closeDrawer()
+        drawerLayout.close()
         return true
     }
 
     private fun shareApp() {
-        analytics.logEvent(ClickShare, null)
+        analytics.logEvent(ClickShare)
         val builder = ShareLinkBuilder(session, mapSettings)
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(builder.buildDefaultLink())
+                .setLongLink(builder.buildDefaultLink())
                 .buildShortDynamicLink()
                 .addOnCompleteListener(this) { task ->
                     if (task.isSuccessful) {
@@ -526,7 +532,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     private fun rateApp() {
-        analytics.logEvent(ClickRate, null)
+        analytics.logEvent(ClickRate)
         val uri = Uri.parse("market://details?id=com.jallalio.area")
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // These flags keep the store page out of this app's back stack and open it as its own
@@ -541,11 +547,11 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     }
 
     fun closeDrawer() {
-        drawerLayout.closeDrawer()
+        drawerLayout.close()
     }
 
-    private fun createMapFragment(route: Route?): MapBaseFragment =
-            when (routeRepository.provider) {
+    private fun createMapFragment(route: Route?): BaseAreaFragment =
+            when (routeRepository.getMapProviderType()) {
                 MapProvider.GoogleMapsProvider -> RouteMapFragment.newInstance(route)
                 MapProvider.OsmProvider -> RouteMapFragment2.newInstance(route)
                 else -> RouteMapFragment.newInstance(route)
@@ -554,7 +560,14 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdListener, NavigationVie
     private fun showMapFragment(savedInstanceState: Bundle?, route: Route?) {
         // A restored activity keeps its fragment unless a route has to be shown
         savedInstanceState?.let { if (route == null) return }
-        supportFragmentManager.beginTransaction().replace(R.id.container, createMapFragment(route), MAP_BASE_FRAGMENT).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, createMapFragment(route), MAP_BASE_FRAGMENT).commitAllowingStateLoss()
         navigationView.setCheckedItem(R.id.navMap)
+    }
+
+    // The map draws under the status bar with its own menu button; the other screens show the toolbar.
+    private val toolbarVisibility = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            if (f.id == R.id.container) toolbar.visibility = if (f is BaseAreaFragment) View.GONE else View.VISIBLE
+        }
     }
 }

@@ -2,17 +2,18 @@ package com.jallalio.area.di
 
 import app.analytics.Analytics
 import app.billing.manager.BillingManager
-import app.lib.common.helper.ContextHelper
-import app.lib.common.service.ContextService
 import app.config.AppRemoteConfig
 import app.rate.AppRater
+import app.resources.ResourcesProvider
 import com.jallalio.area.R
+import com.jallalio.area.auth.AuthManager
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.NetworkDataSource
 import com.jallalio.area.data.network.RouteRepository
-import com.jallalio.area.domain.model.Product
+import com.jallalio.area.model.Product
 import com.jallalio.billing.persistence.PurchaseRepository
+import commons.android.ui.location.LocationSource
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
@@ -23,18 +24,20 @@ private val appModule = module {
 
     single { AppPreferences(context = get()) }
 
-    single { LocalRepository(appStore = get()) }
-
-    single { ContextHelper(context = get()) }
+    single { LocalRepository(localDataSource = get()) }
 
     // The application context is used so these singletons outlive any single activity.
-    single { ContextService(context = androidApplication().applicationContext) }
+    single { ResourcesProvider(context = androidApplication().applicationContext) }
 
     single { Analytics(context = androidApplication().applicationContext) }
 
+    single { AuthManager(context = androidApplication().applicationContext) }
+
+    single { LocationSource(context = androidApplication().applicationContext) }
+
     single { NetworkDataSource() }
 
-    single { RouteRepository(netSrc = get()) }
+    single { RouteRepository(networkDataSource = get()) }
 
     // The rater pulls AppRemoteConfig from this module, which is also declared here as a single.
     single {
@@ -48,15 +51,15 @@ private val appModule = module {
         }.build()
     }
 
-    single { AppRemoteConfig(defaultsRes = R.xml.firebase_defaults) }
+    single { AppRemoteConfig(defaultsResId = R.xml.firebase_defaults) }
 
     // A factory rather than single, so each injection site gets its own BillingManager with the
     // same product ids and shared PurchaseRepository.
     factory {
         BillingManager(
                 context = androidApplication().applicationContext,
-                productIds = Product.productIds(),
-                repository = get()
+                productsId = Product.allIds,
+                purchasesLocalDataSource = get()
         )
     }
 

@@ -15,13 +15,13 @@ import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.billing.manager.BillingManager
-import app.core.ui.display.getStatusBarHeight
+import app.animation.getStatusBarHeight
 import arrow.core.Either
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.area.R
 import com.jallalio.area.data.network.AppPreferences
-import com.jallalio.area.domain.model.MapProviderType
-import com.jallalio.area.domain.model.purchase.Product
+import com.jallalio.area.model.MapProvider as MapProviderType
+import com.jallalio.area.model.Product
 import com.jallalio.area.usecase.IsProductPurchasedUseCase
 import com.jallalio.area.events.AppTheme
 import com.jallalio.area.events.DistanceHighAccuracy
@@ -128,6 +128,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
      */
     fun enableLockedPreferences() {
         rewarded = true
+        // Kept in the arguments too, which onCreateView reads again when the view is recreated.
+        arguments?.putBoolean(ARG_KEY_REWARDED, true)
         lockedKeys.forEach { key ->
             preferenceScreen.findPreference<Preference>(key)?.let {
                 it.isEnabled = rewarded
@@ -156,7 +158,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun setupMapProviderPreference() {
-        (findPreference("map_provider") as? DropDownPreference)
+        findPreference<DropDownPreference>("map_provider")
             ?.setOnPreferenceChangeListener { _, newValue ->
                 val previousMapProvider: MapProviderType? = preferencesStore.getMapProviderType()
                 val providerValue = newValue as String
@@ -177,12 +179,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun setupThemePreference() {
-        (findPreference("app_theme") as? DropDownPreference)
+        findPreference<DropDownPreference>("app_theme")
             ?.setOnPreferenceChangeListener { _, newValue ->
-                val previousTheme: Int = preferencesStore.getThemeMode()
+                val previousTheme: Int = preferencesStore.getNightMode()
                 val themeValue = newValue as String
                 preferencesStore.setAppTheme(themeValue)
-                val currentTheme: Int = preferencesStore.getThemeMode()
+                val currentTheme: Int = preferencesStore.getNightMode()
                 // The theme is compared by mode, so the activity is recreated only when the night
                 // mode really changes; recreating on every choice would restart the screen for
                 // nothing.
@@ -192,7 +194,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     }
                     analyticsLogger.logEvent(AppTheme, bundle)
                     // Apply the new theme right away and recreate the activity
-                    AppCompatDelegate.setDefaultNightMode(preferencesStore.getThemeMode())
+                    AppCompatDelegate.setDefaultNightMode(preferencesStore.getNightMode())
                     // recreate tears down this fragment, so this must be the last work done in the
                     // listener.
                     activity?.recreate()
@@ -202,7 +204,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun setupPerimeterPreference() {
-        (findPreference("distance_perimeters") as? SwitchPreference)
+        findPreference<SwitchPreference>("distance_markers")
             ?.setOnPreferenceChangeListener { _, newValue ->
                 val isOn = newValue as Boolean
                 val bundle = Bundle().apply { putBoolean("distance_perimeters", isOn) }
@@ -212,7 +214,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun setupHighAccuracyPreference() {
-        (findPreference("distance_high_accuracy") as? SwitchPreference)
+        findPreference<SwitchPreference>("distance_high_accuracy")
             ?.setOnPreferenceChangeListener { _, newValue ->
                 val isOn = newValue as Boolean
                 val bundle = Bundle().apply { putBoolean("distance_high_accuracy_on", isOn) }
@@ -222,7 +224,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun setup3dBuildingsPreference() {
-        (findPreference("3d_buildings") as? SwitchPreference)
+        findPreference<SwitchPreference>("3d_buildings")
             ?.setOnPreferenceChangeListener { _, newValue ->
                 val isOn = newValue as Boolean
                 val bundle = Bundle().apply { putBoolean("3d_buildings_on", isOn) }
@@ -246,7 +248,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // a container that has a parent view.
         val view = container?.parent as View
         (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            val statusBarHeight = getStatusBarHeight(resources)
+            val statusBarHeight = resources.getStatusBarHeight()
             // Top margin equal to the status bar height keeps the toolbar below the status bar.
             setMargins(0, statusBarHeight, 0, 0)
             view.layoutParams = this
@@ -276,7 +278,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                                 // no reward was granted; a billing error does nothing.
                                 if (result.value.not() && rewarded.not()) {
                                     analyticsLogger.logEvent(UpgradeFromSettings)
-                                    getSettingsListener()?.showRoute(openSettings = true)
+                                    getSettingsListener()?.upgrade(null, true)
                                 }
                             }
                             is Either.Left -> {
@@ -287,7 +289,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
             }
 
-            override fun onItemLongClick(view: View?, position: Int) {
+            override fun onItemLongClick(view: View, position: Int) {
                 // no-op
             }
         }

@@ -52,8 +52,8 @@ class PreferenceMapStyle @JvmOverloads constructor(context: Context, attrs: Attr
 
             view.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Remove the background resource from the style that was selected when bound
-                    holder.findViewById(check.viewId).background = null
+                    // Remove the background resource from every style, the one picked since binding too
+                    styles.forEach { holder.findViewById(it.viewId).background = null }
 
                     // Add background resource to highlight the selection
                     view.background = styleSelected

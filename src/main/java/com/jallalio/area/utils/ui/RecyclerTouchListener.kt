@@ -21,7 +21,7 @@ class RecyclerTouchListener(context: Context, recyclerView: RecyclerView,
             // A long press is reported from this callback, not from the tap path, and is dropped
             // when there is no listener.
             if (child != null && listener != null) {
-                listener.onItemLongClick(child, recyclerView.f0(child))
+                listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child))
             }
         }
     })
@@ -37,7 +37,7 @@ class RecyclerTouchListener(context: Context, recyclerView: RecyclerView,
         if (gestureDetector.onTouchEvent(e)) {
             val child = rv.findChildViewUnder(e.x, e.y)
             if (child != null) {
-                listener?.onItemClick(child, rv.f0(child))
+                listener?.onItemClick(child, rv.getChildAdapterPosition(child))
             }
         }
         // Never intercepts, so child views and scrolling still get every event.
