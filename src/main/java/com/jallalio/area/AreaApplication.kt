@@ -26,7 +26,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import java.io.File
 
-class AreaApplication : Application() {
+open class AreaApplication : Application() {
 
     // Lazily resolved on first use (after startKoin completes in onCreate)
     private val billingManager: BillingManager by inject()
