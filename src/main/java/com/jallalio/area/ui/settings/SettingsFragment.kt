@@ -78,7 +78,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // Read here rather than at construction so that arguments set by newInstance are in place;
         // a missing bundle or key means not rewarded.
         rewarded = arguments?.getBoolean(ARG_KEY_REWARDED, false) ?: false
@@ -105,7 +105,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         IsProductPurchasedUseCase(billingStore).execute(Product.VipProduct) { result ->
             when (result) {
                 is Either.Right -> {
-                    val purchased = result.value
+                    val purchased = result.b
                     lockedKeys.forEach { key ->
                         preferenceScreen.findPreference<Preference>(key)?.let {
                             // A preference unlocks if the product is owned or a reward was
@@ -276,7 +276,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             is Either.Right -> {
                                 // The upgrade route opens only when the product is not owned and
                                 // no reward was granted; a billing error does nothing.
-                                if (result.value.not() && rewarded.not()) {
+                                if (result.b.not() && rewarded.not()) {
                                     analyticsLogger.logEvent(UpgradeFromSettings)
                                     getSettingsListener()?.upgrade(null, true)
                                 }
