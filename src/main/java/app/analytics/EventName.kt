@@ -10,3 +10,6 @@ abstract class EventName(val value: String) {
         }
     }
 }
+
+/** The app-open event under the name its callers import. */
+val AppOpen: EventName = EventName.AppOpen.APP_OPEN
