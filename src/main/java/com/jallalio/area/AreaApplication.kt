@@ -24,6 +24,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import java.io.File
 
 open class AreaApplication : Application() {
@@ -48,7 +49,8 @@ open class AreaApplication : Application() {
 
         // 1. DI
         startKoin {
-            androidLogger()
+            // Koin 2 times its INFO logs with a kotlin.time member that today's Kotlin no longer has
+            androidLogger(Level.ERROR)
             androidContext(this@AreaApplication)
             modules(appModules)
         }
