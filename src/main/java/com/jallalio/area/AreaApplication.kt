@@ -10,9 +10,11 @@ import app.billing.manager.BillingManager
 import app.analytics.Analytics as AdTracker
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.NetworkDataSource
-import com.jallalio.area.di.AppModules
+import com.jallalio.area.di.modules as appModules
 import com.jallalio.area.domain.config.RemoteConfig
 import com.jallalio.area.model.Product
+import app.config.AppRemoteConfig
+import app.rate.AppRater
 import com.jallalio.area.usecase.IsProductPurchasedUseCase
 import com.jallalio.area.usecase.PurchaseRestoreUseCase
 import com.jallalio.area.usecase.PurchaseSyncUseCase
@@ -22,9 +24,10 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import java.io.File
 
-class AreaApplication : Application() {
+open class AreaApplication : Application() {
 
     // Lazily resolved on first use (after startKoin completes in onCreate)
     private val billingManager: BillingManager by inject()
@@ -33,7 +36,8 @@ class AreaApplication : Application() {
     private val networkDataSource: NetworkDataSource by inject()
     private val analytics: Analytics by inject()
     private val adTracker: AdTracker by inject()
-    private val authManager: AuthManager by inject()
+    private val appRemoteConfig: AppRemoteConfig by inject()
+    private val appRater: AppRater by inject()
     /**
      * Built on first access, which in this class happens only when the subscription restore
      * reports an inactive subscription.
@@ -45,9 +49,10 @@ class AreaApplication : Application() {
 
         // 1. DI
         startKoin {
-            androidLogger()
+            // Koin 2 times its INFO logs with a kotlin.time member that today's Kotlin no longer has
+            androidLogger(Level.ERROR)
             androidContext(this@AreaApplication)
-            modules(AppModules.modules)
+            modules(appModules)
         }
 
         // 2. OSMDroid
@@ -55,16 +60,16 @@ class AreaApplication : Application() {
 
         // 3. Cache client
         val cacheConfigBuilder = CacheConfigBuilder()
-        cacheConfigBuilder.enable()
+        cacheConfigBuilder.self()
         CacheClient(
-            this, cacheConfig = cacheConfigBuilder.build()
+            this, config = cacheConfigBuilder.build()
         )
 
         // 4. Billing
         setupBilling()
 
-        // 5. Analytics & Preferences
-        analytics.loadPreferences()
+        // 5. Rate prompt counters
+        appRater.loadPreferences()
 
         // 6. Sync settings when VIP+ is purchased
         val purchaseUseCase = IsProductPurchasedUseCase(purchaseRepository)
@@ -83,7 +88,7 @@ class AreaApplication : Application() {
         AdManager.adTracker = adTracker
 
         // 8. Apply the stored theme mode
-        AppCompatDelegate.setDefaultNightMode(appPreferences.getThemeMode())
+        AppCompatDelegate.setDefaultNightMode(appPreferences.getNightMode())
     }
 
     private fun configureOsmdroid() {
@@ -110,7 +115,7 @@ class AreaApplication : Application() {
                         appPreferences,
                         networkDataSource,
                         adTracker,
-                        authManager
+                        appRemoteConfig
                     )
                     syncUseCase.invoke(purchases) {}
                 }
@@ -122,7 +127,7 @@ class AreaApplication : Application() {
                         purchaseRepository,
                         networkDataSource,
                         adTracker,
-                        authManager
+                        appRemoteConfig
                     )
                     restoreUseCase.invoke(purchases) { result ->
                         result.fold(ifLeft = {}, ifRight = { isActive ->
