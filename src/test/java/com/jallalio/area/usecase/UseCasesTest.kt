@@ -13,6 +13,7 @@ import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
 import com.jallalio.area.model.sumTotalDistance
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
@@ -41,6 +42,9 @@ class UseCasesTest {
         }
         return results.single()
     }
+
+    @After
+    fun clearAreas() = ClearRoutesUseCase(preferences).await(Unit)
 
     private fun import(file: File) = GpxTrackImporter(context.contentResolver, analytics).await(Uri.fromFile(file))
 
