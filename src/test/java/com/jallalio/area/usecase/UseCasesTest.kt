@@ -13,6 +13,16 @@ import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
 import com.jallalio.area.model.sumTotalDistance
+import app.config.AppRemoteConfig
+import com.jallalio.area.R
+import com.jallalio.area.data.network.NetworkDataSource
+import com.jallalio.area.data.network.RouteRepository
+import com.jallalio.area.model.LoadState
+import com.jallalio.area.preferences.keys.FreeExportsKey
+import com.jallalio.area.preferences.keys.FreeSavesKey
+import com.jallalio.area.preferences.keys.FreeSearchesKey
+import com.jallalio.area.preferences.keys.FreeSharesKey
+import com.jallalio.billing.persistence.PurchaseRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -108,5 +118,35 @@ class UseCasesTest {
         val copy = (after - before.toSet()).single()
         assertNotEquals(original.id, copy.id)
         assertEquals(original, copy.copy(id = original.id, created = original.created))
+    }
+
+    @Test
+    fun deleteRemovesTheArea() {
+        val route = Route(id = 4242, name = "Pond", segments = listOf(Segment(listOf(GeoPoint(3.0, 4.0), GeoPoint(3.001, 4.0)))))
+        val kept = route.copy(id = 4343)
+        IsAreaSavedUseCase(preferences).await(route)
+        IsAreaSavedUseCase(preferences).await(kept)
+
+        RemoveAreaUseCase(RouteRepository(NetworkDataSource()), preferences, PurchaseRepository(context)).await(route)
+
+        assertEquals(listOf(kept), (GetAllRoutesUseCase(preferences).await(Unit) as Either.Right).b)
+    }
+
+    @Test
+    fun eachQuotaAllowsItsFreeUsesCountsThemThenRefuses() {
+        val remoteConfig = AppRemoteConfig(R.xml.firebase_defaults)
+        val purchases = PurchaseRepository(context)
+        val quotas = listOf(
+            FreeExportsKey to ::CheckFreeRouteQuotaUseCase,
+            FreeSharesKey to ::CheckWeekRouteQuotaUseCase,
+            FreeSearchesKey to ::CheckDayRouteQuotaUseCase,
+            FreeSavesKey to ::CheckLiteRouteQuotaUseCase
+        )
+        for ((freeUses, quota) in quotas) {
+            val check = { (quota(preferences, purchases, analytics, remoteConfig).await(Unit) as Either.Right).b }
+            assertTrue(remoteConfig.get(freeUses) > 0)
+            repeat(remoteConfig.get(freeUses)) { assertTrue(check() is LoadState.Progress) }
+            assertSame(LoadState.Idle, check())
+        }
     }
 }
