@@ -1,0 +1,150 @@
+package com.jallalio.area
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.DropDownPreference
+import androidx.preference.PreferenceManager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.android.material.navigation.NavigationView
+import app.resources.ResourcesProvider
+import com.jallalio.area.data.network.AppPreferences
+import com.jallalio.area.data.network.LocalRepository
+import com.jallalio.area.data.network.NetworkDataSource
+import com.jallalio.area.format.AreaFormatter
+import com.jallalio.area.model.calculateArea
+import com.jallalio.area.model.GeoPoint
+import com.jallalio.area.model.Route
+import com.jallalio.area.model.Segment
+import com.jallalio.area.ui.about.AboutFragment
+import com.jallalio.area.ui.map.RouteMapFragment
+import com.jallalio.area.ui.map.RouteMapFragment2
+import com.jallalio.area.ui.purchases.PurchasesFragment
+import com.jallalio.area.ui.savedroutes.SavedRoutesFragment
+import com.jallalio.area.ui.settings.SettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** The app's start and its home, run as a user runs them: the application starts, then HomeActivity. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val app = RuntimeEnvironment.getApplication() as TestAreaApplication
+    private val settings = PreferenceManager.getDefaultSharedPreferences(app)
+    private val square = listOf(GeoPoint(0.0, 0.0), GeoPoint(0.0, 0.001), GeoPoint(0.001, 0.001), GeoPoint(0.001, 0.0), GeoPoint(0.0, 0.0))
+
+    private fun launch(intent: Intent? = null): HomeActivity {
+        app.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        settle()
+        return home
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    private fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)
+
+    private fun HomeActivity.open(item: Int) {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.navigationView).menu.findItem(item))
+        settle()
+    }
+
+    private fun HomeActivity.areaShown() = findViewById<TextView>(R.id.areaTextView).text.toString()
+
+    private fun areaOf(route: Route) =
+            AreaFormatter.formatTotalArea(route.calculateArea(), ResourcesProvider(app), LocalRepository(AppPreferences(app)))
+
+    @Test
+    fun startsOnTheMapOfTheStoredProvider() {
+        assertTrue(launch().screen() is RouteMapFragment)
+        stopKoin()
+        settings.edit().putString("map_provider", "osm").commit()
+        assertTrue(launch().screen() is RouteMapFragment2)
+    }
+
+    @Test
+    fun eachDrawerItemOpensItsScreen() {
+        val home = launch()
+        for ((item, screen) in listOf(R.id.navMyRoutes to SavedRoutesFragment::class, R.id.navPurchases to PurchasesFragment::class,
+                R.id.navSettings to SettingsFragment::class, R.id.navAbout to AboutFragment::class, R.id.navMap to RouteMapFragment::class)) {
+            home.open(item)
+            assertEquals(screen, home.screen()!!::class)
+        }
+        home.open(R.id.navRate)
+        assertEquals(Uri.parse("market://details?id=com.jallalio.area"), shadowOf(home).nextStartedActivity.data)
+        home.open(R.id.navShare)
+        val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.mapshare.example"))
+    }
+
+    @Test
+    fun gpxFileHandedInWithViewOpensOnTheMapWithItsMeasures() {
+        val file = File(app.cacheDir, "field.gpx")
+        file.writeText("<gpx version=\"1.1\"><trk><trkseg>" +
+                square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
+        val home = launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        assertTrue(home.screen() is RouteMapFragment)
+        assertEquals(areaOf(Route(segments = listOf(Segment(square)))), home.areaShown())
+    }
+
+    @Test
+    fun linkWithAnIdOpensThatSharedArea() {
+        val shared = Route(id = 5, name = "Shared", segments = listOf(Segment(square.take(4))))
+        val id = NetworkDataSource().saveSharedRoute(shared)
+        val link = "https://links.mapshare.example/?link=" + Uri.encode("https://api.mapshare.example/?id=$id")
+        val home = launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        assertEquals(areaOf(shared), home.areaShown())
+    }
+
+    @Test
+    fun areaUnitChosenInSettingsIsTheOneShown() {
+        val home = launch()
+        val route = Route(id = 9, name = "Field", segments = listOf(Segment(square)))
+        home.showRoute(route)
+        settle()
+        val before = home.areaShown()
+        home.open(R.id.navSettings)
+        val units = (home.screen() as SettingsFragment).findPreference<DropDownPreference>("area_units")!!
+        assertTrue(units.callChangeListener("ha"))
+        units.value = "ha"
+        home.showRoute(route)
+        settle()
+        assertEquals(areaOf(route), home.areaShown())
+        assertTrue(before, !before.contains("ha"))
+        assertTrue(home.areaShown(), home.areaShown().contains("ha"))
+    }
+
+    @Test
+    fun ratePromptShowsOnceTheThresholdsAreMetAndNotAgainAfterNo() {
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
+                .putLong("RATER_FIRST_USE_DATE", System.currentTimeMillis() - 30L * 24 * 3600 * 1000)
+                .putInt("RATER_USE_COUNT", 3)
+                .putInt("RATER_CURRENT_VERSION", app.packageManager.getPackageInfo(app.packageName, 0).versionCode)
+                .commit()
+        val home = launch()
+        assertEquals(0, ShadowDialog.getShownDialogs().size)
+        home.recreate()
+        settle()
+        val prompt = ShadowDialog.getLatestDialog() as MaterialDialog
+        prompt.getActionButton(WhichButton.NEGATIVE).performClick()
+        settle()
+        home.recreate()
+        settle()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+}
