@@ -172,7 +172,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // This matches by exact LatLng equality and removes only the first marker at that
         // position.
         addedMarkers.firstOrNull { it.position == lngLat }
-                ?.remove()
+                ?.let { it.remove(); addedMarkers.remove(it) }
     }
 
     override fun hideRouteLine() {

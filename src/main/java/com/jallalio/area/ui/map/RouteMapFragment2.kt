@@ -169,7 +169,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // coordinates is removed.
         namedMarkers.find {
             it.position == geoPoint.toOsmGeoPoint()
-        }?.remove(osmMap)
+        }?.let { it.remove(osmMap); namedMarkers.remove(it) }
     }
 
     // Removes kilometer markers whose index is above the given count (or has no index).
