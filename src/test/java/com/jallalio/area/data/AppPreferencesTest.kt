@@ -19,6 +19,7 @@ class AppPreferencesTest {
 
     @Test
     fun savedAreaIsListedAndReadBackWhole() = offMainThread {
+        preferences.clearRoutes() // the database outlives each test in this JVM
         val route = Route(id = 7, name = "Field", created = 100, distance = 1234,
             segments = listOf(Segment(listOf(GeoPoint(1.0, 2.0), GeoPoint(1.5, 2.5))), Segment(listOf(GeoPoint(3.0, 4.0)))),
             markers = listOf(RouteMarker(GeoPoint(1.2, 2.2), "Gate", "north")))
