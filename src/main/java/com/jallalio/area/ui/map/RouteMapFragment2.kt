@@ -169,7 +169,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // coordinates is removed.
         namedMarkers.find {
             it.position == geoPoint.toOsmGeoPoint()
-        }?.remove(osmMap)
+        }?.let { it.remove(osmMap); namedMarkers.remove(it) }
     }
 
     // Removes kilometer markers whose index is above the given count (or has no index).
@@ -265,10 +265,6 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         // the same overlay again unless hideRouteLine ran in between.
         osmMap.getOverlayManager().add(routePolyline)
         osmMap.invalidate()
-    }
-
-    override fun requestLocation() {
-        enableMyLocation()
     }
 
     override fun showPlaceDetails(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
