@@ -6,8 +6,6 @@ object ClickRouteDelete : EventName("click_route_delete")
 
 object ClickRouteDuplicate : EventName("click_route_duplicate")
 
-object ClickRouteGpx : EventName("click_route_gpx")
-
 object ClickRouteShare : EventName("click_route_share")
 
 object DeleteRoute : EventName("delete_route")
@@ -15,7 +13,3 @@ object DeleteRoute : EventName("delete_route")
 object UpgradeFromSavedRoutes : EventName("upgrade_from_saved_routes")
 
 object ShareRoutes : EventName("share_routes")
-
-object UpgradeForGpxExport : EventName("upgrade_for_gpx_export")
-
-object UpgradeForShare : EventName("upgrade_for_share")
