@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
@@ -32,7 +33,7 @@ import javax.imageio.ImageIO
  * Starts the app under Robolectric and saves a picture of each main screen into target/screens:
  * `mvn -q -B -o test -Dtest=ScreenShots` (the name keeps it out of the plain test run).
  * Robolectric has no pixel rendering on every host, so each picture is drawn from the laid-out
- * views: their bounds, solid backgrounds, texts, images and switch states.
+ * views: their bounds, solid backgrounds (buttons' shaped ones in grey), texts, images and switch states.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -86,7 +87,8 @@ class ScreenShots {
         val parent = view.parent as? View
         val x = parentX + view.left - (parent?.scrollX ?: 0)
         val y = parentY + view.top - (parent?.scrollY ?: 0)
-        color(view.background)?.let { g.color = it; g.fillRect(x, y, view.width, view.height) }
+        (color(view.background) ?: if (view is Button && view.background != null) Color(0x54, 0x6E, 0x7A) else null)
+                ?.let { g.color = it; g.fillRect(x, y, view.width, view.height) }
         when (view) {
             is CompoundButton -> text(g, view, x, y, (if (view.text.isNullOrEmpty()) "" else "${view.text} ") + if (view.isChecked) "[on]" else "[off]")
             is TextView -> text(g, view, x, y, view.text?.toString().orEmpty())
