@@ -1,7 +1,9 @@
 package com.jallalio.area.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.analytics.Analytics
 import app.billing.manager.BillingManager
@@ -33,7 +35,7 @@ class UpgradeActivityTest {
             modules(module {
                 single { PurchaseRepository(context) }
                 single { Analytics(context) }
-                single { AppRemoteConfig(0) }
+                single { AppRemoteConfig(R.xml.firebase_defaults) }
                 factory { BillingManager(context, Product.allIds, get()) }
             })
         }
@@ -43,7 +45,7 @@ class UpgradeActivityTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun returnsTheChosenTierWithThePriceShownAndNothingOnClose() {
+    fun returnsTheChosenTierWithPriceAndRewardOptionAndNothingOnClose() {
         val upgrade = Robolectric.buildActivity(UpgradeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("One-time fee: €2.99", upgrade.findViewById<TextView>(R.id.oneTimeFee).text.toString())
@@ -53,8 +55,12 @@ class UpgradeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).resultCode)
         assertEquals(R.id.chipVIPPlus, shadowOf(upgrade).resultIntent.getIntExtra("CHIP_ID_EXTRA", 0))
 
-        val closed = Robolectric.buildActivity(UpgradeActivity::class.java).setup().get()
-        closed.findViewById<android.view.View>(R.id.closeIcon).performClick()
+        assertEquals(View.GONE, upgrade.findViewById<View>(R.id.rewardedAdAction).visibility)
+
+        val rewardable = Intent(RuntimeEnvironment.getApplication(), UpgradeActivity::class.java).putExtra("AD_REWARD_EXTRA", true)
+        val closed = Robolectric.buildActivity(UpgradeActivity::class.java, rewardable).setup().get()
+        assertEquals(View.VISIBLE, closed.findViewById<View>(R.id.rewardedAdAction).visibility)
+        closed.findViewById<View>(R.id.closeIcon).performClick()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
         assertNull(shadowOf(closed).resultIntent)
     }

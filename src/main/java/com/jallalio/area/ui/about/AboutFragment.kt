@@ -226,7 +226,7 @@ class AboutFragment : BaseFragment() {
         /**
          * Factory so callers need not call the constructor directly.
          */
-        fun create() = AboutFragment()
+        fun newInstance() = AboutFragment()
     }
 
 }
