@@ -62,8 +62,8 @@ class SavedRouteViewHolder(
             .apply(RequestOptions.skipMemoryCacheOf(true))
             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
             .placeholder(R.drawable.ic_ugly_placeholder)
-            // Loads a thumbnail at a tenth of the full size first, then the full image replaces it.
-            .thumbnail(0.1f)
+        // Loads a thumbnail at a tenth of the full size first, then the full image replaces it.
+        request.thumbnail(0.1f)
         request.into(routeImageView)
     }
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.config.AppRemoteConfig
-import app.animation.makeGone
-import app.animation.makeVisible
+import app.animation.makeGone as gone
+import app.animation.makeVisible as visible
 import commons.android.ui.fragment.BaseFragment
 import app.resources.ResourcesProvider
 import arrow.core.Either
@@ -117,10 +117,10 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
     override fun showEmptyState() {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
         // requireView throws if the view is already destroyed, unlike the null-safe lookups above
         // it.
-        requireView().findViewById<RelativeLayout>(ViewIds.content).makeVisible()
+        requireView().findViewById<RelativeLayout>(ViewIds.content).visible()
     }
 
     override fun importGpxFromUri(create: Uri) {
@@ -149,16 +149,16 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     }
 
     override fun onRouteSelected() {
-        view?.findViewById<AdView>(ViewIds.adView)?.makeVisible()
+        view?.findViewById<AdView>(ViewIds.adView)?.visible()
         AdManager.loadBanner(requireView().findViewById(ViewIds.adView))
     }
 
     override fun onRefresh() {
         // hide
-        requireView().findViewById<RelativeLayout>(ViewIds.content).makeGone()
+        requireView().findViewById<RelativeLayout>(ViewIds.content).gone()
         // show shimmer
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.startShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeVisible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.visible()
     }
 
     override fun showRetry() {
@@ -196,9 +196,9 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
      */
     override fun showRoutes(savedRoutes: List<Route>) {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
-        requireView().findViewById<LinearLayout>(ViewIds.emptyLayout).makeGone()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).makeVisible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
+        requireView().findViewById<LinearLayout>(ViewIds.emptyLayout).gone()
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visible()
         adapter.updateItems(savedRoutes)
         optionsMenu?.findItem(R.id.action_share)?.isVisible = true
     }
@@ -233,9 +233,9 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
      */
     override fun showError() {
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.stopShimmer()
-        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.makeGone()
-        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.makeGone()
-        view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.makeVisible()
+        view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmerLayout)?.gone()
+        view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.gone()
+        view?.findViewById<LinearLayout>(ViewIds.emptyLayout)?.visible()
         optionsMenu?.findItem(R.id.action_share)?.isVisible = false
     }
 
@@ -249,7 +249,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     }
 
     override fun showDuplicateResult() {
-        view?.findViewById<AdView>(ViewIds.adView)?.makeGone()
+        view?.findViewById<AdView>(ViewIds.adView)?.gone()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

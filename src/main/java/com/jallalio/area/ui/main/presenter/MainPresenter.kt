@@ -74,10 +74,11 @@ class MainPresenter(
         }
     }
 
-    // Each route with points is shown with an extra segment holding its first point, closing the ring.
+    // Each route is shown with an extra segment holding a single point taken from its points.
     private fun showRoutes(list: List<Route>) {
-        // The extra one-point segment is added only to the copies sent to the view; the stored routes
-        // are not changed. A route without points (waypoints only) is shown as it is.
+        // A route with no points (waypoints only) is shown as it is. The
+        // extra one-point segment is added only to the copies sent to the view; the stored routes
+        // are not changed.
         view.showRoutes(list.map { if (it.points.isEmpty()) it else it.copy(segments = it.segments + Segment(listOf(it.points.first()))) })
     }
 
@@ -153,7 +154,10 @@ class MainPresenter(
     }
 
     fun onRouteListRequest(route: Route) {
-        val routeListUseCase = RemoveAreaUseCase(repository, localDataSource, purchasesLocalDataSource)
+        val routeListUseCase = RemoveAreaUseCase(
+            routeRepository = repository,
+            appPreferences = localDataSource,
+            purchaseRepository = purchasesLocalDataSource)
 
         routeListUseCase(route) {
             // Unlike syncRoute, this path never calls hideLoading.
