@@ -14,6 +14,7 @@ import app.analytics.Analytics
 import app.billing.model.Product
 import app.config.AppRemoteConfig
 import app.resources.ResourcesProvider
+import com.google.android.material.snackbar.Snackbar
 import com.jallalio.area.R
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
@@ -118,6 +119,8 @@ class SavedRoutesFragmentTest {
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
+    private fun snackbars(v: View): List<View> = if (v is Snackbar.SnackbarLayout) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { snackbars(g.getChildAt(it)) } } ?: emptyList()
+
     private fun names() = rows().map { it.findViewById<TextView>(R.id.routeNameTextView).text.toString() }
 
     /** Taps the row's ⋮ and the menu item [id] in the popup it opens. */
@@ -153,6 +156,8 @@ class SavedRoutesFragmentTest {
         val perimeter = (field.points + field.points.first()).sumDistance()
         assertEquals(DistanceFormatter.formatTotalPerimeter(perimeter, provider, local, offMain { preferences.isDistanceHighAccuracy() }),
             row.findViewById<TextView>(R.id.perimeterTextView).text.toString())
+        // A plain load says nothing of a sync.
+        assertTrue(snackbars(host.findViewById(android.R.id.content)).isEmpty())
     }
 
     @Test
