@@ -10,14 +10,14 @@ import com.jallalio.area.data.persistence.AppDatabase
 import com.jallalio.area.data.persistence.entity.RouteEntity
 import com.jallalio.area.model.MapProvider
 import com.jallalio.area.model.Route
-import com.jallalio.area.prefs.mapping.toGeoPoint
-import com.jallalio.area.prefs.mapping.toGeoPointEntity
-import com.jallalio.area.prefs.mapping.toMarker
-import com.jallalio.area.prefs.mapping.toMarkerEntity
-import com.jallalio.area.prefs.mapping.toRoute
-import com.jallalio.area.prefs.mapping.toRouteEntity
-import com.jallalio.area.prefs.mapping.toSegment
-import com.jallalio.area.prefs.mapping.toSegmentEntity
+import com.jallalio.area.repository.local.mapping.toGeoPoint
+import com.jallalio.area.repository.local.mapping.toGeoPointEntity
+import com.jallalio.area.repository.local.mapping.toMarker
+import com.jallalio.area.repository.local.mapping.toMarkerEntity
+import com.jallalio.area.repository.local.mapping.toRoute
+import com.jallalio.area.repository.local.mapping.toRouteEntity
+import com.jallalio.area.repository.local.mapping.toSegment
+import com.jallalio.area.repository.local.mapping.toSegmentEntity
 import com.jallalio.area.utils.ui.PreferenceMapStyle
 
 class AppPreferences(private val context: Context) {
@@ -27,10 +27,10 @@ class AppPreferences(private val context: Context) {
 
     // CRUD ROUTE DATA
     fun getRoutes(): List<Route> =
-        database.routeDao().getAllRoutes().map(::loadRoute)
+        database.routeDao().getAll().map(::loadRoute)
 
     fun saveRoute(route: Route) {
-        database.routeDao().insertRoute(route.toRouteEntity())
+        database.routeDao().insert(route.toRouteEntity())
     }
 
     fun saveRouteAsync(route: Route): Boolean {
@@ -39,15 +39,15 @@ class AppPreferences(private val context: Context) {
         database.runInTransaction {
             // The route row has to be inserted first, because its generated id is the foreign key
             // for segments and markers.
-            val routeId = database.routeDao().insertRoute(route.toRouteEntity())
+            val routeId = database.routeDao().insert(route.toRouteEntity())
             for (segment in route.segments) {
                 // Each segment's generated id is needed before its points can be mapped. Because
                 // of that, the points are inserted per segment rather than in one batch.
-                val segmentId = database.segmentDao().insertSegment(segment.toSegmentEntity(routeId))
+                val segmentId = database.segmentDao().insert(segment.toSegmentEntity(routeId))
                 val geoPoints = segment.geoPoints.map { it.toGeoPointEntity(segmentId) }
-                database.geoPointDao().insertPoints(geoPoints)
+                database.geoPointDao().insertAll(geoPoints)
             }
-            database.markerDao().insertMarkers(route.markers.map { it.toMarkerEntity(routeId) })
+            database.markerDao().insertAll(route.markers.map { it.toMarkerEntity(routeId) })
         }
         // Always returns true. A failing insert surfaces as an exception from runInTransaction,
         // not as false.
@@ -59,21 +59,21 @@ class AppPreferences(private val context: Context) {
         database.routeDao().deleteRoute(route.toRouteEntity())
     }
 
-    fun getRoute(id: Long): Route = loadRoute(database.routeDao().getRouteById(id)!!)
+    fun getRoute(id: Long): Route = loadRoute(database.routeDao().getById(id)!!)
 
-    fun hasRoute(route: Route): Boolean = database.routeDao().routeExists(route.id)
+    fun hasRoute(route: Route): Boolean = database.routeDao().exists(route.id)
 
     /**
      * Issues one geo point query per segment on top of the segment and marker queries. A route
      * with N segments costs N + 2 reads.
      */
     fun loadRoute(entity: RouteEntity): Route {
-        val segmentEntities = database.segmentDao().getSegmentsByRouteId(entity.id)
+        val segmentEntities = database.segmentDao().getByRouteId(entity.id)
         val segments = segmentEntities.map { segEntity ->
-            val pointEntities = database.geoPointDao().getPointsBySegmentId(segEntity.id)
+            val pointEntities = database.geoPointDao().getBySegmentId(segEntity.id)
             segEntity.toSegment(pointEntities.map { it.toGeoPoint() })
         }
-        val markers = database.markerDao().getMarkersByRouteId(entity.id).map { it.toMarker() }
+        val markers = database.markerDao().getByRouteId(entity.id).map { it.toMarker() }
         return entity.toRoute(segments, markers)
     }
 

@@ -1,4 +1,4 @@
-package com.jallalio.area.prefs.mapping
+package com.jallalio.area.repository.local.mapping
 
 import com.jallalio.area.data.persistence.entity.RouteEntity
 import com.jallalio.area.model.Route

@@ -12,12 +12,12 @@ interface GeoPointDao {
      * Returns an empty list, not null, when the segment has no points; order is not specified.
      */
     @Query("SELECT * FROM points WHERE segmentId = :segmentId")
-    fun getPointsBySegmentId(segmentId: Long): List<GeoPointEntity>
+    fun getBySegmentId(segmentId: Long): List<GeoPointEntity>
 
     /**
      * Ids of the inserted rows are not returned, since every id is generated.
      */
     @Insert
-    fun insertPoints(items: List<GeoPointEntity>)
+    fun insertAll(items: List<GeoPointEntity>)
 
 }

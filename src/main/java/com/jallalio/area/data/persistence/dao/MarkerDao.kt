@@ -12,12 +12,12 @@ interface MarkerDao {
      * No ORDER BY, so markers come back in whatever order SQLite yields.
      */
     @Query("SELECT * FROM markers WHERE routeId = :routeId")
-    fun getMarkersByRouteId(routeId: Long): List<MarkerEntity>
+    fun getByRouteId(routeId: Long): List<MarkerEntity>
 
     /**
      * Plain insert aborts on a primary key clash; new rows with id 0 get generated keys.
      */
     @Insert
-    fun insertMarkers(items: List<MarkerEntity>)
+    fun insertAll(items: List<MarkerEntity>)
 
 }

@@ -57,7 +57,7 @@ public final class MarkerDaoImpl implements MarkerDao {
   }
 
   @Override
-  public void insertMarkers(List<MarkerEntity> markerEntities) {
+  public void insertAll(List<MarkerEntity> markerEntities) {
     this.database.assertNotSuspendingTransaction();
     // All markers are written in one transaction. One failure discards the whole batch.
     this.database.beginTransaction();
@@ -71,7 +71,7 @@ public final class MarkerDaoImpl implements MarkerDao {
   }
 
   @Override
-  public List<MarkerEntity> getMarkersByRouteId(long routeId) {
+  public List<MarkerEntity> getByRouteId(long routeId) {
     final String _sql = "SELECT * FROM markers where routeId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -45,7 +45,7 @@ public final class PointDaoImpl implements GeoPointDao {
   }
 
   @Override
-  public void insertPoints(List<GeoPointEntity> pointEntities) {
+  public void insertAll(List<GeoPointEntity> pointEntities) {
     this.database.assertNotSuspendingTransaction();
     // The whole list is inserted in one transaction, so a failure on any element rolls back every
     // row. An empty list commits nothing.
@@ -60,7 +60,7 @@ public final class PointDaoImpl implements GeoPointDao {
   }
 
   @Override
-  public List<GeoPointEntity> getPointsBySegmentId(long segmentId) {
+  public List<GeoPointEntity> getBySegmentId(long segmentId) {
     final String _sql = "SELECT * FROM points where segmentId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

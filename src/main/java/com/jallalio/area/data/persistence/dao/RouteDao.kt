@@ -1,34 +1,40 @@
 package com.jallalio.area.data.persistence.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
-import androidx.room.Delete
-import androidx.room.OnConflictStrategy
+import androidx.room.Update
 import com.jallalio.area.data.persistence.entity.RouteEntity
 
 @Dao
 interface RouteDao {
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertRoute(item: RouteEntity): Long
+    @Insert
+    fun insert(item: RouteEntity): Long
 
     /**
      * Matches on primary key; a route not yet stored is left unchanged with no error.
      */
-    @Delete
-    fun deleteRoute(item: RouteEntity)
+    @Update
+    fun update(item: RouteEntity)
 
     @Query("SELECT * FROM routes ORDER BY created DESC")
-    fun getAllRoutes(): List<RouteEntity>
+    fun getAll(): List<RouteEntity>
 
     /**
      * Null when no route has this id.
      */
     @Query("SELECT * FROM routes WHERE id = :id")
-    fun getRouteById(id: Long): RouteEntity?
+    fun getById(id: Long): RouteEntity?
 
-    @Query("SELECT count(*) FROM routes WHERE id = :id LIMIT 1")
-    fun routeExists(id: Long): Boolean
+    /**
+     * Segments, points and markers go with the route (ON DELETE CASCADE).
+     */
+    @Delete
+    fun deleteRoute(item: RouteEntity)
+
+    @Query("SELECT EXISTS (SELECT 1 FROM routes WHERE id = :id)")
+    fun exists(id: Long): Boolean
 
 }

@@ -25,6 +25,8 @@ public final class RouteDaoImpl implements RouteDao {
 
   private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
+  private final androidx.room.EntityDeletionOrUpdateAdapter<RouteEntity> updateAdapter;
+
   public RouteDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<RouteEntity>(database) {
@@ -63,6 +65,33 @@ public final class RouteDaoImpl implements RouteDao {
         stmt.bindLong(1, value.getId());
       }
     };
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<RouteEntity>(database) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `routes` SET `id` = ?,`name` = ?,`created` = ?,`distance` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, RouteEntity value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindString(2, value.getName());
+        stmt.bindLong(3, value.getCreated());
+        stmt.bindLong(4, value.getDistance());
+        stmt.bindLong(5, value.getId());
+      }
+    };
+  }
+
+  @Override
+  public void update(RouteEntity routeEntity) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      this.updateAdapter.handle(routeEntity);
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+    }
   }
 
   @Override
@@ -79,7 +108,7 @@ public final class RouteDaoImpl implements RouteDao {
   }
 
   @Override
-  public List<RouteEntity> getAllRoutes() {
+  public List<RouteEntity> getAll() {
     // Returns the newest route first, by the created column. The list is empty, never null, when
     // there are no routes.
     final String _sql = "SELECT * FROM routes ORDER BY created DESC";
@@ -115,7 +144,7 @@ public final class RouteDaoImpl implements RouteDao {
   }
 
   @Override
-  public boolean routeExists(long id) {
+  public boolean exists(long id) {
     // count(*) always yields exactly one row, so LIMIT 1 does not change the result. The else
     // branch below is a fallback that this query never takes.
     final String _sql = "SELECT count(*) FROM routes where id=? LIMIT 1";
@@ -141,7 +170,7 @@ public final class RouteDaoImpl implements RouteDao {
   }
 
   @Override
-  public long insertRoute(RouteEntity routeEntity) {
+  public long insert(RouteEntity routeEntity) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -156,7 +185,7 @@ public final class RouteDaoImpl implements RouteDao {
   }
 
   @Override
-  public RouteEntity getRouteById(long id) {
+  public RouteEntity getById(long id) {
     final String _sql = "SELECT * FROM routes where id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

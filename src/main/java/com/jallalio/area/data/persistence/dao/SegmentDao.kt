@@ -12,12 +12,12 @@ interface SegmentDao {
      * Empty list when the route has no segments.
      */
     @Query("SELECT * FROM segments WHERE routeId = :routeId")
-    fun getSegmentsByRouteId(routeId: Long): List<SegmentEntity>
+    fun getByRouteId(routeId: Long): List<SegmentEntity>
 
     /**
      * The returned id is what geoPoint rows must carry as segmentId.
      */
     @Insert
-    fun insertSegment(item: SegmentEntity): Long
+    fun insert(item: SegmentEntity): Long
 
 }

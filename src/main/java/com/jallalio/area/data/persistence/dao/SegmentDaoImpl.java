@@ -43,7 +43,7 @@ public final class SegmentDaoImpl implements SegmentDao {
   }
 
   @Override
-  public List<SegmentEntity> getSegmentsByRouteId(long routeId) {
+  public List<SegmentEntity> getByRouteId(long routeId) {
     final String _sql = "SELECT * FROM segments where routeId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -73,7 +73,7 @@ public final class SegmentDaoImpl implements SegmentDao {
   }
 
   @Override
-  public long insertSegment(SegmentEntity segmentEntity) {
+  public long insert(SegmentEntity segmentEntity) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
