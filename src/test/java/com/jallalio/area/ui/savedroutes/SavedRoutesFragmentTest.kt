@@ -53,7 +53,8 @@ class RoutesHost : AppCompatActivity(), UpgradeView {
     var filePicks = 0
     override fun showProgress() { filePicks++ }
     override fun hideProgress() {}
-    override fun showEmpty() {}
+    var mapsShown = 0
+    override fun showEmpty() { mapsShown++ }
     override fun upgrade(product: Product?, osm: Boolean) { upgrades += product }
     override fun showRoute(route: Route) {}
 }
@@ -156,7 +157,8 @@ class SavedRoutesFragmentTest {
         val perimeter = (field.points + field.points.first()).sumDistance()
         assertEquals(DistanceFormatter.formatTotalPerimeter(perimeter, provider, local, offMain { preferences.isDistanceHighAccuracy() }),
             row.findViewById<TextView>(R.id.perimeterTextView).text.toString())
-        // A plain load says nothing of a sync.
+        // Without VIP the banner shows; a plain load says nothing of a sync.
+        waitFor { host.findViewById<View>(R.id.adView).visibility == View.VISIBLE }
         assertTrue(snackbars(host.findViewById(android.R.id.content)).isEmpty())
     }
 
@@ -174,6 +176,8 @@ class SavedRoutesFragmentTest {
         waitFor { host.findViewById<View>(R.id.emptyLayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
         assertEquals(emptyList<Route>(), offMain { preferences.getRoutes() })
+        host.findViewById<View>(R.id.emptyButton).performClick()
+        assertEquals(1, host.mapsShown)
     }
 
     @Test
