@@ -297,6 +297,23 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         if (isLocationPermissionDenied(this)) requestLocationPermission(this) else refreshLocationUi()
     }
 
+    protected fun presenter() = presenter
+    protected fun analytics() = analytics
+    protected fun sidePadding() = mapDefaultPadding
+    protected fun paddingHorizontal() = mapDefaultPadding
+    protected fun topPadding() = mapTopPadding
+    protected fun paddingTop() = mapTopPadding
+    protected fun bottomPadding() = mapBottomPadding
+    protected fun paddingBottom() = mapBottomPadding
+    protected fun markerPadding() = designFourDp
+    protected fun isDrawing() = isDrawingEnabled
+    protected fun isRouteLocked() = isDrawingEnabled
+    protected fun isTracking() = isRouteCentered()
+    protected fun setDistanceInfo(location: Coordinates) = updateCoordinates(location)
+    protected fun drawLocationMarker(location: Coordinates) = updateCoordinates(location)
+    open fun clearViewCache() {}
+    open fun findViewCached(viewId: Int): View? = view?.findViewById(viewId)
+
     override fun showLoading() {
         routeEndCap?.scaleDownHide()
     }

@@ -32,12 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.maps.android.ui.IconGenerator
 import com.jallalio.area.R
 import com.jallalio.area.events.MapStyle
-import com.jallalio.area.geo.convert.getBounds
-import com.jallalio.area.geo.convert.getPolygonOptions
-import com.jallalio.area.geo.convert.getPolylineOptions
-import com.jallalio.area.geo.convert.toGeoPoint
-import com.jallalio.area.geo.convert.toLatLng
-import com.jallalio.area.geo.convert.toListLatLng
+import com.jallalio.area.geo.convert.MapConversions
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.utils.ui.PreferenceMapStyle
@@ -61,7 +56,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -80,8 +75,8 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onLocationChanged(location: Coordinates) {
         val geopoint = GeoPoint(location.latitude, location.longitude)
-        presenter.updateLocation(geopoint)
-        updateCoordinates(location)
+        presenter().updateLocation(geopoint)
+        setDistanceInfo(location)
         // Once the route has been centered, later location fixes no longer move the camera, so the
         // user's framing is kept.
         if (isRouteCentered()) return
@@ -90,7 +85,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // Bounds come only from a route passed in the arguments. hideRouteLine removes that
         // argument, and after that the camera follows the user instead. The 48 is the edge padding
         // in pixels around the bounds.
-        val bounds = route?.getBounds()
+        val bounds = route?.let { MapConversions.getLatLngBounds(it) }
         when {
             // We have given route
             bounds != null -> googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48))
@@ -109,13 +104,13 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         activeMarker?.remove()
 
         val options = MarkerOptions()
-                .position(geoPoint.toLatLng())
+                .position(MapConversions.toLatLng(geoPoint))
                 .title(placeText)
                 .snippet(latLngDms)
                 .icon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker)!!.toBitmapDescriptor())
 
         activeMarker = googleMap.addMarker(options)
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toLatLng(), 18F))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(MapConversions.toLatLng(geoPoint), 18F))
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -123,7 +118,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // The padding keeps the map's controls and camera targets clear of the overlaid UI.
         // centerRoute and showRouteMenu widen the bottom edge, and clearDrawing restores this
         // value.
-        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
+        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), sidePadding())
 
         setMapListeners(googleMap)
         applyMapStyle(googleMap)
@@ -164,11 +159,11 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun onMapLoaded() {
         // The route from the arguments is applied only after the map has loaded, so its layout is
         // known when the route is drawn and framed.
-        presenter.applyRoute(arguments?.getParcelable(KEY_ROUTE))
+        presenter().applyRoute(arguments?.getParcelable(KEY_ROUTE))
     }
 
     override fun addEndMarker(geoPoint: GeoPoint) {
-        val lngLat = geoPoint.toLatLng()
+        val lngLat = MapConversions.toLatLng(geoPoint)
         // This matches by exact LatLng equality and removes only the first marker at that
         // position.
         addedMarkers.firstOrNull { it.position == lngLat }
@@ -187,11 +182,11 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun moveMarker(lastPoint: GeoPoint) {
-        if (isDrawingEnabled) return
+        if (isDrawing()) return
         // The end cap is centered on the point's screen position by subtracting half its size. For
         // example, with x = 500 and a width of 40, the cap's left edge goes to 480.
         val mapPoint = googleMap.projection.toScreenLocation(
-                lastPoint.toLatLng())
+                MapConversions.toLatLng(lastPoint))
         // Move the route end cap over the last point on screen
         (findViewCached(R.id.routeEndCap) as FrameLayout?)?.move(
                 (mapPoint.x - (findViewCached(R.id.routeEndCap) as FrameLayout).width / 2).toFloat(),
@@ -214,20 +209,20 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         if (!this::googleMap.isInitialized) return null
         return googleMap.projection
             .fromScreenLocation(Point(motionEvent.x.toInt(), motionEvent.y.toInt()))
-                .toGeoPoint()
+                .let(MapConversions::toGeoPoint)
     }
 
     override fun previewRoute(route: Route, lineWidth: Float, color: Int, pattern: String) {
         polygon?.remove()
         polygon = null
         // The previous preview is removed first, so at most one polygon is on the map.
-        googleMap.addPolygon(route.getPolygonOptions(color)).also { polygon = it }
+        googleMap.addPolygon(MapConversions.toPolygonOptions(route, color)).also { polygon = it }
     }
 
     override fun drawRoute(geoPoints: List<GeoPoint>) {
         // This updates only an existing polyline. It does nothing until showRouteSummary has
         // created one.
-        polyline?.points = geoPoints.toListLatLng()
+        polyline?.points = MapConversions.toListLatLng(geoPoints)
     }
 
     override fun markKilometer(km: Int, geoPoint: GeoPoint) {
@@ -238,12 +233,12 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         bubbleDrawable.setBackground((ContextCompat.getDrawable(context, R.drawable.bg_map_km_marker) as GradientDrawable).apply {
             this.setColor(ColorStateList.valueOf(colorResolver.resolve(R.color.colorAccent)))
         })
-        bubbleDrawable.setContentPadding(designFourDp, 0, designFourDp, 0)
+        bubbleDrawable.setContentPadding(markerPadding(), 0, markerPadding(), 0)
         bubbleDrawable.setTextAppearance(R.style.MapDistanceMarker)
         val markerBitmap = bubbleDrawable.makeIcon(km.toString())
         val markerOptions = MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
-                .position(geoPoint.toLatLng())
+                .position(MapConversions.toLatLng(geoPoint))
                 .anchor(.5f, .5f)
         val marker = googleMap.addMarker(markerOptions)
         // The kilometer tag lets showCount prune by distance. It also makes the marker click
@@ -254,7 +249,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun addNamedMarker(geoPoint: GeoPoint, name: String, desc: String) {
         val options = MarkerOptions()
-                .position(geoPoint.toLatLng())
+                .position(MapConversions.toLatLng(geoPoint))
                 .title(name)
                 .snippet(desc)
                 .icon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_marker)!!.toBitmapDescriptor())
@@ -262,28 +257,28 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun clearDrawing() {
-        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
+        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), sidePadding())
         super.clearDrawing()
     }
 
     override fun showRouteSummary(route: Route, lineWidth: Float, lineColor: Int, pattern: String) {
-        googleMap.addPolyline(route.getPolylineOptions(lineWidth, lineColor, pattern)).also { polyline = it }
+        googleMap.addPolyline(MapConversions.toPolylineOptions(route, lineWidth, lineColor, pattern)).also { polyline = it }
     }
 
     override fun centerRoute(route: Route, bottomSheet: Boolean) {
         if (bottomSheet)
-            googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
-        route.getBounds()?.let { bounds ->
+            googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), bottomPadding())
+        MapConversions.getLatLngBounds(route)?.let { bounds ->
             googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48), object : GoogleMap.CancelableCallback {
                 // The selection is reset whether the animation finishes or is interrupted.
-                override fun onFinish() = presenter.resetSelection()
-                override fun onCancel() = presenter.resetSelection()
+                override fun onFinish() = presenter().resetSelection()
+                override fun onCancel() = presenter().resetSelection()
             })
         }
     }
 
     override fun showRouteMenu() {
-        googleMap.setPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
+        googleMap.setPadding(sidePadding(), topPadding(), sidePadding(), bottomPadding())
         super.showRouteMenu()
     }
 
@@ -336,7 +331,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     // ##################################################
     // ######################## Helpers ###########
     // ##################################################
-    private fun findViewCached(viewId: Int): View? {
+    override fun findViewCached(viewId: Int): View? {
         // The cache is created lazily. A null lookup result counts as a miss, so views that are
         // absent are searched for again on each call.
         if (viewCache == null) viewCache = hashMapOf()
@@ -360,9 +355,9 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     private fun setMapListeners(map: GoogleMap) {
         map.setOnMapLoadedCallback(this)
 
-        map.setOnMapLongClickListener { mapGeoPoint -> presenter.addWaypoint(mapGeoPoint.toGeoPoint()) }
+        map.setOnMapLongClickListener { mapGeoPoint -> presenter().addWaypoint(MapConversions.toGeoPoint(mapGeoPoint)) }
         map.setOnMarkerClickListener { marker ->
-            if (marker.tag == null) presenter.selectPoint(marker.position.toGeoPoint())
+            if (marker.tag == null) presenter().selectPoint(MapConversions.toGeoPoint(marker.position))
             // Returning true consumes the click, so the map's default info window and camera move
             // do not happen.
             true
@@ -372,7 +367,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     private fun setCameraListeners() = with(googleMap) {
         setOnCameraIdleListener {
             // The presenter is reset each time the camera comes to rest after moving.
-            presenter.reset()
+            presenter().reset()
         }
     }
 
@@ -382,7 +377,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // Find the right map style from the user's preferences
         val styleRes = PreferenceMapStyle.MapStyle.forId(appPreferences.getMapStyle()).nameRes
         // Figure out the resource name of the current map style, for logging purposes.
-        analytics.logEvent(MapStyle, Bundle().apply {
+        analytics().logEvent(MapStyle, Bundle().apply {
             // The resource entry name is logged rather than the numeric id, which can change
             // between builds.
             putString("map_style", resources.getResourceEntryName(styleRes))

@@ -67,10 +67,10 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         GeoPoint(location.latitude, location.longitude).let {
             presenter.updateLocation(it)
         }
-        updateCoordinates(location)
+        drawLocationMarker(location)
         // While tracking, the camera is left alone so the location update does not pull the view
         // away.
-        if (isRouteCentered()) return
+        if (isTracking()) return
         // Location callbacks can arrive before onMapReady has assigned osmMap.
         if (!::osmMap.isInitialized) return
         // A stored route takes priority: the map frames its bounding box. Only when there is no
@@ -81,7 +81,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     }
 
     override fun clearDrawing() {
-        setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapDefaultPadding)
+        setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingHorizontal())
         super.clearDrawing()
     }
 
@@ -199,7 +199,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
                         )
                     )
                 }.let(this::setBackground)
-                setContentPadding(designFourDp, 0, designFourDp, 0)
+                setContentPadding(markerPadding(), 0, markerPadding(), 0)
                 setTextAppearance(R.style.MapDistanceMarker)
             }
                 .makeIcon(index.toString())
@@ -288,7 +288,7 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
 
     override fun centerRoute(route: Route, animate: Boolean) {
         if (animate) {
-            setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
+            setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingBottom())
         }
         // A route without a bounding box leaves the camera and the selection unchanged.
         route.getBoundingBox()?.let {
@@ -298,13 +298,13 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     }
 
     override fun showRouteMenu() {
-        setMapPadding(mapDefaultPadding, mapTopPadding, mapDefaultPadding, mapBottomPadding)
+        setMapPadding(paddingHorizontal(), paddingTop(), paddingHorizontal(), paddingBottom())
         super.showRouteMenu()
     }
 
     override fun moveMarker(lastPoint: GeoPoint) {
         // When the route is locked, the end cap view is not moved or shown.
-        if (isDrawingEnabled) return
+        if (isRouteLocked()) return
         val point = osmMap.getProjection().toPixels(lastPoint.toOsmGeoPoint(), null)
         val newPoint = Point()
         osmMap.getProjection().unrotateAndScalePoint(point.x, point.y, newPoint)

@@ -25,6 +25,11 @@ abstract class RouteBuilder(val bundle: RouteBuilderBundle) {
     val tracker = bundle.tracker
     val remoteConfig = bundle.remoteConfig
     val purchasesLocalDataSource = bundle.purchasesLocalDataSource
+    val preferences = localDataSource
+    val resources = resourcesProvider
+    val device = deviceProvider
+    val geocoder = repository
+    val billing = purchasesLocalDataSource
 
     open fun addMarker(geoPoint: GeoPoint, name: String, desc: String): RouteBuilder {
         return this

@@ -53,11 +53,11 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     override fun showMarkers(): RouteBuilder {
 
         // If the area name lookup fails, nothing is opened.
-        GetAreaNameUseCase(repository).execute(this.route) {
+        GetAreaNameUseCase(geocoder).execute(this.route) {
             when (it) {
                 is Either.Right -> {
                     val areaName = it.b
-                    val uri = ShareLinkBuilder(resourcesProvider, deviceProvider).buildRouteLink(this@RouteEditState.route, areaName)
+                    val uri = ShareLinkBuilder(resources, device).buildRouteLink(this@RouteEditState.route, areaName)
                     actions.openUri(uri)
                 }
                 is Either.Left -> return@execute
@@ -84,7 +84,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
                              description: String): RouteBuilder {
         actions.addNamedMarker(geoPoint, name, description)
 
-        TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
+        TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
             when (it) {
                 is Either.Right -> {
 
@@ -125,7 +125,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.addEndMarker(geoPoint)
         actions.addNamedMarker(geoPoint, name, description)
 
-        TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
+        TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
             when (it) {
                 is Either.Right -> {
 
@@ -193,7 +193,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
             tracker.logEvent(CloseByUndo)
             // The ad is shown only when the VIP product is not owned and the remote flag is on. A
             // billing error shows nothing.
-            IsProductPurchasedUseCase(purchasesLocalDataSource).execute(Product.VipProduct) {
+            IsProductPurchasedUseCase(billing).execute(Product.VipProduct) {
                 when (it) {
                     is Either.Right -> {
                         val isPurchased = it.b
@@ -282,7 +282,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     override fun addPoint(geoPoint: GeoPoint): RouteBuilder {
         route.markers.find { it.geoPoint == geoPoint }?.let { marker ->
             actions.addEndMarker(geoPoint)
-            TrackRouteViewUseCase(localDataSource, tracker, route.name).execute(route) {
+            TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
                 when (it) {
                     is Either.Right -> {
                         val isFirstVisit = it.b
@@ -305,7 +305,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
         // Controls are hidden whether the export succeeds or fails. A failure also requests the
         // location.
-        ExportGpxUseCase(resourcesProvider.getContext(), tracker).execute(route) {
+        ExportGpxUseCase(resources.getContext(), tracker).execute(route) {
             when (it) {
                 is Either.Right -> {
                     val gpxFile = it.b
@@ -325,7 +325,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.hideLocationMarker()
         actions.clearSummary()
 
-        TrackRouteViewUseCase(localDataSource, tracker, routeName).execute(route) {
+        TrackRouteViewUseCase(preferences, tracker, routeName).execute(route) {
             when (it) {
                 is Either.Right -> {
                     val wasCentered = it.b
@@ -388,7 +388,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
     private fun bindRouteInfo(route: Route) {
         actions.showStatus(route.name)
-        actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resourcesProvider, deviceProvider))
+        actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resources, device))
         actions.setSubtitle(DistanceFormatter.formatTotalPerimeter(route.sumTotalDistance(), resourcesProvider, deviceProvider, localDataSource.isDistanceHighAccuracy()))
     }
 
@@ -414,22 +414,22 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         if (localDataSource.isTapTargetCapReached()) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.showDialog(resourcesProvider.getString(R.string.tap_target_cap_title),
-                            resourcesProvider.getString(R.string.tap_target_cap_info))
+                    actions.showDialog(resources.getString(R.string.tap_target_cap_title),
+                            resources.getString(R.string.tap_target_cap_info))
                 }
             }, 250L)
         } else if (localDataSource.isExtraTapTargetDue()) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.showAlert(resourcesProvider.getString(R.string.extra_tap_target_title),
-                            resourcesProvider.getString(R.string.extra_tap_target_info))
+                    actions.showAlert(resources.getString(R.string.extra_tap_target_title),
+                            resources.getString(R.string.extra_tap_target_info))
                 }
             }, 250L)
         }
     }
 
     private fun loadRouteStats(route: Route) {
-        TrackRouteViewUseCase(localDataSource).execute(route) {
+        TrackRouteViewUseCase(preferences).execute(route) {
             when(it){
             is Either.Right -> {
                 // A route that has been viewed before stops the timer. Otherwise the save button
