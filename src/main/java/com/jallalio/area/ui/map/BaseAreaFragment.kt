@@ -72,7 +72,7 @@ import commons.android.ui.location.Coordinates
 import commons.android.ui.location.LifecycleBinder
 import commons.android.ui.location.LocationSource
 import commons.android.ui.permissions.PermissionHandler
-import app.resources.ResourcesProvider
+import commons.android.ui.resources.ColorResolver
 import kotlinx.android.synthetic.main.map_base_fragment.*
 import kotlinx.android.synthetic.main.map_base_fragment.view.*
 import org.koin.android.ext.android.inject
@@ -97,7 +97,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
 
     override val locationSource: LocationSource by inject()
     protected val routeRepository: RouteRepository by inject()
-    protected val colorResolver: ResourcesProvider by inject()
+    protected val colorResolver: ColorResolver by inject()
     protected val analytics: Analytics by inject()
     private val remoteConfig: AppRemoteConfig by inject()
     protected val localRepository: LocalRepository by inject()
@@ -234,7 +234,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         setUpDrawingFabs()
         setUpRouteButtons()
         // Upgrade
-        upgradeFab?.setOnClickListener { presenter.toggleLocation() }
+        upgradeFab?.setOnClickListener { presenter.openUpgrade() }
         // OSM search
         osmExtendedFab?.setOnClickListener { presenter.toggleLocation(true) }
         // Touch on end of the route to cancel the drawing
@@ -318,9 +318,21 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         routeEndCap?.scaleDownHide()
     }
 
-    override fun hideProgress() = resetMap()
+    override fun hideProgress() = hideMapOverlay()
 
-    override fun hideSummary() = hideHint()
+    override fun hideSummary() = showHint()
+
+    override fun showLocationButton() = showMapControls()
+    override fun showRouteToolbar() = showDrawingFabs()
+    override fun hideMenu() = hideMapProgress()
+    override fun hideHint() = showHint()
+    override fun showRouteActions() = hideRouteSaved()
+    override fun showToast(message: String) = showSummary(message)
+    override fun hideLoading2() = showMapOverlay()
+    override fun resetMap() = hideMapOverlay()
+    override fun hideSaveButton() = updateButton()
+    override fun showRouteList() = showSearch()
+    override fun openUri(uri: Uri) = shareRoute(uri)
 
     override fun hideLoading() {
         AdManager.showInterstitial()
@@ -373,7 +385,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     override fun showTileSource(mapTileSource: String) {
     }
 
-    override fun showLocationButton() {
+    override fun showMapControls() {
         navigationMenu?.pulse()
         searchFab?.show()
         myLocationFab?.show()
@@ -499,7 +511,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         undoFab?.hide()
     }
 
-    override fun showRouteToolbar() {
+    override fun showDrawingFabs() {
         closeFab?.show()
         undoFab?.show()
         // The two fabs stack above the draw fab at different offsets; updateRouteLine moves them
@@ -522,7 +534,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         mapProgress?.makeVisible()
     }
 
-    override fun hideMenu() {
+    override fun hideMapProgress() {
         mapProgress?.makeGone()
     }
 
@@ -567,17 +579,17 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         osmExtendedFab?.makeNotClickable()
     }
 
-    fun onMapHidden() {
+    override fun onMapHidden() {
     }
 
-    fun onMapIdle() {
+    override fun onMapIdle() {
     }
 
-    fun onMapShown() {
+    override fun onMapShown() {
         AdManager.loadBanner(adBanner)
     }
 
-    override fun hideHint() {
+    override fun showHint() {
         isDrawingEnabled = false
         activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
     }
@@ -605,7 +617,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         drawFab?.fadeIn()
     }
 
-    override fun showRouteActions() {
+    override fun hideRouteSaved() {
         drawFab?.pulse()
     }
 
@@ -613,20 +625,20 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         saveRouteButton?.setAnimatedIcon(R.drawable.avd_circle_progress)
     }
 
-    override fun showToast(distance: String) {
+    override fun showSummary(distance: String) {
         areaTextView?.text = distance
     }
 
-    override fun hideLoading2() {
+    override fun showMapOverlay() {
         val activity = activity ?: return
         drawableView?.background = activity.getDrawable(R.drawable.bg_map_drawing_overlay)
     }
 
-    override fun resetMap() {
+    override fun hideMapOverlay() {
         drawableView?.background = null
     }
 
-    override fun hideSaveButton() {
+    override fun updateButton() {
         saveRouteButton?.update(R.string.route_action_save, R.drawable.ic_bookmark, R.color.colorAccent)
     }
 
@@ -718,11 +730,11 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         mapTypeSelectorView?.circularHideTo(mapTypeSelectorFab ?: return)
     }
 
-    fun highlightRouteEnd() {
+    override fun highlightRouteEnd() {
         routeEndCap?.bounce()
     }
 
-    override fun showRouteList() {
+    override fun showSearch() {
         // Search toggles: if the tagged fragment already exists it is handled and the method
         // returns, so at most one places fragment is created under this tag.
         childFragmentManager.findFragmentByTag("SEARCH_FRAGMENT")?.let { fragment ->
@@ -796,7 +808,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         }
     }
 
-    override fun openUri(create: Uri) {
+    override fun shareRoute(create: Uri) {
         val activity = activity ?: return
         val builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
         builder.setLongLink(create)

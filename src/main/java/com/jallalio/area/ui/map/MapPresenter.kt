@@ -96,6 +96,8 @@ class MapPresenter constructor(
         state = state
     }
 
+    fun openUpgrade() = toggleLocation()
+
     fun toggleLocation(osm: Boolean = false) {
         tracker.logEvent(if (osm) ClickUpgradeOsmFab else ClickUpgradeFab)
         view.showUpgradeDialog()

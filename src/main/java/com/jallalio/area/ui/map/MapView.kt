@@ -94,4 +94,12 @@ interface MapView {
      * @param type the selected map type value
      */
     fun setMapType(type: Int)
+
+    /** Search places: what showRouteList opens */
+    fun showSearch()
+
+    /** The map came into view, went out of it, or came to rest */
+    fun onMapShown()
+    fun onMapHidden()
+    fun onMapIdle()
 }

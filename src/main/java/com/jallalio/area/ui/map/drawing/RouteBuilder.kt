@@ -72,6 +72,10 @@ abstract class RouteBuilder(val bundle: RouteBuilderBundle) {
     }
 
     open fun close(): RouteBuilder {
+        return discardRoute()
+    }
+
+    open fun discardRoute(): RouteBuilder {
         return this
     }
 

@@ -167,7 +167,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
      *
      * @return this
      */
-    override fun addStartMarker(geoPoint: GeoPoint): RouteBuilder = this.apply {
+    override fun addStartMarker(geoPoint: GeoPoint) = this.apply {
         actions.addStartMarker(geoPoint)
     }
 
@@ -247,7 +247,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
      *
      * @return the idle state
      */
-    override fun close(): RouteBuilder {
+    override fun discardRoute(): RouteBuilder {
         return toIdleState()
     }
 
@@ -365,7 +365,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
             }
         }
         actions.stopTimer()
-        actions.showStatus(route.name)
+        actions.setStatus(route.name)
     }
 
     private fun showRoute(route: Route) {
@@ -387,7 +387,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     }
 
     private fun bindRouteInfo(route: Route) {
-        actions.showStatus(route.name)
+        actions.setStatus(route.name)
         actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resources, device))
         actions.setSubtitle(DistanceFormatter.formatTotalPerimeter(route.sumTotalDistance(), resourcesProvider, deviceProvider, localDataSource.isDistanceHighAccuracy()))
     }

@@ -80,4 +80,17 @@ interface RouteMapView {
     fun showRouteActions()
     fun showRouteToolbar()
     fun hideLocationMarker()
+    fun setStatus(status: String) = showStatus(status)
+    // What the screen does for the calls above
+    fun showMapControls()
+    fun showDrawingFabs()
+    fun hideMapProgress()
+    fun showHint()
+    fun hideRouteSaved()
+    fun showSummary(distance: String)
+    fun showMapOverlay()
+    fun hideMapOverlay()
+    fun updateButton()
+    fun highlightRouteEnd()
+    fun shareRoute(create: Uri)
 }
