@@ -1,5 +1,6 @@
 package com.jallalio.area
 
+import androidx.core.content.FileProvider
 import org.koin.core.context.stopKoin
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
@@ -13,7 +14,10 @@ class TestAreaApplication : AreaApplication(), TestLifecycleApplication {
 
     fun start() = super.onCreate()
 
-    override fun beforeTest(method: Method) {}
+    /** FileProvider keeps each authority's paths in a static cache, while each test has its own data dir. */
+    override fun beforeTest(method: Method) {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
     override fun prepareTest(test: Any) {}
     override fun afterTest(method: Method) {
         stopKoin()

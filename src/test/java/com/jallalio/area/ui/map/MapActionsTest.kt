@@ -106,9 +106,11 @@ abstract class MapActionsTest {
     fun areaDrawnAndSavedIsListedWithItsNameAndThumbnail() {
         val fragment = show()
         val points = draw(fragment)
+        val start = System.currentTimeMillis()
         save(fragment, "Orchard")
         val saved = io { preferences.getRoutes() }.single()
         assertEquals("Orchard", saved.name)
+        assertTrue(saved.created >= start)
         assertEquals(points, saved.points)
         assertTrue(File(context.filesDir, "${saved.id}.png").length() > 0)
         assertEquals(context.getString(R.string.route_action_save_done), text(fragment, R.id.saveRouteButton))
