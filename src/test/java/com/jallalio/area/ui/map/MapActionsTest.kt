@@ -12,7 +12,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics.Analytics
-import app.billing.model.Product
+import app.billing.manager.BillingManager
+import com.android.billingclient.api.BillingClient
+import com.jallalio.area.model.Product
 import app.config.AppRemoteConfig
 import app.core.usecase.UseCase
 import app.rate.AppRater
@@ -56,8 +58,8 @@ import java.util.concurrent.Executors
 
 /** A host that records the upgrade offers the map makes, as HomeActivity takes them. */
 class UpgradeHost : AppCompatActivity(), UpgradeView {
-    val offers = mutableListOf<Product?>()
-    override fun upgrade(product: Product?, osm: Boolean) { offers += product }
+    val offers = mutableListOf<app.billing.model.Product?>()
+    override fun upgrade(product: app.billing.model.Product?, osm: Boolean) { offers += product }
     override fun showProgress() {}
     override fun hideProgress() {}
     override fun showEmpty() {}
@@ -99,6 +101,7 @@ abstract class MapActionsTest {
     @After
     fun stopDependencies() {
         io { preferences.clearRoutes() }
+        BillingClient.clearTestPurchases()
         stopKoin()
     }
 
@@ -175,9 +178,26 @@ abstract class MapActionsTest {
         repeat(5) { preferences.incrementConsumedSaves() }
         val fragment = show()
         draw(fragment)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
         save(fragment, "Orchard")
         assertEquals(1, host.offers.size)
         assertTrue(io { preferences.getRoutes() }.isEmpty())
+    }
+
+    @Test
+    fun vipSavesBeyondTheFreeSavesAndSeesNoBanner() {
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, "area_vip", "token-vip", 1_600_000_000_000L)
+        val repository = PurchaseRepository(context)
+        BillingManager(context, Product.allIds, repository).apply { startConnection(object : BillingManager.BillingCallback {}) }
+            .launchPurchaseFlow(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), Product.VipProduct)
+        repeat(20) { if (io { repository.getPurchases() }.isEmpty()) settle() }
+        repeat(5) { preferences.incrementConsumedSaves() }
+        val fragment = show()
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
+        draw(fragment)
+        save(fragment, "Orchard")
+        assertTrue(host.offers.isEmpty())
+        assertEquals("Orchard", io { preferences.getRoutes() }.single().name)
     }
 
     private fun show(): BaseAreaFragment {
