@@ -1,12 +1,10 @@
 #!/bin/sh
-# exec-maven-plugin, generate-sources, cwd = ${basedir}. Arguments: source files not compiled yet.
+# exec-maven-plugin, generate-sources, cwd = ${basedir}
 set -eu
 FW="${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}"
-T="$(pwd)/target"; GEN="$T/generated-sources/r"; SRC="$T/included-sources"
-rm -rf "$T/aar" "$T/aar-ids" "$GEN" "$SRC"
+T="$(pwd)/target"; GEN="$T/generated-sources/r"
+rm -rf "$T/aar" "$T/aar-ids" "$GEN"
 mkdir -p "$T/aar" "$T/aar-ids/res/values" "$GEN" "$T/classes" "$T/test-classes"
-cp -r src/main/java "$SRC"   # temporary: the sources the build compiles, less the excluded ones
-for f in "$@"; do rm -f "$SRC/$f"; done
 unjar() { if command -v unzip >/dev/null 2>&1; then unzip -qo "$1" -d "$2"
           else (cd "$2" && "${JAVA_HOME:+$JAVA_HOME/bin/}jar" xf "$1"); fi; }
 explode() { # .aar -> target/aar/<name>/; its classes.jar, libs/*.jar -> $2
