@@ -193,8 +193,8 @@ abstract class MapActionsTest {
         repeat(20) { if (io { repository.getPurchases() }.isEmpty()) settle() }
         repeat(5) { preferences.incrementConsumedSaves() }
         val fragment = show()
-        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
         draw(fragment)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
         save(fragment, "Orchard")
         assertTrue(host.offers.isEmpty())
         assertEquals("Orchard", io { preferences.getRoutes() }.single().name)
@@ -205,8 +205,9 @@ abstract class MapActionsTest {
         val fragment = newFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle()
-        // The OSM map reports itself ready 1.5 s after its first layout.
+        // The OSM map reports itself ready 1.5 s after its first layout; then its progress goes.
         Thread.sleep(1700)
+        repeat(20) { if (fragment.requireView().findViewById<View>(R.id.mapProgress).visibility == View.VISIBLE) settle() }
         settle()
         return fragment
     }
