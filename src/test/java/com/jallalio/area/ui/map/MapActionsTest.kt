@@ -83,6 +83,8 @@ abstract class MapActionsTest {
 
     @Before
     fun startDependencies() {
+        // The stores outlive a test: no purchase is left from an earlier one.
+        PurchaseRepository(context).let { repository -> io { repository.getPurchases().forEach(repository::removePurchase) } }
         startKoin {
             modules(module {
                 single { preferences }
