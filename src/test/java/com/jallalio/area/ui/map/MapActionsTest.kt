@@ -257,21 +257,6 @@ abstract class MapActionsTest {
     /** Room refuses the main thread: reads and clears of the stored areas run beside it. */
     private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
-    private fun event(action: Int, x: Float, y: Float) =
-        MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0)
-
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        view.dispatchTouchEvent(event(action, x, y))
-    }
-
-    /** Lets the main thread and the use cases' background work finish. */
-    private fun settle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(60)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -199,21 +199,6 @@ abstract class MapScreenTest {
     private fun text(fragment: BaseAreaFragment, id: Int) =
         fragment.requireView().findViewById<TextView>(id).text.toString()
 
-    private fun event(action: Int, x: Float, y: Float) =
-        MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0)
-
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        view.dispatchTouchEvent(event(action, x, y))
-    }
-
-    /** Lets the main thread and the use cases' background work finish. */
-    protected fun settle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(60)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
