@@ -86,17 +86,7 @@ abstract class MapActionsTest {
         // The stores outlive a test: no purchase is left from an earlier one.
         PurchaseRepository(context).let { repository -> io { repository.getPurchases().forEach(repository::removePurchase) } }
         startKoin {
-            modules(module {
-                single { preferences }
-                single { LocalRepository(preferences) }
-                single { ResourcesProvider(context) }
-                single { LocationSource(context) }
-                single { Analytics(context) }
-                single { AppRemoteConfig(R.xml.firebase_defaults) }
-                single { PurchaseRepository(context) }
-                single { RouteRepository(NetworkDataSource()) }
-                single { AppRater.Builder().setContext(context).setRemoteConfig(get()).build() }
-            })
+            modules(mapScreenModule(context, preferences))
         }
     }
 

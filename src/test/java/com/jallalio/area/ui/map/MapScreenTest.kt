@@ -70,17 +70,7 @@ abstract class MapScreenTest {
     @Before
     fun startDependencies() {
         startKoin {
-            modules(module {
-                single { preferences }
-                single { units }
-                single { resources }
-                single { LocationSource(context) }
-                single { Analytics(context) }
-                single { AppRemoteConfig(R.xml.firebase_defaults) }
-                single { PurchaseRepository(context) }
-                single { RouteRepository(NetworkDataSource()) }
-                single { AppRater.Builder().setContext(context).setRemoteConfig(get()).build() }
-            })
+            modules(mapScreenModule(context, preferences))
         }
     }
 
