@@ -127,8 +127,9 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
         return when (intent?.action) {
             // A web link is a shared area, read by the dynamic link path, not a file.
             Intent.ACTION_VIEW -> this@HomeActivity.intent?.data?.takeUnless { it.scheme == "https" || it.scheme == "http" }
-            // A SEND intent without an EXTRA_STREAM Uri falls through to the dynamic link path.
-            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            // The cast is non-null, so a SEND intent without an EXTRA_STREAM Uri throws here
+            // instead of falling through to the dynamic link path.
+            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) as Uri
             else -> null
         }
     }

@@ -366,9 +366,15 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setCameraListeners() = with(googleMap) {
         setOnCameraIdleListener {
+            setMapMoving(false)
             // The presenter is reset each time the camera comes to rest after moving.
             presenter().reset()
         }
+        setOnCameraMoveStartedListener { setMapMoving(true) }
+    }
+
+    private fun setMapMoving(moving: Boolean) {
+        if (!moving) onMapIdle()
     }
 
     // === Map style ===

@@ -267,6 +267,10 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         osmMap.invalidate()
     }
 
+    override fun requestLocation() {
+        enableMyLocation()
+    }
+
     override fun showPlaceDetails(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         // A new marker replaces the reference each time. Only the latest one is tracked for
         // removal in hideRouteLine.

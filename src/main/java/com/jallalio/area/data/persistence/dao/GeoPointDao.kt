@@ -11,7 +11,7 @@ interface GeoPointDao {
     /**
      * Returns an empty list, not null, when the segment has no points; order is not specified.
      */
-    @Query("SELECT * FROM points WHERE segmentId = :segmentId")
+    @Query("SELECT * FROM geoPoint WHERE segmentId = :segmentId")
     fun getBySegmentId(segmentId: Long): List<GeoPointEntity>
 
     /**

@@ -11,7 +11,7 @@ interface MarkerDao {
     /**
      * No ORDER BY, so markers come back in whatever order SQLite yields.
      */
-    @Query("SELECT * FROM markers WHERE routeId = :routeId")
+    @Query("SELECT * FROM marker WHERE routeId = :routeId")
     fun getByRouteId(routeId: Long): List<MarkerEntity>
 
     /**

@@ -19,13 +19,13 @@ interface RouteDao {
     @Update
     fun update(item: RouteEntity)
 
-    @Query("SELECT * FROM routes ORDER BY created DESC")
+    @Query("SELECT * FROM route")
     fun getAll(): List<RouteEntity>
 
     /**
      * Null when no route has this id.
      */
-    @Query("SELECT * FROM routes WHERE id = :id")
+    @Query("SELECT * FROM route WHERE id = :id")
     fun getById(id: Long): RouteEntity?
 
     /**
@@ -34,7 +34,7 @@ interface RouteDao {
     @Delete
     fun deleteRoute(item: RouteEntity)
 
-    @Query("SELECT EXISTS (SELECT 1 FROM routes WHERE id = :id)")
+    @Query("SELECT EXISTS (SELECT 1 FROM route WHERE id = :id)")
     fun exists(id: Long): Boolean
 
 }

@@ -11,7 +11,7 @@ interface SegmentDao {
     /**
      * Empty list when the route has no segments.
      */
-    @Query("SELECT * FROM segments WHERE routeId = :routeId")
+    @Query("SELECT * FROM segment WHERE routeId = :routeId")
     fun getByRouteId(routeId: Long): List<SegmentEntity>
 
     /**

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * segmentId is a plain column with no foreign key, so points outlive deleted segments.
  */
-@Entity(tableName = "points")
+@Entity(tableName = "geoPoint")
 data class GeoPointEntity(
 
         val latitude: Double,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * routeId links to route only by value; no foreign key or cascade is declared.
  */
-@Entity(tableName = "markers")
+@Entity(tableName = "marker")
 data class MarkerEntity(
 
         val latitude: Double,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The id is assigned by the caller, not generated, so inserting a duplicate fails.
  */
-@Entity(tableName = "routes")
+@Entity(tableName = "route")
 data class RouteEntity(
 
         @PrimaryKey

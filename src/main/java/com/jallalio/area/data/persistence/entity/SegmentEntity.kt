@@ -3,7 +3,7 @@ package com.jallalio.area.data.persistence.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "segments")
+@Entity(tableName = "segment")
 data class SegmentEntity(
 
         val routeId: Long
