@@ -320,7 +320,10 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
 
     override fun hideProgress() = hideMapOverlay()
 
-    override fun hideSummary() = showHint()
+    override fun hideSummary() {
+        showHint()
+        showMapControls()
+    }
 
     override fun showLocationButton() = showMapControls()
     override fun showRouteToolbar() = showDrawingFabs()
