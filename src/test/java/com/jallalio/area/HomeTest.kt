@@ -3,14 +3,12 @@ package com.jallalio.area
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import androidx.preference.DropDownPreference
 import androidx.preference.PreferenceManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.android.material.navigation.NavigationView
 import app.resources.ResourcesProvider
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
@@ -31,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,25 +42,6 @@ class HomeTest {
     private val settings = PreferenceManager.getDefaultSharedPreferences(app)
     private val square = listOf(GeoPoint(0.0, 0.0), GeoPoint(0.0, 0.001), GeoPoint(0.001, 0.001), GeoPoint(0.001, 0.0), GeoPoint(0.0, 0.0))
 
-    private fun launch(intent: Intent? = null): HomeActivity {
-        app.start()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-        settle()
-        return home
-    }
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-
-    private fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)
-
-    private fun HomeActivity.open(item: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.navigationView).menu.findItem(item))
-        settle()
-    }
-
     private fun HomeActivity.areaShown() = findViewById<TextView>(R.id.areaTextView).text.toString()
 
     private fun areaOf(route: Route) =
@@ -71,15 +49,15 @@ class HomeTest {
 
     @Test
     fun startsOnTheMapOfTheStoredProvider() {
-        assertTrue(launch().screen() is RouteMapFragment)
+        assertTrue(launchHome().screen() is RouteMapFragment)
         stopKoin()
         settings.edit().putString("map_provider", "osm").commit()
-        assertTrue(launch().screen() is RouteMapFragment2)
+        assertTrue(launchHome().screen() is RouteMapFragment2)
     }
 
     @Test
     fun eachDrawerItemOpensItsScreen() {
-        val home = launch()
+        val home = launchHome()
         for ((item, screen) in listOf(R.id.navMyRoutes to SavedRoutesFragment::class, R.id.navPurchases to PurchasesFragment::class,
                 R.id.navSettings to SettingsFragment::class, R.id.navAbout to AboutFragment::class, R.id.navMap to RouteMapFragment::class)) {
             home.open(item)
@@ -97,23 +75,26 @@ class HomeTest {
         val file = File(app.cacheDir, "field.gpx")
         file.writeText("<gpx version=\"1.1\"><trk><trkseg>" +
                 square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
-        val home = launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        val home = launchHome(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
         assertTrue(home.screen() is RouteMapFragment)
         assertEquals(areaOf(Route(segments = listOf(Segment(square)))), home.areaShown())
     }
 
     @Test
-    fun linkWithAnIdOpensThatSharedArea() {
-        val shared = Route(id = 5, name = "Shared", segments = listOf(Segment(square.take(4))))
-        val id = NetworkDataSource().saveSharedRoute(shared)
-        val link = "https://links.mapshare.example/?link=" + Uri.encode("https://api.mapshare.example/?id=$id")
-        val home = launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        assertEquals(areaOf(shared), home.areaShown())
+    fun linkWithIdsAddsThatSharedSetToMyRoutes() {
+        val network = NetworkDataSource()
+        val shared = listOf(Route(id = 6, name = "Pond", created = 200, segments = listOf(Segment(square.take(4)))),
+                Route(id = 5, name = "Field", created = 100, segments = listOf(Segment(square))))
+        val ids = shared.map { network.saveSharedRoute(it) }.joinToString(",")
+        val link = "https://links.mapshare.example/?link=" + Uri.encode("https://api.mapshare.example/?ids=$ids")
+        val home = launchHome(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        assertTrue(home.screen() is SavedRoutesFragment)
+        assertEquals(shared, io { AppPreferences(app).getRoutes() })
     }
 
     @Test
     fun areaUnitChosenInSettingsIsTheOneShown() {
-        val home = launch()
+        val home = launchHome()
         val route = Route(id = 9, name = "Field", segments = listOf(Segment(square)))
         home.showRoute(route)
         settle()
@@ -136,7 +117,7 @@ class HomeTest {
                 .putInt("RATER_USE_COUNT", 3)
                 .putInt("RATER_CURRENT_VERSION", app.packageManager.getPackageInfo(app.packageName, 0).versionCode)
                 .commit()
-        val home = launch()
+        val home = launchHome()
         assertEquals(0, ShadowDialog.getShownDialogs().size)
         home.recreate()
         settle()

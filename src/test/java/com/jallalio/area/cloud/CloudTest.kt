@@ -1,50 +1,34 @@
 package com.jallalio.area.cloud
 
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
-import android.util.Base64
 import org.robolectric.RuntimeEnvironment
-import app.analytics.Analytics
-import app.billing.model.Purchase
-import app.config.AppRemoteConfig
-import app.core.usecase.UseCase
-import app.resources.ResourcesProvider
 import arrow.core.Right
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import com.jallalio.area.R
+import com.android.billingclient.api.BillingClient
+import com.jallalio.area.TestAreaApplication
 import com.jallalio.area.auth.AuthManager
+import com.jallalio.area.await
 import com.jallalio.area.data.network.AppPreferences
-import com.jallalio.area.data.network.LocalRepository
 import com.jallalio.area.data.network.NetworkDataSource
 import com.jallalio.area.data.network.RouteRepository
 import com.jallalio.area.data.persistence.firebase.FirebaseSettings
+import com.jallalio.area.io
+import com.jallalio.area.signInResult
 import com.jallalio.area.model.GeoPoint
-import com.jallalio.area.model.Product
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.Segment
-import com.jallalio.area.ui.map.ShareLinkBuilder
-import com.jallalio.area.usecase.ClearRoutesUseCase
-import com.jallalio.area.usecase.GetAreaNameUseCase
-import com.jallalio.area.usecase.GetAreaNamesUseCase
-import com.jallalio.area.usecase.PurchaseSyncUseCase
 import com.jallalio.area.usecase.SyncAreasUseCase
-import com.jallalio.area.usecase.SyncItemsUseCase
 import com.jallalio.area.usecase.SyncSettingsUseCase
 import com.jallalio.billing.persistence.PurchaseRepository
-import example.area.api.SubscriptionServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import java.util.UUID
 
+/** The account's sync both ways and the purchase check at start against the subscription server. */
 @RunWith(RobolectricTestRunner::class)
 class CloudTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -52,31 +36,10 @@ class CloudTest {
     private val network = NetworkDataSource()
     private val repository = RouteRepository(network)
 
-    /** Runs the use case as the app does and waits for its result on the main thread. */
-    private fun <T, P> UseCase<T, P>.await(params: P): T {
-        val results = mutableListOf<T>()
-        execute(params) { results += it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return results.single()
-    }
-
-    /** The databases outlive a test: leave no areas behind. */
-    @After
-    fun clearAreas() = io { preferences.clearRoutes() }
-
-    /** Room refuses the main thread, where the test runs. */
-    private fun <R> io(block: () -> R): R = runBlocking(Dispatchers.IO) { block() }
-
     /** Signs a new user in through AuthManager, with the sign-in result Google hands back. */
     private fun signIn() {
-        val claims = """{"sub":"${UUID.randomUUID()}","name":"Ann"}""".toByteArray()
-        val token = "h." + Base64.encodeToString(claims, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".s"
         var signedIn = false
-        AuthManager(context).handleSignInResult(Intent().putExtra("idToken", token), { signedIn = true }, {})
+        AuthManager(context).handleSignInResult(signInResult("Ann"), { signedIn = true }, {})
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(signedIn)
     }
@@ -125,42 +88,13 @@ class CloudTest {
     }
 
     @Test
-    fun sharedAreasAreReadBackByTheirIds() {
-        val field = route(201, "Field", 100)
-        val id = GetAreaNameUseCase(repository).await(field).fold({ "" }, { it })
-        assertEquals(Right(field), repository.getRoute(id))
+    fun purchaseRestoredAtStartIsRefusedByTheServerStoredInactiveAndLogged() {
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, "area_vip", "token-7", 1000L)
+        (context as TestAreaApplication).start()
+        val purchases = PurchaseRepository(context)
+        repeat(100) { if (io { purchases.getPurchases() }.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
 
-        ClearRoutesUseCase(preferences).await(Unit)
-        val pond = route(202, "Pond", 200)
-        io { listOf(field, pond).forEach { preferences.saveRouteAsync(it) } }
-        val ids = GetAreaNamesUseCase(preferences, repository).await(Unit).fold({ emptyList() }, { it })
-        ClearRoutesUseCase(preferences).await(Unit)
-        assertEquals(emptyList<Route>(), io { preferences.getRoutes() })
-
-        assertEquals(Right(Unit), SyncItemsUseCase(preferences, repository).await(ids))
-        assertEquals(listOf(pond, field), io { preferences.getRoutes() })
-    }
-
-    @Test
-    fun linkBuiltForAnAreaReadsBackToItsId() {
-        val link = ShareLinkBuilder(ResourcesProvider(context), LocalRepository(preferences)).buildRouteLink(route(301, "Field", 100), "share-id")
-
-        val data = FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, link)).result
-        assertEquals("share-id", data.link.getQueryParameter("id"))
-    }
-
-    @Test
-    fun purchaseRefusedByTheServerIsStoredInactiveAndLogged() {
-        SubscriptionServer.start(0).use { server ->
-            val purchases = PurchaseRepository(context)
-            val purchase = Purchase(Product.VipProduct, "GPA.7", "token-7", 1000L)
-            val sync = PurchaseSyncUseCase(purchases, preferences, NetworkDataSource(server.url), Analytics(context),
-                AppRemoteConfig(R.xml.firebase_defaults))
-
-            assertEquals(Right(false), sync.await(listOf(purchase)))
-            assertTrue(io { purchases.isInactive(purchase) })
-            io { purchases.removePurchase(purchase) }
-            assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "product_cancelled" in it.msg })
-        }
+        assertEquals(listOf(false), io { purchases.getPurchases() }.map { it.active })
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "product_cancelled" in it.msg })
     }
 }

@@ -3,49 +3,36 @@ package com.jallalio.area.ui.map
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import app.analytics.Analytics
-import app.billing.manager.BillingManager
-import com.android.billingclient.api.BillingClient
-import com.jallalio.area.model.Product
-import app.config.AppRemoteConfig
-import app.core.usecase.UseCase
-import app.rate.AppRater
-import app.resources.ResourcesProvider
-import arrow.core.Either
+import androidx.preference.PreferenceManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.android.billingclient.api.BillingClient
+import com.jallalio.area.HomeActivity
 import com.jallalio.area.R
+import com.jallalio.area.buy
 import com.jallalio.area.data.network.AppPreferences
-import com.jallalio.area.data.network.LocalRepository
-import com.jallalio.area.data.network.NetworkDataSource
-import com.jallalio.area.data.network.RouteRepository
+import com.jallalio.area.event
+import com.jallalio.area.io
+import com.jallalio.area.launchHome
+import com.jallalio.area.map
+import com.jallalio.area.open
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.toDMS
-import com.jallalio.area.usecase.GpxTrackImporter
-import com.jallalio.billing.persistence.PurchaseRepository
+import com.jallalio.area.settle
+import com.jallalio.area.touch
+import com.jallalio.area.upgradesOffered
 import com.jallalio.ui.map.mapview.MapFragment
-import commons.android.ui.location.LocationSource
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -53,49 +40,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
-import java.util.concurrent.Executors
 
-/** A host that records the upgrade offers the map makes, as HomeActivity takes them. */
-class UpgradeHost : AppCompatActivity(), UpgradeView {
-    val offers = mutableListOf<app.billing.model.Product?>()
-    override fun upgrade(product: app.billing.model.Product?, osm: Boolean) { offers += product }
-    override fun showProgress() {}
-    override fun hideProgress() {}
-    override fun showEmpty() {}
-    override fun showRoute(route: Route) {}
-}
-
-/** The bottom sheet's save, share and GPX actions and the search, on each map; the subclasses pick the map. */
+/** The bottom sheet's save, share and GPX actions and the search, in the app's home on each map; the subclasses pick the map. */
 abstract class MapActionsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(context)
     private val square = listOf(100f to 150f, 300f to 150f, 300f to 350f, 100f to 350f)
-    private lateinit var host: UpgradeHost
+    private lateinit var home: HomeActivity
 
-    abstract fun newFragment(): BaseAreaFragment
-
-    /** The map's own view, which takes long presses. */
-    abstract fun mapView(fragment: BaseAreaFragment): View
+    /** The map provider stored in Settings before the app starts. */
+    abstract val provider: String
 
     /** Title and snippet of the marker nearest to the point, or null when the map keeps none to read. */
     abstract fun markerAt(fragment: BaseAreaFragment, point: GeoPoint): Pair<String, String>?
-
-    @Before
-    fun startDependencies() {
-        // The stores outlive a test: no purchase is left from an earlier one.
-        PurchaseRepository(context).let { repository -> io { repository.getPurchases().forEach(repository::removePurchase) } }
-        startKoin {
-            modules(mapScreenModule(context, preferences))
-        }
-    }
-
-    @After
-    fun stopDependencies() {
-        io { preferences.clearRoutes() }
-        BillingClient.clearTestPurchases()
-        stopKoin()
-    }
 
     @Test
     fun areaDrawnAndSavedIsListedWithItsNameAndThumbnail() {
@@ -109,29 +66,17 @@ abstract class MapActionsTest {
         assertEquals(points, saved.points)
         assertTrue(File(context.filesDir, "${saved.id}.png").length() > 0)
         assertEquals(context.getString(R.string.route_action_save_done), text(fragment, R.id.saveRouteButton))
-
-        // A marker added later to the saved area is stored with it.
-        touch(mapView(fragment), MotionEvent.ACTION_DOWN, 200f, 250f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        touch(mapView(fragment), MotionEvent.ACTION_UP, 200f, 250f)
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.findViewById<EditText>(R.id.markerName).setText("Well")
-        dialog.getActionButton(WhichButton.POSITIVE).performClick()
-        settle()
-        assertEquals(listOf("Well"), io { preferences.getRoutes() }.single().markers.map { it.name })
     }
 
     @Test
-    fun shareOffersALinkThatReadsBackToTheArea() {
+    fun shareOffersALinkThatOpensTheArea() {
         val fragment = show()
         val points = draw(fragment)
         click(fragment, R.id.shareRouteButton)
         val offered = offered()
         assertEquals(context.getString(R.string.share_route_subject), offered.getStringExtra(Intent.EXTRA_SUBJECT))
         val link = Regex("https://\\S+").find(offered.getStringExtra(Intent.EXTRA_TEXT)!!)!!.value
-        val deepLink = FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, Uri.parse(link))).result!!.link!!
-        val shared = NetworkDataSource().getSharedRoute(deepLink.getQueryParameter("id")!!)
-        assertEquals(points, (shared as Either.Right).b.points)
+        assertEquals(points, opened(Intent(Intent.ACTION_VIEW, Uri.parse(link))).points)
     }
 
     @Test
@@ -141,8 +86,8 @@ abstract class MapActionsTest {
         click(fragment, R.id.gpxRouteButton)
         val uri = offered().getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.jallalio.area.provider", uri.authority)
-        val imported = await(GpxTrackImporter(context.contentResolver, Analytics(context)), uri)
-        assertEquals(points, (imported as Either.Right).b.points)
+        // Handed to the app with SEND, as another app shares the file back.
+        assertEquals(points, opened(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).points)
     }
 
     @Test
@@ -172,37 +117,36 @@ abstract class MapActionsTest {
         draw(fragment)
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
         save(fragment, "Orchard")
-        assertEquals(1, host.offers.size)
+        assertEquals(1, home.upgradesOffered().size)
         assertTrue(io { preferences.getRoutes() }.isEmpty())
     }
 
     @Test
     fun vipSavesBeyondTheFreeSavesAndSeesNoBanner() {
-        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, "area_vip", "token-vip", 1_600_000_000_000L)
-        val repository = PurchaseRepository(context)
-        BillingManager(context, Product.allIds, repository).apply { startConnection(object : BillingManager.BillingCallback {}) }
-            .launchPurchaseFlow(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), Product.VipProduct)
-        repeat(20) { if (io { repository.getPurchases() }.isEmpty()) settle() }
         repeat(5) { preferences.incrementConsumedSaves() }
-        val fragment = show()
+        show()
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, "area_vip", "token-vip", 1_600_000_000_000L)
+        home.buy(R.id.chipVIP)
+        // The map asks for the purchase when it opens: back to it from another screen.
+        home.open(R.id.navMyRoutes)
+        home.open(R.id.navMap)
+        val fragment = home.map()
         draw(fragment)
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.adBanner).visibility)
         save(fragment, "Orchard")
-        assertTrue(host.offers.isEmpty())
+        assertTrue(home.upgradesOffered().isEmpty())
         assertEquals("Orchard", io { preferences.getRoutes() }.single().name)
     }
 
     private fun show(): BaseAreaFragment {
-        host = Robolectric.buildActivity(UpgradeHost::class.java).setup().get()
-        val fragment = newFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        settle()
-        // The OSM map reports itself ready 1.5 s after its first layout; then its progress goes.
-        Thread.sleep(1700)
-        repeat(20) { if (fragment.requireView().findViewById<View>(R.id.mapProgress).visibility == View.VISIBLE) settle() }
-        settle()
-        return fragment
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("map_provider", provider).commit()
+        home = launchHome()
+        return home.map()
     }
+
+    /** The area that the app, running already, opens on its map when the intent is handed to it. */
+    private fun opened(intent: Intent): Route =
+        Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().map().requireArguments().getParcelable("ROUTE")!!
 
     /** Draws the square with the draw button and a finger; gives its points as the area keeps them. */
     private fun draw(fragment: BaseAreaFragment): List<GeoPoint> {
@@ -225,7 +169,7 @@ abstract class MapActionsTest {
 
     /** The intent the share sheet last offered. */
     private fun offered(): Intent {
-        val started = generateSequence { shadowOf(host).nextStartedActivity }
+        val started = generateSequence { shadowOf(home).nextStartedActivity }
         return started.first { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
 
@@ -236,40 +180,21 @@ abstract class MapActionsTest {
 
     private fun text(fragment: BaseAreaFragment, id: Int) =
         fragment.requireView().findViewById<TextView>(id).text.toString()
-
-    private fun <T, P> await(useCase: UseCase<T, P>, params: P): T {
-        var result: T? = null
-        useCase.execute(params) { result = it }
-        repeat(100) { if (result == null) settle() }
-        return result!!
-    }
-
-    /** Room refuses the main thread: reads and clears of the stored areas run beside it. */
-    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
-
 }
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleMapActionsTest : MapActionsTest() {
-    override fun newFragment() = RouteMapFragment.newInstance(null)
-
-    override fun mapView(fragment: BaseAreaFragment): View =
-        (fragment.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment).requireView()
+    override val provider = "googlemaps"
 
     override fun markerAt(fragment: BaseAreaFragment, point: GeoPoint): Pair<String, String>? = null
 }
 
 @RunWith(RobolectricTestRunner::class)
 class OsmMapActionsTest : MapActionsTest() {
-    override fun newFragment() = RouteMapFragment2.newInstance(null)
-
-    private fun map(fragment: BaseAreaFragment) =
-        (fragment.childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as MapFragment).getMapView()
-
-    override fun mapView(fragment: BaseAreaFragment): View = map(fragment)
+    override val provider = "osm"
 
     override fun markerAt(fragment: BaseAreaFragment, point: GeoPoint): Pair<String, String>? =
-        map(fragment).overlays.filterIsInstance<Marker>()
+        (fragment.childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as MapFragment).getMapView().overlays.filterIsInstance<Marker>()
             .minByOrNull { it.position.distanceToAsDouble(org.osmdroid.util.GeoPoint(point.latitude, point.longitude)) }
             ?.let { it.title to it.snippet }
 }

@@ -2,28 +2,31 @@ package com.jallalio.area.ui.map
 
 import android.content.Context
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import org.robolectric.RuntimeEnvironment
-import app.analytics.Analytics
-import app.config.AppRemoteConfig
-import app.rate.AppRater
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.preference.PreferenceManager
 import app.resources.ResourcesProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.android.billingclient.api.BillingClient
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.jallalio.area.HomeActivity
 import com.jallalio.area.R
+import com.jallalio.area.buy
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
-import com.jallalio.area.data.network.NetworkDataSource
-import com.jallalio.area.data.network.RouteRepository
+import com.jallalio.area.event
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
+import com.jallalio.area.launchHome
+import com.jallalio.area.map
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
@@ -31,51 +34,42 @@ import com.jallalio.area.model.Segment
 import com.jallalio.area.model.calculateArea
 import com.jallalio.area.model.distanceTo
 import com.jallalio.area.model.sumTotalDistance
-import com.jallalio.billing.persistence.PurchaseRepository
+import com.jallalio.area.open
+import com.jallalio.area.screen
+import com.jallalio.area.ui.settings.SettingsFragment
+import com.jallalio.area.settle
+import com.jallalio.area.touch
 import com.jallalio.ui.map.mapview.MapFragment
-import commons.android.ui.location.LocationSource
-import org.junit.After
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.osmdroid.views.overlay.Marker
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The map screen driven through its own views, on each map; the subclasses pick the map. */
+/** The map screen driven through its own views in the app's home, on each map; the subclasses pick the map. */
 abstract class MapScreenTest {
     protected val context: Context = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(context)
     private val units = LocalRepository(preferences)
     private val resources = ResourcesProvider(context)
     private val square = listOf(100f to 150f, 300f to 150f, 300f to 350f, 100f to 350f)
+    protected lateinit var home: HomeActivity
 
-    abstract fun newFragment(route: Route?): BaseAreaFragment
+    /** The map provider stored in Settings before the app starts. */
+    abstract val provider: String
 
     /** The map's own view, which takes the touches that are not drawing. */
     abstract fun mapView(fragment: BaseAreaFragment): View
 
     /** The names of the markers on the map; null when the map keeps none to read. */
     abstract fun markerTitles(fragment: BaseAreaFragment): List<String>?
-
-    @Before
-    fun startDependencies() {
-        startKoin {
-            modules(mapScreenModule(context, preferences))
-        }
-    }
-
-    @After
-    fun stopDependencies() = stopKoin()
 
     @Test
     fun squareDrawnByTouchShowsItsAreaAndPerimeter() {
@@ -138,6 +132,22 @@ abstract class MapScreenTest {
     }
 
     @Test
+    fun secondTapOnTheMapBringsEveryControlBack() {
+        val fragment = show(null)
+        draw(fragment, square)
+        // The finger lifted, drawing is over: the drawer opens again.
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, home.findViewById<DrawerLayout>(R.id.drawerLayout).getDrawerLockMode(GravityCompat.START))
+        val controls = listOf(R.id.searchFab, R.id.myLocationFab, R.id.mapTypeSelectorFab).map { fragment.requireView().findViewById<View>(it) }
+        val drawing = listOf(R.id.undoFab, R.id.closeFab).map { fragment.requireView().findViewById<View>(it) }
+        for (shown in listOf(false, true, false, true)) {
+            touch(mapView(fragment), MotionEvent.ACTION_DOWN, 50f, 400f)
+            touch(mapView(fragment), MotionEvent.ACTION_UP, 50f, 400f)
+            settle()
+            (controls + drawing).forEach { assertEquals(it.toString(), shown, it.visibility == View.VISIBLE) }
+        }
+    }
+
+    @Test
     fun routeHandedInShowsWithItsMeasures() {
         val points = listOf(GeoPoint(48.0, 2.0), GeoPoint(48.0, 2.01), GeoPoint(48.01, 2.01), GeoPoint(48.01, 2.0))
         val fragment = show(Route(id = 5, name = "Field", segments = listOf(Segment(points))))
@@ -152,15 +162,12 @@ abstract class MapScreenTest {
         assertEquals("Gate", text(fragment, R.id.routeNameTextView))
     }
 
-    private fun show(route: Route?): BaseAreaFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = newFragment(route)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        settle()
-        // The OSM map reports itself ready 1.5 s after its first layout.
-        Thread.sleep(1700)
-        settle()
-        return fragment
+    /** Starts the app on the map; a route is opened as My routes opens one. */
+    protected fun show(route: Route?): BaseAreaFragment {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("map_provider", provider).commit()
+        home = launchHome()
+        route?.let(home::showRoute)
+        return home.map()
     }
 
     /** Draws one stroke through the screen points with the draw button, as a finger does. */
@@ -193,17 +200,41 @@ abstract class MapScreenTest {
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleMapScreenTest : MapScreenTest() {
-    override fun newFragment(route: Route?) = RouteMapFragment.newInstance(route)
+    override val provider = "googlemaps"
 
-    override fun mapView(fragment: BaseAreaFragment): View =
-        (fragment.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment).requireView()
+    private fun mapFragment(fragment: BaseAreaFragment) =
+        fragment.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment
+
+    override fun mapView(fragment: BaseAreaFragment): View = mapFragment(fragment).requireView()
 
     override fun markerTitles(fragment: BaseAreaFragment): List<String>? = null
+
+    @Test
+    fun mapStylePickedInSettingsIsTheOneTheMapHolds() {
+        show(null)
+        BillingClient.addTestPurchase(BillingClient.SkuType.INAPP, "area_vip", "token-vip", 1_600_000_000_000L)
+        home.buy(R.id.chipVIP)
+        home.open(R.id.navSettings)
+        (home.screen() as SettingsFragment).scrollToPreference("map_style")
+        settle()
+        val dark = home.findViewById<View>(R.id.dark)
+        assertTrue(dark.isEnabled)
+        dark.performClick()
+        home.open(R.id.navMap)
+        var map: GoogleMap? = null
+        mapFragment(home.map()).getMapAsync { map = it }
+        settle()
+        // The map stand-in keeps the style it is given, as a real map applies it.
+        val style = GoogleMap::class.java.getDeclaredField("style").apply { isAccessible = true }.get(map) as MapStyleOptions
+        val json = MapStyleOptions::class.java.getDeclaredField("json").apply { isAccessible = true }.get(style) as String
+        assertEquals(context.getString(R.string.dark_style), json)
+        assertTrue(json, JSONArray(json).getJSONObject(0).has("stylers"))
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class OsmMapScreenTest : MapScreenTest() {
-    override fun newFragment(route: Route?) = RouteMapFragment2.newInstance(route)
+    override val provider = "osm"
 
     private fun map(fragment: BaseAreaFragment) =
         (fragment.childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as MapFragment).getMapView()

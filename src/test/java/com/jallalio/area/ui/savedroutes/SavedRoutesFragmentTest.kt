@@ -8,102 +8,57 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.Analytics
-import app.billing.model.Product
-import app.config.AppRemoteConfig
 import app.resources.ResourcesProvider
 import com.google.android.material.snackbar.Snackbar
+import com.jallalio.area.HomeActivity
 import com.jallalio.area.R
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.LocalRepository
-import com.jallalio.area.data.network.NetworkDataSource
-import com.jallalio.area.data.network.RouteRepository
 import com.jallalio.area.format.AreaFormatter
 import com.jallalio.area.format.DistanceFormatter
+import com.jallalio.area.io
+import com.jallalio.area.launchHome
 import com.jallalio.area.model.GeoPoint
 import com.jallalio.area.model.Route
 import com.jallalio.area.model.RouteMarker
 import com.jallalio.area.model.Segment
 import com.jallalio.area.model.calculateArea
 import com.jallalio.area.model.sumDistance
-import com.jallalio.area.ui.map.UpgradeView
-import com.jallalio.billing.persistence.PurchaseRepository
-import java.util.concurrent.Executors
-import org.junit.After
+import com.jallalio.area.open
+import com.jallalio.area.screen
+import com.jallalio.area.settle
+import com.jallalio.area.ui.map.BaseAreaFragment
+import com.jallalio.area.upgradesOffered
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
-class RoutesHost : AppCompatActivity(), UpgradeView {
-    val upgrades = mutableListOf<Product?>()
-    var filePicks = 0
-    override fun showProgress() { filePicks++ }
-    override fun hideProgress() {}
-    var mapsShown = 0
-    override fun showEmpty() { mapsShown++ }
-    override fun upgrade(product: Product?, osm: Boolean) { upgrades += product }
-    override fun showRoute(route: Route) {}
-}
-
+/** My routes, opened from the drawer of the app's home. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SavedRoutesFragmentTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val preferences = AppPreferences(app)
     private val field = square("Field", 1, 48.0, 2.0)
     private val meadow = square("Meadow", 2, 48.01, 2.01)
 
-    private lateinit var host: RoutesHost
+    private lateinit var host: HomeActivity
     private lateinit var list: RecyclerView
 
     private fun square(name: String, id: Long, lat: Double, lng: Double) = Route(id = id, name = name, created = id,
         segments = listOf(Segment(listOf(GeoPoint(lat, lng), GeoPoint(lat, lng + 0.002), GeoPoint(lat + 0.001, lng + 0.002), GeoPoint(lat + 0.001, lng)))))
 
-    @Before
-    fun setUp() {
-        startKoin {
-            androidContext(app)
-            modules(module {
-                single { preferences }
-                single { PurchaseRepository(app) }
-                single { RouteRepository(NetworkDataSource()) }
-                single { ResourcesProvider(app) }
-                single { LocalRepository(preferences) }
-                single { Analytics(app) }
-                single { AppRemoteConfig(R.xml.firebase_defaults) }
-            })
-        }
-    }
-
-    @After
-    fun tearDown() {
-        offMain { preferences.clearRoutes() }
-        stopKoin()
-    }
-
     private fun open(vararg routes: Route) {
-        offMain { routes.forEach { preferences.saveRouteAsync(it) } }
-        host = Robolectric.buildActivity(RoutesHost::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SavedRoutesFragment.newInstance()).commitNow()
+        io { routes.forEach { preferences.saveRouteAsync(it) } }
+        host = launchHome()
+        host.open(R.id.navMyRoutes)
         list = host.findViewById(R.id.recyclerView)
     }
-
-    // Room refuses the main thread.
-    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
@@ -155,7 +110,7 @@ class SavedRoutesFragmentTest {
         assertEquals(AreaFormatter.formatTotalArea(field.calculateArea(), provider, local), row.findViewById<TextView>(R.id.areaTextView).text.toString())
         // The perimeter closes the ring back to the first point.
         val perimeter = (field.points + field.points.first()).sumDistance()
-        assertEquals(DistanceFormatter.formatTotalPerimeter(perimeter, provider, local, offMain { preferences.isDistanceHighAccuracy() }),
+        assertEquals(DistanceFormatter.formatTotalPerimeter(perimeter, provider, local, io { preferences.isDistanceHighAccuracy() }),
             row.findViewById<TextView>(R.id.perimeterTextView).text.toString())
         // Without VIP the banner shows; a plain load says nothing of a sync.
         waitFor { host.findViewById<View>(R.id.adView).visibility == View.VISIBLE }
@@ -169,15 +124,16 @@ class SavedRoutesFragmentTest {
         val first = names().first()
         chooseOption(0, R.id.delete)
         waitFor { list.adapter?.itemCount == 1 }
-        assertTrue(first !in names() && offMain { preferences.getRoutes() }.none { it.name == first })
+        assertTrue(first !in names() && io { preferences.getRoutes() }.none { it.name == first })
 
         swipeLeft(rows()[0])
         // The last one gone, the empty state takes the list's place.
         waitFor { host.findViewById<View>(R.id.emptyLayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
-        assertEquals(emptyList<Route>(), offMain { preferences.getRoutes() })
+        assertEquals(emptyList<Route>(), io { preferences.getRoutes() })
         host.findViewById<View>(R.id.emptyButton).performClick()
-        assertEquals(1, host.mapsShown)
+        settle()
+        assertTrue(host.screen() is BaseAreaFragment)
     }
 
     @Test
@@ -195,7 +151,7 @@ class SavedRoutesFragmentTest {
         waitFor { list.adapter?.itemCount == 1 }
         chooseOption(0, R.id.gpx)
         var chooser: Intent? = null
-        waitFor { chooser = shadowOf(host).nextStartedActivity; chooser != null }
+        waitFor { chooser = shadowOf(host).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER }
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/gpx+xml", send.type)
         val gpx = app.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.bufferedReader().readText()
@@ -206,18 +162,20 @@ class SavedRoutesFragmentTest {
     fun shareAllAndSyncOfferTheUpgradeWithoutAPurchase() {
         open(field)
         waitFor { list.adapter?.itemCount == 1 }
-        val fragment = host.supportFragmentManager.fragments.first()
+        val fragment = host.screen()!!
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_share))
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_sync))
-        waitFor { host.upgrades.size == 2 }
+        settle()
+        assertEquals(2, host.upgradesOffered().size)
     }
 
     @Test
     fun importAsksTheHostForAFile() {
         open(field)
         waitFor { list.adapter?.itemCount == 1 }
-        host.supportFragmentManager.fragments.first().onOptionsItemSelected(RoboMenuItem(R.id.action_import))
-        assertEquals(1, host.filePicks)
+        host.screen()!!.onOptionsItemSelected(RoboMenuItem(R.id.action_import))
+        val chooser = generateSequence { shadowOf(host).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         assertEquals(View.VISIBLE, list.visibility)
     }
 }
