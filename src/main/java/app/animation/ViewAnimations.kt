@@ -52,7 +52,7 @@ fun FloatingActionButton.changeColors(@ColorRes backgroundColor: Int, @ColorRes 
 
 /**
  * The listener set here stays on the view's shared animator, so a later animate() call on this
- * view also runs it unless it replaces the listener.
+ * view also runs it unless it replaces the listener (scaleUp and scaleDown clear it).
  */
 fun View.scaleDownHide(duration: Long = 200L) {
     animate().scaleX(0f).scaleY(0f).setListener(object : AnimatorListenerAdapter() {
@@ -81,11 +81,11 @@ fun View.scaleUpShow(duration: Long = 200L) {
 fun View.isNotVisible() = scaleX == 0f || visibility == View.GONE || visibility == View.INVISIBLE
 
 fun View.scaleDown(duration: Long = 200L) {
-    animate().scaleX(0f).scaleY(0f).duration = duration
+    animate().scaleX(0f).scaleY(0f).setListener(null).duration = duration
 }
 
 fun View.scaleUp(duration: Long = 200L) {
-    animate().scaleX(1f).scaleY(1f).duration = duration
+    animate().scaleX(1f).scaleY(1f).setListener(null).duration = duration
 }
 
 fun View.bounce(duration: Long = 1000L) {

@@ -6,10 +6,14 @@ package app.model;
  */
 public class Address {
 
+    private final String street;
+    private final String city;
+    private final String postalCode;
+
     private Address(AddressBuilder builder) {
-        String street = builder.street;
-        String city = builder.city;
-        String postalCode = builder.postalCode;
+        this.street = builder.street;
+        this.city = builder.city;
+        this.postalCode = builder.postalCode;
     }
 
     /**

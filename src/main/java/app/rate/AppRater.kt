@@ -1,6 +1,7 @@
 package app.rate
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -220,13 +221,16 @@ class AppRater private constructor(
         this.message(this@AppRater.messageRes)
         this.positiveButton(this@AppRater.positiveRes) {
           val packageName = this.context.packageName
-          // The market scheme opens the store listing; without a handler startActivity throws
-          // ActivityNotFoundException.
+          // The market scheme opens the store listing; without a handler nothing opens, and the
+          // answer is still kept.
           val url = String.format("market://details?id=%s", packageName)
-          context.startActivity(
-            Intent(Intent.ACTION_VIEW)
-              .setData(Uri.parse(url))
-          )
+          try {
+            context.startActivity(
+              Intent(Intent.ACTION_VIEW)
+                .setData(Uri.parse(url))
+            )
+          } catch (e: ActivityNotFoundException) {
+          }
           // Marks only this version as rated; a new version code clears it.
           this@AppRater.ratedCurrentVersion = true
           this@AppRater.writePreferences()

@@ -114,7 +114,9 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
         setupAds()
         remoteConfig.onLaunch(this)
         // A file handed in through VIEW or SEND takes priority over a dynamic link, so the dynamic
-        // link lookup only runs when no file URI came with the launch intent.
+        // link lookup only runs when no file URI came with the launch intent. A recreated activity
+        // keeps its screen: the launch intent was handled when it was first created.
+        if (savedInstanceState != null) return
         val uri = getRouteUriFromIntent()
         if (uri != null) {
             importGpxFile(uri)
@@ -127,9 +129,8 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
         return when (intent?.action) {
             // A web link is a shared area, read by the dynamic link path, not a file.
             Intent.ACTION_VIEW -> this@HomeActivity.intent?.data?.takeUnless { it.scheme == "https" || it.scheme == "http" }
-            // The cast is non-null, so a SEND intent without an EXTRA_STREAM Uri throws here
-            // instead of falling through to the dynamic link path.
-            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) as Uri
+            // A SEND intent without an EXTRA_STREAM Uri falls through to the dynamic link path.
+            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) as Uri?
             else -> null
         }
     }
@@ -386,7 +387,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
         return if (mapFragment != null) {
             mapFragment.onBackPressed()
         } else {
-            showMapFragment(savedState, null)
+            showMapFragment(null, null)
             true
         }
     }
@@ -419,7 +420,10 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
                                 }
                             }
                         },
-                        onFailure = { showGenericError() })
+                        onFailure = {
+                            navHeaderProgress?.visibility = View.GONE
+                            showGenericError()
+                        })
             }
             RC_SELECTED_UPGRADE -> {
                 // A missing chip id defaults to 0, which matches no case and starts the plain VIP
@@ -528,6 +532,8 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
                         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " " + shareLink)
                         startActivity(Intent.createChooser(intent, getString(R.string.nav_menu_share)))
+                    } else {
+                        showGenericError()
                     }
                 }
     }

@@ -14,6 +14,7 @@ import com.jallalio.area.ui.map.BaseAreaFragment
 import com.jallalio.billing.persistence.PurchaseRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
@@ -21,13 +22,18 @@ import java.util.concurrent.Executors
 
 // What the tests share: the app's start with its home, the drawer, the upgrade screen's answer, touches and waits.
 
+private lateinit var homeController: ActivityController<HomeActivity>
+
 /** The application starts as on a device (AreaApplication.onCreate), then HomeActivity with the intent. */
 internal fun launchHome(intent: Intent? = null): HomeActivity {
     (RuntimeEnvironment.getApplication() as TestAreaApplication).start()
-    val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+    homeController = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
     settle()
-    return home
+    return homeController.get()
 }
+
+/** The home made anew from its saved state, as a rotation makes it. */
+internal fun rotateHome(): HomeActivity = homeController.recreate().get().also { settle() }
 
 internal fun HomeActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)
 

@@ -53,6 +53,22 @@ class HomeTest {
         stopKoin()
         settings.edit().putString("map_provider", "osm").commit()
         assertTrue(launchHome().screen() is RouteMapFragment2)
+        // Text shared to the app, with no file, opens the map too.
+        stopKoin()
+        assertTrue(launchHome(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Field")).screen() is RouteMapFragment2)
+    }
+
+    @Test
+    fun rotationKeepsTheScreenShownAndBackThenGoesToTheMap() {
+        val file = File(app.cacheDir, "field.gpx")
+        file.writeText("<gpx version=\"1.1\"><trk><trkseg>" +
+                square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
+        launchHome(Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).open(R.id.navMyRoutes)
+        val home = rotateHome()
+        assertTrue(home.screen() is SavedRoutesFragment)
+        home.onBackPressed()
+        settle()
+        assertTrue(home.screen() is RouteMapFragment)
     }
 
     @Test
@@ -110,8 +126,8 @@ class HomeTest {
         assertTrue(home.areaShown(), home.areaShown().contains("ha"))
     }
 
-    @Test
-    fun ratePromptShowsOnceTheThresholdsAreMetAndNotAgainAfterNo() {
+    /** The rate prompt once its thresholds are met; the answer's button is pressed, then the app is opened again. */
+    private fun answerRatePrompt(button: WhichButton, storeApp: Boolean = true) {
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
                 .putLong("RATER_FIRST_USE_DATE", System.currentTimeMillis() - 30L * 24 * 3600 * 1000)
                 .putInt("RATER_USE_COUNT", 3)
@@ -122,10 +138,23 @@ class HomeTest {
         home.recreate()
         settle()
         val prompt = ShadowDialog.getLatestDialog() as MaterialDialog
-        prompt.getActionButton(WhichButton.NEGATIVE).performClick()
+        shadowOf(app).checkActivities(!storeApp)
+        prompt.getActionButton(button).performClick()
+        shadowOf(app).checkActivities(false)
         settle()
         home.recreate()
         settle()
+    }
+
+    @Test
+    fun ratePromptShowsOnceTheThresholdsAreMetAndNotAgainAfterNo() {
+        answerRatePrompt(WhichButton.NEGATIVE)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun rateAnsweredOnADeviceWithNoStoreAppIsKeptAndNotAskedAgain() {
+        answerRatePrompt(WhichButton.POSITIVE, storeApp = false)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

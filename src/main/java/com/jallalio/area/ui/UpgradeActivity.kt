@@ -111,7 +111,7 @@ class UpgradeActivity : AppCompatActivity() {
                 R.id.chipVIPPlus -> {
                     purchaseManager.logEvent(ClickChipVipPlus)
                     findViewById<RelativeLayout>(ViewIds.syncPromoLayout).hideWithAnimation()
-                    findViewById<RelativeLayout>(ViewIds.searchPromoLayout).hideWithAnimation()
+                    findViewById<RelativeLayout>(ViewIds.searchPromoLayout).showWithAnimation()
                 }
             }
             // The checked chip can't be clicked again

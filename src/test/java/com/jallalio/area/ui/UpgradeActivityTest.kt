@@ -27,6 +27,10 @@ class UpgradeActivityTest {
         settle()
 
         upgrade.findViewById<TextView>(R.id.chipVIPPlus).performClick()
+        settle()
+        // The higher tier's promos: search shows, sync goes.
+        assertEquals(View.VISIBLE, upgrade.findViewById<View>(R.id.searchPromoLayout).visibility)
+        assertEquals(View.GONE, upgrade.findViewById<View>(R.id.syncPromoLayout).visibility)
         upgrade.findViewById<TextView>(R.id.upgradeAction).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).resultCode)
         assertEquals(R.id.chipVIPPlus, shadowOf(upgrade).resultIntent.getIntExtra("CHIP_ID_EXTRA", 0))

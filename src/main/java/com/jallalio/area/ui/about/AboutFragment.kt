@@ -126,7 +126,7 @@ class AboutFragment : BaseFragment() {
                 ConvenienceBuilder.createVersionActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_info),
-                    getString(R.string.about_version),
+                    activity.getString(R.string.about_version),
                     false
                 )
             )
@@ -134,7 +134,7 @@ class AboutFragment : BaseFragment() {
                 ConvenienceBuilder.createWebsiteActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_policy),
-                    getString(R.string.about_privacy_policy),
+                    activity.getString(R.string.about_privacy_policy),
                     false,
                     Uri.parse("https://privacy.mapshare.example/")
                 )
@@ -152,7 +152,7 @@ class AboutFragment : BaseFragment() {
                 ConvenienceBuilder.createRateActionItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_nav_star),
-                    getString(R.string.nav_menu_rate),
+                    activity.getString(R.string.nav_menu_rate),
                     null
                 )
             )
@@ -160,10 +160,10 @@ class AboutFragment : BaseFragment() {
                 ConvenienceBuilder.createEmailItem(
                     activity,
                     activity.getDrawable(R.drawable.ic_email),
-                    getString(R.string.about_email_title),
+                    activity.getString(R.string.about_email_title),
                     true,
-                    getString(R.string.about_email),
-                    getString(R.string.about_email_subject)
+                    activity.getString(R.string.about_email),
+                    activity.getString(R.string.about_email_subject)
                 )
             )
     }

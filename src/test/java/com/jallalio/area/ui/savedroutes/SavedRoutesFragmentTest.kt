@@ -104,6 +104,9 @@ class SavedRoutesFragmentTest {
         // An imported file with waypoints only gives an area without points; it is listed too.
         open(field, meadow, Route(id = 3, name = "Well", markers = listOf(RouteMarker(GeoPoint(48.0, 2.0), "Well", ""))))
         waitFor { list.adapter?.itemCount == 3 }
+        // Loaded, the list shows in place of the placeholder.
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.content).visibility)
+        assertEquals(View.GONE, host.findViewById<View>(R.id.shimmerLayout).visibility)
         val row = rows().first { it.findViewById<TextView>(R.id.routeNameTextView).text == "Field" }
         val local = LocalRepository(preferences)
         val provider = ResourcesProvider(app)
