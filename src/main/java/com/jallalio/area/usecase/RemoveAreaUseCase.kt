@@ -26,7 +26,7 @@ class RemoveAreaUseCase(
             when (it) {
                 is Either.Right -> {
                     val isPurchased = it.b
-                    routeRepository.saveRoute(route)
+                    routeRepository.deleteRoute(route)
                 }
                 is Either.Left -> {
                 }

@@ -67,9 +67,9 @@ class SyncSettingsUseCase(
                 Right(unit)
             }
             is Either.Left -> {
-                // When fetching fails, local settings are still uploaded before the error is
-                // returned.
-                networkDataSource.saveSettings(clientSettings)
+                // When fetching fails, local settings other than the defaults are still uploaded
+                // before the error is returned.
+                if (clientSettings != FirebaseSettings()) networkDataSource.saveSettings(clientSettings)
                 Left(settings.a)
             }
         }

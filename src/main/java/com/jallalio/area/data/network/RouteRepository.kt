@@ -14,7 +14,7 @@ class RouteRepository(
 
     fun getRoute(id: String): Either<LengthUnit, Route> = networkDataSource.getSharedRoute(id)
 
-    fun saveRoute(route: Route): Route = networkDataSource.run {
+    fun deleteRoute(route: Route): Route = networkDataSource.run {
         deleteRoute(route)
         route
     }
