@@ -40,11 +40,10 @@ class MapTypeSelectorView(context: Context, attrs: AttributeSet): ConstraintLayo
         // Must run before updateSelection, whose findViewById lookups otherwise return null and
         // leave the highlight unset.
         inflate(context, R.layout.snippet_map_type_selector, this)
-        // Clicks update the highlight and notify, but do not write mapType, so the property keeps
-        // its last assigned value.
-        findViewById<ImageButton>(R.id.mapTypeDefault).setOnClickListener { updateSelection(1) }
-        findViewById<ImageButton>(R.id.mapTypeSatellite).setOnClickListener { updateSelection(2) }
-        findViewById<ImageButton>(R.id.mapTypeTerrain).setOnClickListener { updateSelection(3) }
+        // Clicks write mapType, which updates the highlight and notifies.
+        findViewById<ImageButton>(R.id.mapTypeDefault).setOnClickListener { mapType = 1 }
+        findViewById<ImageButton>(R.id.mapTypeSatellite).setOnClickListener { mapType = 2 }
+        findViewById<ImageButton>(R.id.mapTypeTerrain).setOnClickListener { mapType = 3 }
         // During init the listener is still null, so this only sets the initial highlight.
         updateSelection(mapType)
     }

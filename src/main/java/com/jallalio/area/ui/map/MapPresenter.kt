@@ -92,8 +92,7 @@ class MapPresenter constructor(
         )
         // Starts from a reset route so the first view state is empty regardless of what the
         // bundle's sources hold.
-        state.resetRoute()
-        state = state
+        state = state.resetRoute()
     }
 
     fun openUpgrade() = toggleLocation()

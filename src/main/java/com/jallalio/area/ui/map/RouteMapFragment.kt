@@ -68,6 +68,10 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
             mapFragment = TouchMapFragment.newInstance()
             childFragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG).commit()
             mapFragment.getMapAsync(this)
+        } else {
+            // ...or ask the one restored with the screen for its map
+            mapFragment = childFragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG) as TouchMapFragment
+            mapFragment.getMapAsync(this)
         }
 
         return root
@@ -176,8 +180,9 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         activeMarker?.remove()
         addedMarkers.forEach(Marker::remove)
         kilometerMarkers.forEach(Marker::remove)
-        // Only the kilometer list is cleared here. The removed markers stay in addedMarkers.
+        // Both lists are cleared with their markers.
         kilometerMarkers.clear()
+        addedMarkers.clear()
         arguments?.remove(KEY_ROUTE)
     }
 

@@ -272,8 +272,9 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     }
 
     override fun showPlaceDetails(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
-        // A new marker replaces the reference each time. Only the latest one is tracked for
-        // removal in hideRouteLine.
+        // Only one place marker is shown at a time; the previous one is removed before the new one
+        // is added.
+        placeMarker?.remove(osmMap)
         placeMarker = Marker(osmMap).apply {
             position = geoPoint.toOsmGeoPoint()
             setAnchor(0.5f, 1.0f)
@@ -348,9 +349,8 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // If the fragment manager already holds the tagged map fragment, for example after
-        // recreation, no second one is added. In that case mapFragment is not assigned on this
-        // path.
-        childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG")
+        // recreation, no second one is added and mapFragment is that one.
+        mapFragment = childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as MapFragment?
             ?: MapFragment.newInstance().also {
                 mapFragment = it
                 childFragmentManager.beginTransaction()

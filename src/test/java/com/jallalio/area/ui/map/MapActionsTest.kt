@@ -93,15 +93,21 @@ abstract class MapActionsTest {
     @Test
     fun coordinateQueryShowsAMarkerThere() {
         val fragment = show()
-        click(fragment, R.id.searchFab)
-        val search = fragment.requireView().findViewById<EditText>(R.id.edittext_search)
-        search.setText("2.2945,48.8584")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        settle()
+        fun search(query: String) {
+            click(fragment, R.id.searchFab)
+            val search = fragment.requireView().findViewById<EditText>(R.id.edittext_search)
+            search.setText(query)
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            settle()
+        }
+        search("2.2945,48.8584")
         val place = GeoPoint(48.8584, 2.2945)
         val marker = markerAt(fragment, place)
         if (marker != null) {
             assertEquals("48.858400, 2.294500" to place.toDMS(), marker)
+            // The next place found takes the marker of the one before off the map.
+            search("2.3,48.9")
+            assertEquals("48.900000, 2.300000", markerAt(fragment, place)!!.first)
         } else {
             // The map keeps no names to read: the camera stands on the place.
             val centre = fragment.requireView().let { fragment.toGeoPoint(event(MotionEvent.ACTION_MOVE, it.width / 2f, it.height / 2f))!! }

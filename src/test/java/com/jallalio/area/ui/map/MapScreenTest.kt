@@ -35,6 +35,7 @@ import com.jallalio.area.model.calculateArea
 import com.jallalio.area.model.distanceTo
 import com.jallalio.area.model.sumTotalDistance
 import com.jallalio.area.open
+import com.jallalio.area.rotateHome
 import com.jallalio.area.screen
 import com.jallalio.area.ui.settings.SettingsFragment
 import com.jallalio.area.settle
@@ -76,6 +77,14 @@ abstract class MapScreenTest {
         val fragment = show(null)
         val points = draw(fragment, square)
         assertMeasures(fragment, listOf(points))
+    }
+
+    @Test
+    fun mapDrawsAfterARotation() {
+        show(null)
+        home = rotateHome()
+        val fragment = home.map()
+        assertMeasures(fragment, listOf(draw(fragment, square)))
     }
 
     @Test
