@@ -44,6 +44,12 @@ class HomeTest {
 
     private fun HomeActivity.areaShown() = findViewById<TextView>(R.id.areaTextView).text.toString()
 
+    /** The square as a GPX file, as another app hands it in. */
+    private fun squareGpx() = File(app.cacheDir, "field.gpx").apply {
+        writeText("<gpx version=\"1.1\"><trk><trkseg>" +
+                square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
+    }
+
     private fun areaOf(route: Route) =
             AreaFormatter.formatTotalArea(route.calculateArea(), ResourcesProvider(app), LocalRepository(AppPreferences(app)))
 
@@ -60,10 +66,7 @@ class HomeTest {
 
     @Test
     fun rotationKeepsTheScreenShownAndBackThenGoesToTheMap() {
-        val file = File(app.cacheDir, "field.gpx")
-        file.writeText("<gpx version=\"1.1\"><trk><trkseg>" +
-                square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
-        launchHome(Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).open(R.id.navMyRoutes)
+        launchHome(Intent(Intent.ACTION_VIEW, Uri.fromFile(squareGpx()))).open(R.id.navMyRoutes)
         val home = rotateHome()
         assertTrue(home.screen() is SavedRoutesFragment)
         home.onBackPressed()
@@ -88,9 +91,7 @@ class HomeTest {
 
     @Test
     fun gpxFileHandedInWithViewOpensOnTheMapWithItsMeasures() {
-        val file = File(app.cacheDir, "field.gpx")
-        file.writeText("<gpx version=\"1.1\"><trk><trkseg>" +
-                square.joinToString("") { "<trkpt lat=\"${it.latitude}\" lon=\"${it.longitude}\"/>" } + "</trkseg></trk></gpx>")
+        val file = squareGpx()
         val home = launchHome(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
         assertTrue(home.screen() is RouteMapFragment)
         assertEquals(areaOf(Route(segments = listOf(Segment(square)))), home.areaShown())
