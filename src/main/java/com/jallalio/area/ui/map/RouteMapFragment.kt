@@ -67,12 +67,11 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         if (childFragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG) == null) {
             mapFragment = TouchMapFragment.newInstance()
             childFragmentManager.beginTransaction().add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG).commit()
-            mapFragment.getMapAsync(this)
         } else {
-            // ...or ask the one restored with the screen for its map
+            // ...or take the one restored with the screen
             mapFragment = childFragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG) as TouchMapFragment
-            mapFragment.getMapAsync(this)
         }
+        mapFragment.getMapAsync(this)
 
         return root
     }
