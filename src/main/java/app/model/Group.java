@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class Group {
 
-    private final List<Bundle2> bundles;
+    private final List<Bundle> bundles;
     /**
      * Returns a read-only view. Attempts to modify it throw UnsupportedOperationException.
      */
-    public List<Bundle2> getBundles() { return bundles; }
+    public List<Bundle> getBundles() { return bundles; }
 
     /**
      * The bundles list is copied, then wrapped read-only. setBundles must be given a non-null
@@ -36,7 +36,7 @@ public class Group {
      */
     public static class GroupBuilder {
         private String title;
-        private List<Bundle2> bundles;
+        private List<Bundle> bundles;
         private String caption;
         private String note;
         private String label;
@@ -73,7 +73,7 @@ public class Group {
             return this;
         }
 
-        public GroupBuilder setBundles(List<Bundle2> bundles) {
+        public GroupBuilder setBundles(List<Bundle> bundles) {
             this.bundles = bundles;
             return this;
         }

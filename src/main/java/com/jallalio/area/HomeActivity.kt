@@ -48,7 +48,7 @@ import com.jallalio.area.ui.UpgradeActivity
 import com.jallalio.area.ui.about.AboutFragment
 import com.jallalio.area.ui.map.BaseAreaFragment
 import com.jallalio.area.ui.map.RouteMapFragment
-import com.jallalio.area.ui.map.RouteMapFragment2
+import com.jallalio.area.ui.map.OsmRouteMapFragment
 import com.jallalio.area.ui.map.ShareLinkBuilder
 import com.jallalio.area.ui.map.UpgradeView
 import com.jallalio.area.ui.purchases.PurchasesFragment
@@ -560,7 +560,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     private fun createMapFragment(route: Route?): BaseAreaFragment =
             when (routeRepository.getMapProviderType()) {
                 MapProvider.GoogleMapsProvider -> RouteMapFragment.newInstance(route)
-                MapProvider.OsmProvider -> RouteMapFragment2.newInstance(route)
+                MapProvider.OsmProvider -> OsmRouteMapFragment.newInstance(route)
                 else -> RouteMapFragment.newInstance(route)
             }
 

@@ -20,7 +20,7 @@ import com.jallalio.area.model.Route
 import com.jallalio.area.model.Segment
 import com.jallalio.area.ui.about.AboutFragment
 import com.jallalio.area.ui.map.RouteMapFragment
-import com.jallalio.area.ui.map.RouteMapFragment2
+import com.jallalio.area.ui.map.OsmRouteMapFragment
 import com.jallalio.area.ui.purchases.PurchasesFragment
 import com.jallalio.area.ui.savedroutes.SavedRoutesFragment
 import com.jallalio.area.ui.settings.SettingsFragment
@@ -58,10 +58,10 @@ class HomeTest {
         assertTrue(launchHome().screen() is RouteMapFragment)
         stopKoin()
         settings.edit().putString("map_provider", "osm").commit()
-        assertTrue(launchHome().screen() is RouteMapFragment2)
+        assertTrue(launchHome().screen() is OsmRouteMapFragment)
         // Text shared to the app, with no file, opens the map too.
         stopKoin()
-        assertTrue(launchHome(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Field")).screen() is RouteMapFragment2)
+        assertTrue(launchHome(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Field")).screen() is OsmRouteMapFragment)
     }
 
     @Test

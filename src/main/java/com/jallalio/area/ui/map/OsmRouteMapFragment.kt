@@ -40,7 +40,7 @@ import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
 
-class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
+class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
 
     private lateinit var mapFragment: MapFragment
     private lateinit var osmMap: MapView
@@ -385,8 +385,8 @@ class RouteMapFragment2 : BaseAreaFragment(), MapCallbacks {
         /**
          * A null route is stored as is, and then applyRoute receives null.
          */
-        fun newInstance(route: Route?): RouteMapFragment2 {
-            return RouteMapFragment2().also {
+        fun newInstance(route: Route?): OsmRouteMapFragment {
+            return OsmRouteMapFragment().also {
                 it.arguments = Bundle().also { args ->
                     args.putParcelable("ROUTE", route)
                 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds only a list of summaries, fixed at build time.
  */
-public class Bundle2 {
+public class Bundle {
 
     private final List<Summary> summaries;
     public List<Summary> getSummaries() { return summaries; }
@@ -16,15 +16,15 @@ public class Bundle2 {
      * Copying makes the instance independent of the builder's list. A null list (setSummaries
      * never called) throws NullPointerException here.
      */
-    private Bundle2(BundleBuilder builder) {
+    private Bundle(BundleBuilder builder) {
         summaries = Collections.unmodifiableList(new ArrayList<>(builder.summaries));
     }
 
     public static class BundleBuilder {
         private List<Summary> summaries;
 
-        public Bundle2 build() {
-            return new Bundle2(this);
+        public Bundle build() {
+            return new Bundle(this);
         }
 
         public BundleBuilder setSummaries(List<Summary> summaries) {
