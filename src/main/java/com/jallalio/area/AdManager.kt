@@ -1,7 +1,7 @@
 package com.jallalio.area
 
 import android.app.Activity
-import app.analytics.Analytics as AdTracker
+import app.analytics.Analytics
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -34,7 +34,7 @@ object AdManager {
     /**
      * Assigned by the application at startup. While null, reward events are not logged.
      */
-    var adTracker: AdTracker? = null
+    var adTracker: Analytics? = null
 
     private fun loadInterstitial(activity: Activity) {
         interstitialAd = InterstitialAd(activity)

@@ -7,7 +7,6 @@ import app.cache.config.CacheConfigBuilder
 import app.analytics.Analytics
 import com.jallalio.area.auth.AuthManager
 import app.billing.manager.BillingManager
-import app.analytics.Analytics as AdTracker
 import com.jallalio.area.data.network.AppPreferences
 import com.jallalio.area.data.network.NetworkDataSource
 import com.jallalio.area.di.modules as appModules
@@ -35,7 +34,7 @@ open class AreaApplication : Application() {
     private val purchaseRepository: PurchaseRepository by inject()
     private val networkDataSource: NetworkDataSource by inject()
     private val analytics: Analytics by inject()
-    private val adTracker: AdTracker by inject()
+    private val adTracker: Analytics by inject()
     private val appRemoteConfig: AppRemoteConfig by inject()
     private val appRater: AppRater by inject()
     /**
@@ -76,8 +75,8 @@ open class AreaApplication : Application() {
         // The check is asynchronous. Settings sync runs only on a Right(true) result; a Left error
         // or false skips it silently, and the sync's own result is discarded.
         purchaseUseCase.execute(Product.VipPlusProduct) { result ->
-            result.fold(ifLeft = {}, ifRight = { isAmbient ->
-                if (isAmbient) {
+            result.fold(ifLeft = {}, ifRight = { isVipPlus ->
+                if (isVipPlus) {
                     val syncSettingsUseCase = SyncSettingsUseCase(appPreferences, networkDataSource)
                     syncSettingsUseCase.execute(Unit) { _ -> }
                 }
