@@ -22,7 +22,7 @@ object AreaFormatter {
         return when (unit) {
             AreaUnit.SquareKilometer -> formatSquareMeters(format, area)
             AreaUnit.Hectare -> formatHectares(format, area)
-            AreaUnit.SquareYard -> formatSquareFeet(format, area)
+            AreaUnit.SquareYard -> formatSquareYards(format, area)
             AreaUnit.SquareMile -> formatSquareFeetOrMiles(format, area)
             AreaUnit.Acre -> formatAcres(format, area)
         }
@@ -66,7 +66,7 @@ object AreaFormatter {
         }
     }
 
-    private fun formatSquareFeet(format: DecimalFormat, area: Double) : String {
+    private fun formatSquareYards(format: DecimalFormat, area: Double) : String {
         val yd2 = format.format(area * 1.1959900463011)
         return String.format(Locale.getDefault(),"%s yd2", yd2)
     }
@@ -77,7 +77,7 @@ object AreaFormatter {
         // HALF_DOWN rounds 1.25 to 1.2.
         format.applyPattern("#.#")
         format.roundingMode = RoundingMode.HALF_DOWN
-        return formatAreaByUnit(format, area, deviceProvider.unitSystem)
+        return formatAreaByUnit(format, area, deviceProvider.areaUnit)
     }
 
     fun formatTotalArea(area: Double, resourcesProvider: ResourcesProvider, deviceProvider: LocalRepository) : String {

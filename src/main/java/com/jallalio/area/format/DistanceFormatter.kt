@@ -71,7 +71,7 @@ object DistanceFormatter {
         // This uses the same one-decimal, HALF_DOWN rounding as AreaFormatter.
         format.applyPattern("#.#")
         format.roundingMode = RoundingMode.HALF_DOWN
-        return formatByUnit(format, distance, deviceProvider.areaUnit, metric)
+        return formatByUnit(format, distance, deviceProvider.distanceUnit, metric)
     }
 
     fun formatTotalPerimeter(distance: Int, resourcesProvider: ResourcesProvider, deviceProvider: LocalRepository, metric: Boolean) : String {
@@ -83,7 +83,7 @@ object DistanceFormatter {
      * Returns the metres per displayed unit. Miles use 1609, matching formatMiles.
      */
     fun getUnitDivisor(deviceProvider: LocalRepository) : Int {
-        val unitDivisor = when(deviceProvider.areaUnit){
+        val unitDivisor = when(deviceProvider.distanceUnit){
             DistanceUnit.Kilometers -> 1000.0
             DistanceUnit.Miles -> 1609.0
         }

@@ -6,7 +6,7 @@ import java.util.Locale
 
 class LocalRepository(private val localDataSource: AppPreferences) {
 
-    val unitSystem: AreaUnit
+    val areaUnit: AreaUnit
         get() {
             // The stored value is matched against each unit's toString(), so renaming a unit
             // breaks stored choices.
@@ -28,7 +28,7 @@ class LocalRepository(private val localDataSource: AppPreferences) {
             }
         }
 
-    val areaUnit: DistanceUnit
+    val distanceUnit: DistanceUnit
         get() {
             // The stored value is matched against toString(). Anything else falls back to the
             // locale, with the same exact US/UK match as above.
