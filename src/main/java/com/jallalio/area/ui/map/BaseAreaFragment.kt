@@ -180,11 +180,11 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         // Search
         searchFab?.setOnClickListener {
             appRater.onSignificantEvent(activity)
-            presenter.verifyAndSave()
+            presenter.verifyAndSearch()
         }
         // My location
         myLocationFab?.setOnClickListener {
-            presenter.showLocationSettings()
+            presenter.locateMe()
         }
         // Map selector
         mapTypeSelectorFab?.setOnClickListener {
@@ -199,17 +199,17 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     private fun setUpDrawingFabs() {
         // Draw fab
         drawFab?.setOnClickListener {
-            presenter.closeMap()
+            presenter.startDrawing()
         }
         // Close fab
         closeFab?.setOnClickListener {
             appRater.onSignificantEvent(activity)
-            presenter.clearMapState()
+            presenter.close()
         }
         // Undo fab
         undoFab?.setOnClickListener {
             appRater.onSignificantEvent(activity)
-            presenter.finishEditing()
+            presenter.undo()
         }
     }
 
@@ -217,7 +217,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         // Save route button
         saveRouteButton?.setOnClickListener {
             appRater.onSignificantEvent(activity)
-            presenter.startRouteEdit()
+            presenter.requestSave()
         }
         // Share route button
         shareRouteButton?.setOnClickListener {
@@ -225,7 +225,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         }
         // GPX route button
         gpxRouteButton?.setOnClickListener {
-            presenter.checkUpgrade()
+            presenter.verifyAndExportGpx()
         }
     }
 
@@ -236,11 +236,11 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         // Upgrade
         upgradeFab?.setOnClickListener { presenter.openUpgrade() }
         // OSM search
-        osmExtendedFab?.setOnClickListener { presenter.toggleLocation(true) }
+        osmExtendedFab?.setOnClickListener { presenter.openUpgrade(true) }
         // Touch on end of the route to cancel the drawing
         routeEndCap?.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-                presenter.cancelDrawing()
+                presenter.continueDrawing()
             }
             // Returning false lets the touch continue to the views below, so drawing still
             // receives the event.
@@ -297,8 +297,6 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         if (isLocationPermissionDenied(this)) requestLocationPermission(this) else refreshLocationUi()
     }
 
-    protected fun presenter() = presenter
-    protected fun analytics() = analytics
     protected fun sidePadding() = mapDefaultPadding
     protected fun paddingHorizontal() = mapDefaultPadding
     protected fun topPadding() = mapTopPadding
@@ -334,26 +332,25 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     override fun hideLoading2() = showMapOverlay()
     override fun resetMap() = hideMapOverlay()
     override fun hideSaveButton() = updateButton()
-    override fun showRouteList() = showSearch()
     override fun openUri(uri: Uri) = shareRoute(uri)
 
-    override fun hideLoading() {
+    override fun showInterstitial() {
         AdManager.showInterstitial()
     }
 
     override fun onSingleTap() {
-        presenter.redo()
+        presenter.toggleCleanView()
     }
 
     override fun onTouchDown() {
         // The flag is set before the presenter runs, so presenter callbacks see the touch as
         // already down.
         isTouchDown = true
-        presenter.resetMap()
+        presenter.onTouchDown()
     }
 
     override fun onTouchUp() {
-        presenter.undo()
+        presenter.showRouteEnd()
     }
 
     override fun resetCamera() {
@@ -374,10 +371,10 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         drawFab?.makeNotClickable()
     }
 
-    override fun centerOn(geoPoint: GeoPoint) {
+    override fun confirmRemoveMarker(geoPoint: GeoPoint) {
         MaterialDialog(activity ?: return).show {
             message(R.string.dialog_marker_delete_confirmation_text)
-            positiveButton(R.string.word_ok) { presenter.addPoint(geoPoint) }
+            positiveButton(R.string.word_ok) { presenter.removeMarker(geoPoint) }
             negativeButton(R.string.word_cancel) { }
         }
     }
@@ -442,7 +439,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
             nameEditText.setText(marker.name)
             descEditText.setText(marker.desc)
             positiveButton(R.string.word_save) {
-                presenter.addNamedWaypoint(
+                presenter.editMarker(
                     marker.geoPoint,
                     nameEditText.text?.toString().orEmpty(),
                     descEditText.text?.toString().orEmpty()
@@ -450,7 +447,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
             }
             negativeButton(android.R.string.cancel)
             neutralButton(R.string.word_delete) {
-                presenter.showPoint(marker.geoPoint)
+                presenter.confirmRemoveMarker(marker.geoPoint)
             }
             // The neutral button is recoloured on show, since action buttons exist only once the
             // dialog is displayed.
@@ -460,7 +457,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
             // Dismissing the sheet without a button undoes the pending segment; the cancel button
             // follows the dialog's own dismiss handling.
             onCancel {
-                presenter.undo()
+                presenter.showRouteEnd()
             }
         }
     }
@@ -612,7 +609,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         }
     }
 
-    override fun showRouteForm() {
+    override fun showMapSettings() {
         mapTypeSelectorView?.circularRevealFrom(mapTypeSelectorFab ?: return)
     }
 
@@ -673,7 +670,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
                 content = description,
                 colorRes = textColorRes,
                 fontRes = fontRes
-            ) { presenter.closeMap() }
+            ) { presenter.startDrawing() }
         }
     }
 
@@ -686,7 +683,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
                 content = description,
                 colorRes = textColorRes,
                 fontRes = fontRes
-            ) { presenter.closeMap() }
+            ) { presenter.startDrawing() }
         }
     }
 
@@ -721,15 +718,15 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     }
 
     /**
-     * The banner is attached before it is shown; showLoginPrompt and showUpgradeDialog hide it
+     * The banner is attached before it is shown; hideBanner and showUpgradeDialog hide it
      * again.
      */
-    override fun hideSheet() {
+    override fun showBanner() {
         AdManager.loadBanner(adBanner)
         adBanner.makeVisible()
     }
 
-    override fun refreshMap() {
+    override fun hideMapSettings() {
         mapTypeSelectorView?.circularHideTo(mapTypeSelectorFab ?: return)
     }
 
@@ -782,13 +779,13 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
                 editText.setText(routeName)
             }
             positiveButton(android.R.string.ok) {
-                presenter.confirmRouteOpen(editText.text?.toString().orEmpty())
+                presenter.saveRoute(editText.text?.toString().orEmpty())
             }
             negativeButton(android.R.string.cancel)
         }
     }
 
-    override fun showLoginPrompt() {
+    override fun hideBanner() {
         adBanner.makeGone()
     }
 

@@ -95,9 +95,7 @@ class MapPresenter constructor(
         state = state.resetRoute()
     }
 
-    fun openUpgrade() = toggleLocation()
-
-    fun toggleLocation(osm: Boolean = false) {
+    fun openUpgrade(osm: Boolean = false) {
         tracker.logEvent(if (osm) ClickUpgradeOsmFab else ClickUpgradeFab)
         view.showUpgradeDialog()
     }
@@ -106,7 +104,7 @@ class MapPresenter constructor(
      * Selects the named route when the route quota allows it, else offers an upgrade
      * @param routeName The name of the route to select
      */
-    private fun openRoute(routeName: String) {
+    private fun checkSaveQuota(routeName: String) {
         val useCase = CheckLiteRouteQuotaUseCase(
             localDataSource,
             purchasesLocalDataSource,
@@ -136,22 +134,22 @@ class MapPresenter constructor(
         }
     }
 
-    private fun verifyLogin() {
+    private fun checkSearchQuota() {
         val useCase = CheckDayRouteQuotaUseCase(
             localDataSource,
             purchasesLocalDataSource,
             tracker,
             remoteConfig
         )
-        // Quota path for users without VIP, reached from verifyAndSave; a passing quota opens the
-        // saved route list just as VIP does.
+        // Quota path for users without VIP, reached from verifyAndSearch; a passing quota opens
+        // the search just as VIP does.
         useCase.execute(Unit) {
             when (it) {
                 is Either.Left -> {
                     // on error
                 }
                 is Either.Right -> when (it.b) {
-                    is LoadState.Progress, LoadState.Done -> view.showRouteList()
+                    is LoadState.Progress, LoadState.Done -> view.showSearch()
                     is LoadState.Idle -> {
                         tracker.logEvent(UpgradeForSearch)
                         view.showUpgradeDialog()
@@ -161,7 +159,7 @@ class MapPresenter constructor(
         }
     }
 
-    private fun loadPlaces() {
+    private fun checkShareQuota() {
         val useCase = CheckWeekRouteQuotaUseCase(
             localDataSource,
             purchasesLocalDataSource,
@@ -179,10 +177,10 @@ class MapPresenter constructor(
                     }
                     is LoadState.Idle -> {
                         // When FreeShareAdsKey is on, an exhausted quota still shows markers and
-                        // hides the loading view instead of asking for an upgrade.
+                        // an interstitial instead of asking for an upgrade.
                         if (remoteConfig.get(FreeShareAdsKey)) {
                             state = state.showMarkers()
-                            view.hideLoading()
+                            view.showInterstitial()
                         } else {
                             tracker.logEvent(UpgradeForShare)
                             view.showUpgradeDialog()
@@ -193,11 +191,11 @@ class MapPresenter constructor(
         }
     }
 
-    private fun resolveFeature(feature: Boolean) {
-        // A non-null route, or the banner flag being off, goes straight to the login prompt
-        // without a purchase lookup.
-        if (feature || !remoteConfig.get(MapAdBannerKey)) {
-            view.showLoginPrompt()
+    private fun updateBanner(hasRoute: Boolean) {
+        // A non-null route, or the banner flag being off, hides the banner without a purchase
+        // lookup.
+        if (hasRoute || !remoteConfig.get(MapAdBannerKey)) {
+            view.hideBanner()
         } else {
             val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
             useCase.execute(Product.VipProduct) {
@@ -206,11 +204,11 @@ class MapPresenter constructor(
                         // on error
                     }
                     is Either.Right -> {
-                        // Only non-VIP users get the sheet hidden; VIP users see the login prompt.
+                        // Only non-VIP users see the banner.
                         if (!it.b) {
-                            view.hideSheet()
+                            view.showBanner()
                         } else {
-                            view.showLoginPrompt()
+                            view.hideBanner()
                         }
                     }
                 }
@@ -233,7 +231,7 @@ class MapPresenter constructor(
         }
     }
 
-    private fun loadMap() {
+    private fun checkExportQuota() {
         val useCase = CheckFreeRouteQuotaUseCase(
             localDataSource,
             purchasesLocalDataSource,
@@ -250,10 +248,10 @@ class MapPresenter constructor(
                         state = state.clearRoute()
                     }
                     is LoadState.Idle -> {
-                        // Mirrors loadPlaces: with FreeExportAdsKey on, an exhausted quota still
-                        // clears the route after hiding the loading view.
+                        // Mirrors checkShareQuota: with FreeExportAdsKey on, an exhausted quota
+                        // still clears the route after an interstitial.
                         if (remoteConfig.get(FreeExportAdsKey)) {
-                            view.hideLoading()
+                            view.showInterstitial()
                             state = state.clearRoute()
                         } else {
                             tracker.logEvent(UpgradeForGpxExport)
@@ -265,14 +263,14 @@ class MapPresenter constructor(
         }
     }
 
-    fun selectPoint(geoPoint: GeoPoint) {
+    fun openMarker(geoPoint: GeoPoint) {
         tracker.logEvent(ClickMarker)
         state = state.moveToPoint(geoPoint)
     }
 
-    fun showLocationSettings() {
+    fun locateMe() {
         tracker.logEvent(ClickLocateMe)
-        view.showPermissionRequest()
+        view.showMyLocation()
     }
 
     fun showPlace(point: GeoPoint?, name: String?) {
@@ -282,29 +280,29 @@ class MapPresenter constructor(
         } ?: view.showError()
     }
 
-    fun addPoint(position: GeoPoint) {
+    fun removeMarker(position: GeoPoint) {
         tracker.logEvent(RemoveMarker)
         state = state.addPoint(position)
     }
 
-    fun resetSelection() {
+    fun onRouteCentered() {
         state = state.clearPoints()
     }
 
-    fun cancelDrawing() {
+    fun continueDrawing() {
         state = state.build()
     }
 
-    fun startRouteEdit() {
+    fun requestSave() {
         tracker.logEvent(ClickSave)
         state = state.hideRoute()
     }
 
-    fun verifyAndSave() {
+    fun verifyAndSearch() {
         tracker.logEvent(ClickSearch)
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        // VIP skips the quota check and opens the route list at once; others go through the day
-        // quota in verifyLogin.
+        // VIP skips the quota check and opens the search at once; others go through the day
+        // quota in checkSearchQuota.
         useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
@@ -312,9 +310,9 @@ class MapPresenter constructor(
                 }
                 is Either.Right ->
                     if (it.b) {
-                        view.showRouteList()
+                        view.showSearch()
                     } else {
-                        verifyLogin()
+                        checkSearchQuota()
                     }
             }
         }
@@ -323,7 +321,8 @@ class MapPresenter constructor(
     fun verifyAndShare() {
         tracker.logEvent(ShareRoute)
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        // VIP shows markers directly; others are checked against the week quota in loadPlaces.
+        // VIP shows markers directly; others are checked against the week quota in
+        // checkShareQuota.
         useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
@@ -333,20 +332,20 @@ class MapPresenter constructor(
                     if (it.b) {
                         state = state.showMarkers()
                     } else {
-                        loadPlaces()
+                        checkShareQuota()
                     }
             }
         }
     }
 
-    fun finishEditing() {
+    fun undo() {
         tracker.logEvent(ClickUndo)
         state = state.hideMarkers()
     }
 
-    fun showPoint(geoPoint: GeoPoint) {
+    fun confirmRemoveMarker(geoPoint: GeoPoint) {
         tracker.logEvent(RemoveMarkerConfirmation)
-        view.centerOn(geoPoint)
+        view.confirmRemoveMarker(geoPoint)
     }
 
     fun saveNamedPoint(geoPoint: GeoPoint, name: String, desc: String) {
@@ -354,7 +353,7 @@ class MapPresenter constructor(
         state = state.addWaypoint(geoPoint, name, desc)
     }
 
-    fun confirmRouteOpen(routeName: String) {
+    fun saveRoute(routeName: String) {
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
         useCase.execute(Product.VipProduct) {
             when (it) {
@@ -363,11 +362,11 @@ class MapPresenter constructor(
                 }
                 is Either.Right -> when (it.b) {
                     // VIP selects the route directly; others go through the lite quota in
-                    // openRoute.
+                    // checkSaveQuota.
                     true -> {
                         state = state.selectRoute(routeName)
                     }
-                    false -> openRoute(routeName)
+                    false -> checkSaveQuota(routeName)
                 }
             }
         }
@@ -378,12 +377,12 @@ class MapPresenter constructor(
         state = state.addStartMarker(geoPoint)
     }
 
-    fun addNamedWaypoint(geoPoint: GeoPoint, name: String, desc: String) {
+    fun editMarker(geoPoint: GeoPoint, name: String, desc: String) {
         tracker.logEvent(EditMarker)
         state = state.addMarker(geoPoint, name, desc)
     }
 
-    fun clearMapState() {
+    fun close() {
         tracker.logEvent(ClickClose)
         // The state is closed and the counter incremented before the purchase lookup, so both
         // happen even if the lookup fails.
@@ -409,10 +408,11 @@ class MapPresenter constructor(
         }
     }
 
-    fun checkUpgrade() {
+    fun verifyAndExportGpx() {
         tracker.logEvent(ClickRouteGpx)
         val useCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        // VIP clears the route directly; others are checked against the free quota in loadMap.
+        // VIP clears the route directly; others are checked against the free quota in
+        // checkExportQuota.
         useCase.execute(Product.VipProduct) {
             when (it) {
                 is Either.Left -> {
@@ -422,14 +422,14 @@ class MapPresenter constructor(
                     if (it.b) {
                         state = state.clearRoute()
                     } else {
-                        loadMap()
+                        checkExportQuota()
                     }
                 }
             }
         }
     }
 
-    fun closeMap() {
+    fun startDrawing() {
         tracker.logEvent(ClickDraw)
         state = state.build()
         view.showTutorial()
@@ -458,14 +458,14 @@ class MapPresenter constructor(
         // The route is applied first so checkPurchaseStatus sees the resulting state type.
         state = state.showRoute(route)
         checkPurchaseStatus()
-        resolveFeature(route != null)
+        updateBanner(route != null)
     }
 
-    fun undo() {
+    fun showRouteEnd() {
         state = state.resumeRoute()
     }
 
-    fun redo() {
+    fun toggleCleanView() {
         state = state.stopNavigation()
     }
 
@@ -477,9 +477,9 @@ class MapPresenter constructor(
         view.showTileSource(mapTileSource)
     }
 
-    fun resetMap() {
+    fun onTouchDown() {
         state = state.startNavigation()
-        view.refreshMap()
+        view.hideMapSettings()
     }
 
     fun setMapType(mapType: MapType) {
@@ -495,6 +495,6 @@ class MapPresenter constructor(
 
     fun showMapSettings() {
         tracker.logEvent(ClickMapType)
-        view.showRouteForm()
+        view.showMapSettings()
     }
 }

@@ -8,14 +8,14 @@ import com.jallalio.area.model.GeoPoint
  */
 interface MapView {
     /**
-     * Hide bottom sheet
+     * Show the ad banner
      */
-    fun hideSheet()
+    fun showBanner()
 
     /**
      * Show map configuration
      */
-    fun showRouteForm()
+    fun showMapSettings()
 
     /**
      * Show selected map tile source
@@ -24,9 +24,9 @@ interface MapView {
     fun showTileSource(newValue: String)
 
     /**
-     * Prompt user to login
+     * Hide the ad banner
      */
-    fun showLoginPrompt()
+    fun hideBanner()
 
     /**
      * Show products to upgrade
@@ -35,20 +35,15 @@ interface MapView {
     fun showUpgradeDialog(product: Product? = null)
 
     /**
-     * Show saved routes
-     */
-    fun showRouteList()
-
-    /**
      * Purchase or subscription message
      */
     fun showPurchaseMessage()
 
     /**
-     * Center the map on specified point
-     * @param point the point to center on
+     * Ask before removing the marker at the point
+     * @param point the marker's point
      */
-    fun centerOn(point: GeoPoint)
+    fun confirmRemoveMarker(point: GeoPoint)
 
     /**
      * Show generic error
@@ -56,9 +51,9 @@ interface MapView {
     fun showError()
 
     /**
-     * Hide loading view
+     * Show an interstitial ad
      */
-    fun hideLoading()
+    fun showInterstitial()
 
     /**
      * Show onboarding tutorial
@@ -66,9 +61,9 @@ interface MapView {
     fun showTutorial()
 
     /**
-     * Show system app permissions
+     * Show the user's location, or why it can't be shown
      */
-    fun showPermissionRequest()
+    fun showMyLocation()
 
     /**
      * Show place details view
@@ -84,9 +79,9 @@ interface MapView {
     )
 
     /**
-     * Refresh map
+     * Hide map configuration
      */
-    fun refreshMap()
+    fun hideMapSettings()
 
     /**
      * Set the map type
@@ -95,7 +90,7 @@ interface MapView {
      */
     fun setMapType(type: Int)
 
-    /** Search places: what showRouteList opens */
+    /** Search places */
     fun showSearch()
 
     /** The map came into view, went out of it, or came to rest */

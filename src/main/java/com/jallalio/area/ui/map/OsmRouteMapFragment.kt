@@ -90,7 +90,7 @@ class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
         osmMap.snapshot(context, time)
     }
 
-    override fun showPermissionRequest() {
+    override fun showMyLocation() {
         activity?.let {
             // Once permission is denied, only a snackbar is shown. Otherwise the map zooms to 18
             // and centers on the known user location. A missing location is reported to
@@ -111,7 +111,7 @@ class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
         }
     }
 
-    override fun showRouteForm() {
+    override fun showMapSettings() {
         activity?.let {
             MaterialDialog(
                 it, BottomSheet(LayoutMode.WRAP_CONTENT)
@@ -156,7 +156,7 @@ class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
             setTitle(name)
             setSnippet(desc)
             setOnMarkerClickListener { marker, _ ->
-                presenter.selectPoint(marker.position.toGeoPoint())
+                presenter.openMarker(marker.position.toGeoPoint())
                 true
             }
             osmMap.getOverlays().add(this)
@@ -298,7 +298,7 @@ class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
         // A route without a bounding box leaves the camera and the selection unchanged.
         route.getBoundingBox()?.let {
             osmMap.zoomToBoundingBox(it, true)
-            presenter.resetSelection()
+            presenter.onRouteCentered()
         }
     }
 

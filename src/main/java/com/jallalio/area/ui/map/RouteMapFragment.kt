@@ -78,7 +78,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onLocationChanged(location: Coordinates) {
         val geopoint = GeoPoint(location.latitude, location.longitude)
-        presenter().updateLocation(geopoint)
+        presenter.updateLocation(geopoint)
         setDistanceInfo(location)
         // Once the route has been centered, later location fixes no longer move the camera, so the
         // user's framing is kept.
@@ -162,7 +162,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun onMapLoaded() {
         // The route from the arguments is applied only after the map has loaded, so its layout is
         // known when the route is drawn and framed.
-        presenter().applyRoute(arguments?.getParcelable(KEY_ROUTE))
+        presenter.applyRoute(arguments?.getParcelable(KEY_ROUTE))
     }
 
     override fun addEndMarker(geoPoint: GeoPoint) {
@@ -275,8 +275,8 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         MapConversions.getLatLngBounds(route)?.let { bounds ->
             googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48), object : GoogleMap.CancelableCallback {
                 // The selection is reset whether the animation finishes or is interrupted.
-                override fun onFinish() = presenter().resetSelection()
-                override fun onCancel() = presenter().resetSelection()
+                override fun onFinish() = presenter.onRouteCentered()
+                override fun onCancel() = presenter.onRouteCentered()
             })
         }
     }
@@ -313,7 +313,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         kilometerMarkers.removeAll(outdated)
     }
 
-    override fun showPermissionRequest() {
+    override fun showMyLocation() {
         val activity = activity ?: return
         if (isLocationPermissionDenied(this)) {
             Snackbar.make(
@@ -359,9 +359,9 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
     private fun setMapListeners(map: GoogleMap) {
         map.setOnMapLoadedCallback(this)
 
-        map.setOnMapLongClickListener { mapGeoPoint -> presenter().addWaypoint(MapConversions.toGeoPoint(mapGeoPoint)) }
+        map.setOnMapLongClickListener { mapGeoPoint -> presenter.addWaypoint(MapConversions.toGeoPoint(mapGeoPoint)) }
         map.setOnMarkerClickListener { marker ->
-            if (marker.tag == null) presenter().selectPoint(MapConversions.toGeoPoint(marker.position))
+            if (marker.tag == null) presenter.openMarker(MapConversions.toGeoPoint(marker.position))
             // Returning true consumes the click, so the map's default info window and camera move
             // do not happen.
             true
@@ -372,7 +372,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         setOnCameraIdleListener {
             setMapMoving(false)
             // The presenter is reset each time the camera comes to rest after moving.
-            presenter().reset()
+            presenter.reset()
         }
         setOnCameraMoveStartedListener { setMapMoving(true) }
     }
@@ -387,7 +387,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // Find the right map style from the user's preferences
         val styleRes = PreferenceMapStyle.MapStyle.forId(appPreferences.getMapStyle()).nameRes
         // Figure out the resource name of the current map style, for logging purposes.
-        analytics().logEvent(MapStyle, Bundle().apply {
+        analytics.logEvent(MapStyle, Bundle().apply {
             // The resource entry name is logged rather than the numeric id, which can change
             // between builds.
             putString("map_style", resources.getResourceEntryName(styleRes))

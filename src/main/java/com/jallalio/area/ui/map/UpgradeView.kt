@@ -8,7 +8,7 @@ interface UpgradeView {
     fun hideProgress()
     fun showEmpty()
     /**
-     * The osm flag defaults to false, matching the default in toggleLocation.
+     * The osm flag defaults to false, matching the default in openUpgrade.
      */
     fun upgrade(product: Product? = null, osm: Boolean = false)
     fun showRoute(route: Route)
