@@ -93,7 +93,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
 
     private val billingClient: BillingManager by lazy { get<BillingManager>() }
 
-    private val remoteConfig: AppRater by lazy { get<AppRater>() }
+    private val appRater: AppRater by lazy { get<AppRater>() }
 
     private val session: ResourcesProvider by lazy { get<ResourcesProvider>() }
 
@@ -112,7 +112,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
         setupToolbar()
         setupBilling()
         setupAds()
-        remoteConfig.onLaunch(this)
+        appRater.onLaunch(this)
         // A file handed in through VIEW or SEND takes priority over a dynamic link, so the dynamic
         // link lookup only runs when no file URI came with the launch intent. A recreated activity
         // keeps its screen: the launch intent was handled when it was first created.
@@ -304,7 +304,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     }
 
     // The host's GPX picker (My routes' import)
-    override fun showProgress() {
+    override fun importGpx() {
         openGpxPicker()
     }
 
@@ -356,7 +356,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     }
 
     // The map's menu button
-    override fun hideProgress() {
+    override fun openDrawer() {
         drawerLayout.open()
     }
 
@@ -368,7 +368,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     }
 
     // My routes' empty state goes to the map
-    override fun showEmpty() {
+    override fun showMap() {
         showMapFragment(null, null)
     }
 
@@ -453,7 +453,7 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                hideProgress()
+                openDrawer()
                 true
             }
             else -> super.onOptionsItemSelected(item)

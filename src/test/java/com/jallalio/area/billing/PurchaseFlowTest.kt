@@ -94,7 +94,7 @@ class PurchaseFlowTest {
         settle()
         assertEquals("Ann", title.text.toString())
 
-        home.hideProgress()
+        home.openDrawer()
         settle()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.inAppChip).visibility)
         assertEquals(home.getString(R.string.word_vip_plus), home.findViewById<TextView>(R.id.inAppChip).text.toString())

@@ -175,7 +175,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     private fun setUpMapControls() {
         // Navigation drawer
         navigationMenu?.setOnClickListener {
-            findUpgradeView()?.hideProgress()
+            findUpgradeView()?.openDrawer()
         }
         // Search
         searchFab?.setOnClickListener {

@@ -4,9 +4,9 @@ import app.billing.model.Product
 import com.jallalio.area.model.Route
 
 interface UpgradeView {
-    fun showProgress()
-    fun hideProgress()
-    fun showEmpty()
+    fun importGpx()
+    fun openDrawer()
+    fun showMap()
     /**
      * The osm flag defaults to false, matching the default in openUpgrade.
      */

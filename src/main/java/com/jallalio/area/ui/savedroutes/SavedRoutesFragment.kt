@@ -224,7 +224,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
 
     override fun showDeleteConfirmation() {
-        getListener()?.showProgress()
+        getListener()?.importGpx()
     }
 
     /**
@@ -257,7 +257,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         activity?.setTitle(getString(R.string.nav_menu_my_routes))
 
         requireView().findViewById<Button>(ViewIds.emptyButton).setOnClickListener {
-            getListener()?.showEmpty()
+            getListener()?.showMap()
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
