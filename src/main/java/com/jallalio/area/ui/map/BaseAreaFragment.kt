@@ -328,8 +328,6 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
     override fun hideMenu() = hideMapProgress()
     override fun hideHint() = showHint()
     override fun showRouteActions() = hideRouteSaved()
-    override fun showToast(message: String) = showSummary(message)
-    override fun hideLoading2() = showMapOverlay()
     override fun resetMap() = hideMapOverlay()
     override fun hideSaveButton() = updateButton()
     override fun openUri(uri: Uri) = shareRoute(uri)
@@ -625,8 +623,8 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         saveRouteButton?.setAnimatedIcon(R.drawable.avd_circle_progress)
     }
 
-    override fun showSummary(distance: String) {
-        areaTextView?.text = distance
+    override fun showArea(area: String) {
+        areaTextView?.text = area
     }
 
     override fun showMapOverlay() {
@@ -687,7 +685,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         }
     }
 
-    override fun enableGps() {
+    override fun hideMapControls() {
         navigationMenu?.fadeIn()
         searchFab?.hide()
         myLocationFab?.hide()
@@ -769,7 +767,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         transaction.commit()
     }
 
-    override fun setTitle(routeName: String) {
+    override fun showSaveDialog(routeName: String) {
         MaterialDialog(activity ?: return, BottomSheet(LayoutMode.WRAP_CONTENT)).show {
             title(R.string.dialog_save_route_title)
             customView(R.layout.snippet_save_route, scrollable = true)
@@ -830,7 +828,7 @@ abstract class BaseAreaFragment : BaseFragment(), LifecycleBinder, PermissionHan
         drawFab?.changeColors(background, color)
     }
 
-    override fun setSubtitle(eta: String) {
-        perimeterTextView?.text = eta
+    override fun showPerimeter(perimeter: String) {
+        perimeterTextView?.text = perimeter
     }
 }

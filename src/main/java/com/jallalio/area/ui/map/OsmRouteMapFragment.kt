@@ -164,7 +164,7 @@ class OsmRouteMapFragment : BaseAreaFragment(), MapCallbacks {
         }
     }
 
-    override fun addEndMarker(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         // Matching is by exact position equality, so only a named marker at the very same
         // coordinates is removed.
         namedMarkers.find {

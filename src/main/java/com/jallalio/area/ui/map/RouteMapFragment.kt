@@ -165,7 +165,7 @@ class RouteMapFragment : BaseAreaFragment(), OnMapReadyCallback, GoogleMap.OnMap
         presenter.applyRoute(arguments?.getParcelable(KEY_ROUTE))
     }
 
-    override fun addEndMarker(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         val lngLat = MapConversions.toLatLng(geoPoint)
         // This matches by exact LatLng equality and removes only the first marker at that
         // position.

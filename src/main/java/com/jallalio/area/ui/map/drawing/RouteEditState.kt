@@ -67,7 +67,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     }
 
     override fun hideRoute(): RouteBuilder {
-        actions.setTitle(route.name)
+        actions.showSaveDialog(route.name)
         return this
     }
 
@@ -122,7 +122,7 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
     override fun addMarker(geoPoint: GeoPoint,
                            name: String,
                            description: String): RouteBuilder {
-        actions.addEndMarker(geoPoint)
+        actions.removeMarker(geoPoint)
         actions.addNamedMarker(geoPoint, name, description)
 
         TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
@@ -234,9 +234,9 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
         actions.setIconColors(R.color.colorAccent, R.color.colorIcons)
         actions.clearDrawing()
         actions.updateRouteLine()
-        actions.enableGps()
+        actions.hideMapControls()
         actions.showLoading()
-        actions.hideLoading2()
+        actions.showMapOverlay()
         actions.showStartButton()
         // This leaves the edit state and continues drawing from this route.
         return RouteDrawingState(bundle, route)
@@ -275,13 +275,13 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
             actions.showRouteSaved()
             actions.clearDrawing()
             actions.updateRouteLine()
-            actions.enableGps()
+            actions.hideMapControls()
         }
     }
 
     override fun addPoint(geoPoint: GeoPoint): RouteBuilder {
         route.markers.find { it.geoPoint == geoPoint }?.let { marker ->
-            actions.addEndMarker(geoPoint)
+            actions.removeMarker(geoPoint)
             TrackRouteViewUseCase(preferences, tracker, route.name).execute(route) {
                 when (it) {
                     is Either.Right -> {
@@ -388,8 +388,8 @@ internal class RouteEditState(bundle: RouteBuilderBundle, private var route: Rou
 
     private fun bindRouteInfo(route: Route) {
         actions.setStatus(route.name)
-        actions.showToast(AreaFormatter.formatTotalArea(route.calculateArea(), resources, device))
-        actions.setSubtitle(DistanceFormatter.formatTotalPerimeter(route.sumTotalDistance(), resourcesProvider, deviceProvider, localDataSource.isDistanceHighAccuracy()))
+        actions.showArea(AreaFormatter.formatTotalArea(route.calculateArea(), resourcesProvider, deviceProvider))
+        actions.showPerimeter(DistanceFormatter.formatTotalPerimeter(route.sumTotalDistance(), resourcesProvider, deviceProvider, localDataSource.isDistanceHighAccuracy()))
     }
 
     private fun addMarkers(newRoute: Route) {

@@ -9,8 +9,8 @@ internal class RouteViewState(bundle: RouteBuilderBundle) : RouteBuilder(bundle)
      */
     override fun build(): RouteBuilder {
         actions.setIconColors(R.color.colorAccent, R.color.colorIcons)
-        actions.enableGps()
-        actions.hideLoading2()
+        actions.hideMapControls()
+        actions.showMapOverlay()
         actions.showStartButton()
         return RouteDrawingState(bundle)
     }

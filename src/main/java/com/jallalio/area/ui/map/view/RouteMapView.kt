@@ -10,8 +10,8 @@ import java.io.File
  * Actions the route map screen takes in response to route builder states.
  */
 interface RouteMapView {
-    fun setTitle(string: String)
-    fun setSubtitle(stringTime: String)
+    fun showSaveDialog(routeName: String)
+    fun showPerimeter(perimeter: String)
 
     fun hideSaveButton()
     fun showAlert(error: String, message: String)
@@ -20,7 +20,7 @@ interface RouteMapView {
     fun showDialog(title: String, info: String)
     fun resetMap()
     fun resetCamera()
-    fun addEndMarker(userPosition: GeoPoint)
+    fun removeMarker(point: GeoPoint)
     fun addStartMarker(userPosition: GeoPoint)
     fun drawRoute(route: List<GeoPoint>)
     /**
@@ -43,7 +43,7 @@ interface RouteMapView {
     fun hideMenu()
     fun stopRecording()
     fun showStartButton()
-    fun enableGps()
+    fun hideMapControls()
     fun stopTimer()
     fun startTimer()
     fun showRouteSaved()
@@ -53,7 +53,6 @@ interface RouteMapView {
     fun updateRouteLine()
     fun hideRouteLine()
     fun exportGpx(file: File)
-    fun showToast(message: String)
 
     fun openUri(uri: Uri)
 
@@ -76,7 +75,6 @@ interface RouteMapView {
     fun addNamedMarker(point: GeoPoint, title: String, info: String)
     fun hideSummary()
     fun hideHint()
-    fun hideLoading2()
     fun showRouteActions()
     fun showRouteToolbar()
     fun hideLocationMarker()
@@ -87,7 +85,7 @@ interface RouteMapView {
     fun hideMapProgress()
     fun showHint()
     fun hideRouteSaved()
-    fun showSummary(distance: String)
+    fun showArea(area: String)
     fun showMapOverlay()
     fun hideMapOverlay()
     fun updateButton()
