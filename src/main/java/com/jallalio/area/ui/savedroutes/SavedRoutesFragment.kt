@@ -123,7 +123,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         requireView().findViewById<RelativeLayout>(ViewIds.content).visible()
     }
 
-    override fun importGpxFromUri(create: Uri) {
+    override fun shareRoutesLink(create: Uri) {
         activity?.let {
             val builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
             builder.setLongLink(create)
@@ -148,7 +148,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.scrollToPosition(0)
     }
 
-    override fun onRouteSelected() {
+    override fun showBanner() {
         view?.findViewById<AdView>(ViewIds.adView)?.visible()
         AdManager.loadBanner(requireView().findViewById(ViewIds.adView))
     }
@@ -185,7 +185,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         }
     }
 
-    override fun clearSelection() {
+    override fun showInterstitial() {
         AdManager.showInterstitial()
     }
 
@@ -203,7 +203,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         optionsMenu?.findItem(R.id.action_share)?.isVisible = true
     }
 
-    override fun exportGpxToUri(create: Uri) {
+    override fun shareRouteLink(create: Uri) {
         activity?.let {
             val builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
             builder.setLongLink(create)
@@ -223,7 +223,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
 
 
-    override fun showDeleteConfirmation() {
+    override fun importGpx() {
         getListener()?.importGpx()
     }
 
@@ -243,12 +243,12 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         view?.findViewById<FrameLayout>(ViewIds.progress)?.visibility = View.GONE
     }
 
-    override fun dismissDialog() {
+    override fun showUpgrade() {
         analytics.logEvent(UpgradeFromSavedRoutes)
         getListener()?.upgrade(VipProduct)
     }
 
-    override fun showDuplicateResult() {
+    override fun hideBanner() {
         view?.findViewById<AdView>(ViewIds.adView)?.gone()
     }
 
@@ -276,11 +276,11 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
                 }
                 RouteAction.DELETE -> {
                     analytics.logEvent(ClickRouteDelete)
-                    presenter.onRouteListRequest(route)
+                    presenter.deleteRoute(route)
                 }
                 RouteAction.DUPLICATE -> {
                     analytics.logEvent(ClickRouteDuplicate)
-                    presenter.syncRoute(route)
+                    presenter.duplicateRoute(route)
                 }
 
                 RouteAction.SHARE -> {
@@ -301,7 +301,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
                 analytics.logEvent(DeleteRoute)
                 // The swiped row's adapter position is read before the presenter handles it,
                 // because the item is looked up from the adapter's current list.
-                presenter.onRouteListRequest(adapter.getItem(viewHolder.adapterPosition))
+                presenter.deleteRoute(adapter.getItem(viewHolder.adapterPosition))
             }
         }).attachToRecyclerView(requireView().findViewById(ViewIds.recyclerView))
     }
@@ -323,7 +323,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         when (requestCode) {
             // On success the presenter's sign-in flow runs again now that the account is
             // available; on failure the generic error is shown.
-            RC_SIGN_IN -> fileExporter.handleSignInResult(data, { presenter.onSignInClick() }, { showSharePrompt() })
+            RC_SIGN_IN -> fileExporter.handleSignInResult(data, { presenter.syncRoutes() }, { showSharePrompt() })
         }
     }
 
@@ -348,17 +348,17 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_sync -> {
-            presenter.onSignInClick()
+            presenter.syncRoutes()
             true
         }
 
         R.id.action_import -> {
-            presenter.onClose()
+            presenter.importGpx()
             true
         }
 
         R.id.action_share -> {
-            presenter.onPurchaseCheck()
+            presenter.shareAllRoutes()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -376,7 +376,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         }
     }
 
-    override fun refreshList() {
+    override fun signIn() {
         // The result comes back to onActivityResult under RC_SIGN_IN.
         startActivityForResult(fileExporter.getSignInIntent(), RC_SIGN_IN)
     }

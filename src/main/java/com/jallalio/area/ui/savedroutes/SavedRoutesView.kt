@@ -22,9 +22,9 @@ interface SavedRoutesView {
 
     fun showRetry()
 
-    fun showDeleteConfirmation()
+    fun importGpx()
 
-    fun showDuplicateResult()
+    fun hideBanner()
 
     fun navigateBack()
 
@@ -32,17 +32,17 @@ interface SavedRoutesView {
 
     fun shareFile(file: File)
 
-    fun exportGpxToUri(uri: Uri)
+    fun shareRouteLink(uri: Uri)
 
-    fun importGpxFromUri(uri: Uri)
+    fun shareRoutesLink(uri: Uri)
 
-    fun refreshList()
+    fun signIn()
 
-    fun onRouteSelected()
+    fun showBanner()
 
     fun onRefresh()
 
-    fun clearSelection()
+    fun showInterstitial()
 
-    fun dismissDialog()
+    fun showUpgrade()
 }

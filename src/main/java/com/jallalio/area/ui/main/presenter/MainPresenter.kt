@@ -90,7 +90,7 @@ class MainPresenter(
             result.fold(
                 { },
                 { areaName ->
-                    view.exportGpxToUri(
+                    view.shareRouteLink(
                         ShareLinkBuilder(resourcesProvider, deviceProvider).buildRouteLink(route, areaName)
                     )
                 }
@@ -98,7 +98,7 @@ class MainPresenter(
         }
     }
 
-    fun syncRoute(route: Route) {
+    fun duplicateRoute(route: Route) {
         val saveRouteUseCase = SaveRouteUseCase(localDataSource)
 
         saveRouteUseCase(route) {
@@ -136,11 +136,11 @@ class MainPresenter(
                             // When the flag is off, export is not run: the upgrade event is logged
                             // and the dialog is dismissed instead.
                             if (remoteConfig.get(FreeExportAdsKey)) {
-                                view.clearSelection()
+                                view.showInterstitial()
                                 exportRoute(route)
                             } else {
                                 tracker.logEvent(UpgradeForGpxExport)
-                                view.dismissDialog()
+                                view.showUpgrade()
                             }
                         }
                     }
@@ -149,18 +149,18 @@ class MainPresenter(
         }
     }
 
-    fun onClose() {
-        view.showDeleteConfirmation()
+    fun importGpx() {
+        view.importGpx()
     }
 
-    fun onRouteListRequest(route: Route) {
+    fun deleteRoute(route: Route) {
         val routeListUseCase = RemoveAreaUseCase(
             routeRepository = repository,
             appPreferences = localDataSource,
             purchaseRepository = purchasesLocalDataSource)
 
         routeListUseCase(route) {
-            // Unlike syncRoute, this path never calls hideLoading.
+            // Unlike duplicateRoute, this path never calls hideLoading.
             loadRoutes { routes ->
                 if (routes.isEmpty()) {
                     view.showError()
@@ -194,10 +194,10 @@ class MainPresenter(
                         is LoadState.Idle -> {
                             if (remoteConfig.get(FreeShareAdsKey)) {
                                 openRoute(route)
-                                view.clearSelection()
+                                view.showInterstitial()
                             } else {
                                 tracker.logEvent(UpgradeForShare)
-                                view.dismissDialog()
+                                view.showUpgrade()
                             }
                         }
                         is LoadState.Progress -> {
@@ -209,14 +209,14 @@ class MainPresenter(
         }
     }
 
-    fun onPurchaseCheck() {
+    fun shareAllRoutes() {
         val isProductPurchasedUseCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
         isProductPurchasedUseCase(Product.VipProduct) { result ->
             result.fold(
                 { },
                 { isPurchased ->
                     if (!isPurchased) {
-                        view.dismissDialog()
+                        view.showUpgrade()
                     } else {
                         // Area names are fetched only for a VIP purchase. A link is built and
                         // opened only when there is at least one code, so an empty list does
@@ -233,7 +233,7 @@ class MainPresenter(
                                         tracker.logEvent(ShareRoutes, bundle)
                                         val link = ShareLinkBuilder(resourcesProvider, deviceProvider)
                                             .buildRoutesLink(codes)
-                                        view.importGpxFromUri(link)
+                                        view.shareRoutesLink(link)
                                     }
                                 }
                             )
@@ -263,24 +263,24 @@ class MainPresenter(
                 { },
                 { isPurchased ->
                     if (!isPurchased) {
-                        view.onRouteSelected()
+                        view.showBanner()
                     } else {
-                        view.showDuplicateResult()
+                        view.hideBanner()
                     }
                 }
             )
         }
     }
 
-    fun onSignInClick() {
+    fun syncRoutes() {
         val isProductPurchasedUseCase = IsProductPurchasedUseCase(purchasesLocalDataSource)
-        // This gate checks VipPlusProduct, while onLoad and onPurchaseCheck check VipProduct.
+        // This gate checks VipPlusProduct, while onLoad and shareAllRoutes check VipProduct.
         isProductPurchasedUseCase(Product.VipPlusProduct) { result ->
             result.fold(
                 { },
                 { isPurchased ->
                     if (!isPurchased) {
-                        view.dismissDialog()
+                        view.showUpgrade()
                     } else {
                         view.onRefresh()
                         // Sync runs only with a signed-in user. Otherwise the sign-in screen is
@@ -294,7 +294,7 @@ class MainPresenter(
                                 onLoad()
                             }
                         } else {
-                            view.refreshList()
+                            view.signIn()
                         }
                     }
                 }
