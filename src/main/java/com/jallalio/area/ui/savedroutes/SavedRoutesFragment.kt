@@ -56,16 +56,16 @@ import java.io.File
 
 class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
-    private val routeRepo by inject<AppPreferences>()
+    private val appPreferences by inject<AppPreferences>()
     private val billingRepo by inject<PurchaseRepository>()
-    private val localRepo by inject<RouteRepository>()
+    private val routeRepository by inject<RouteRepository>()
     private val preferences by inject<ResourcesProvider>()
     private val routeStore by inject<LocalRepository>()
     private val analytics by inject<Analytics>()
     /**
      * Lazy because requireContext throws until the fragment is attached.
      */
-    private val fileExporter by lazy { AuthManager(requireContext()) }
+    private val authManager by lazy { AuthManager(requireContext()) }
     private val config by inject<AppRemoteConfig>()
 
     private var optionsMenu: Menu? = null
@@ -76,12 +76,12 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
     private val presenter: MainPresenter by lazy {
         MainPresenter(
             this,
-            localRepo,
-            routeRepo,
+            routeRepository,
+            appPreferences,
             billingRepo,
             preferences,
             routeStore,
-            fileExporter,
+            authManager,
             analytics,
             config
         )
@@ -267,7 +267,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
         // Each row action is logged to analytics before it is passed on to the presenter or the
         // host activity.
-        adapter = SavedRoutesAdapter(preferences, routeStore, routeRepo) { route, action ->
+        adapter = SavedRoutesAdapter(preferences, routeStore, appPreferences) { route, action ->
             when (action) {
                 RouteAction.LOAD -> getListener()?.showRoute(route)
                 RouteAction.EXPORT_GPX -> {
@@ -323,7 +323,7 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
         when (requestCode) {
             // On success the presenter's sign-in flow runs again now that the account is
             // available; on failure the generic error is shown.
-            RC_SIGN_IN -> fileExporter.handleSignInResult(data, { presenter.syncRoutes() }, { showSharePrompt() })
+            RC_SIGN_IN -> authManager.handleSignInResult(data, { presenter.syncRoutes() }, { showSharePrompt() })
         }
     }
 
@@ -378,6 +378,6 @@ class SavedRoutesFragment : BaseFragment(), SavedRoutesView {
 
     override fun signIn() {
         // The result comes back to onActivityResult under RC_SIGN_IN.
-        startActivityForResult(fileExporter.getSignInIntent(), RC_SIGN_IN)
+        startActivityForResult(authManager.getSignInIntent(), RC_SIGN_IN)
     }
 }
