@@ -128,9 +128,9 @@ class HomeActivity : AppCompatActivity(), UpgradeView, AdManager.RewardListener,
     private fun getRouteUriFromIntent(): Uri? {
         return when (intent?.action) {
             // A web link is a shared area, read by the dynamic link path, not a file.
-            Intent.ACTION_VIEW -> this@HomeActivity.intent?.data?.takeUnless { it.scheme == "https" || it.scheme == "http" }
+            Intent.ACTION_VIEW -> intent?.data?.takeUnless { it.scheme == "https" || it.scheme == "http" }
             // A SEND intent without an EXTRA_STREAM Uri falls through to the dynamic link path.
-            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) as Uri?
+            Intent.ACTION_SEND -> intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             else -> null
         }
     }
