@@ -134,7 +134,7 @@ class MainPresenter(
                         is LoadState.Progress, LoadState.Done -> exportRoute(route)
                         is LoadState.Idle -> {
                             // When the flag is off, export is not run: the upgrade event is logged
-                            // and the dialog is dismissed instead.
+                            // and the upgrade is offered instead.
                             if (remoteConfig.get(FreeExportAdsKey)) {
                                 view.showInterstitial()
                                 exportRoute(route)
